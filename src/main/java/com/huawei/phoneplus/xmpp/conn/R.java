@@ -1,0 +1,9 @@
+package com.huawei.phoneplus.xmpp.conn;
+
+public final class R
+{
+    private R()
+    {
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.huawei.remoteassistant.common.view;
+
+public class ViewPlaceholder {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.graphics.drawable.Animatable;
+
+/**
+ * Adds no members; anything implementing it is simply an Animatable.
+ */
+public interface AnimatableCompat extends Animatable {
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Keeps one process-wide application context, set either explicitly or found lazily.
+ */
+public class AppContextHolder {
+    private static volatile Context context;
+    // set application context
+    public static void init(Context appContext){
+        // Only the first init counts, and later calls are ignored.
+        if (context == null){
+            context = appContext.getApplicationContext();
+        }
+    }
+
+    /**
+     * Tries ActivityThread.currentApplication first and then AppGlobals.getInitialApplication,
+     * returning null if both fail.
+     */
+    private static Context fetchApplicationContext(){
+        Context ctx;
+
+        try {
+            Class activityThread = Class.forName("android.app.ActivityThread");
+            Method method = activityThread.getMethod("currentApplication");
+            Application app = (Application)method.invoke(null);
+            ctx = app.getApplicationContext();
+        } catch (Exception e) {
+            try {
+                Class appGlobals = Class.forName("android.app.AppGlobals");
+                Method method = appGlobals.getMethod("getInitialApplication");
+                Application app = (Application)method.invoke(null);
+                ctx = app.getApplicationContext();
+            } catch (Exception e2) {
+                ctx = null;
+            }
+        }
+        return ctx;
+    }
+
+
+    /**
+     * get application context.
+     */
+    public static Context getContext() {
+        // Double-checked lazy lookup, which relies on context being volatile.
+        if (context == null)
+            synchronized (AppContextHolder.class){
+                if (context == null){
+                    // Below API 18, off the main thread, the lookup is posted to the main looper
+                    // and this thread blocks until it finishes.
+                    if (Build.VERSION.SDK_INT < 18 && Looper.myLooper() != Looper.getMainLooper()){
+                        try {
+                            final CountDownLatch latch = new CountDownLatch(1);
+                            Runnable task = new Runnable() {
+                                @Override
+                                public void run() {
+                                    context = fetchApplicationContext();
+                                    latch.countDown();
+                                }
+                            };
+                            new Handler(Looper.getMainLooper()).post(task);
+                            latch.await();
+                            // If the thread is interrupted while waiting, it falls through to a
+                            // direct lookup on the current thread.
+                            return context;
+                        } catch (InterruptedException e) {
+                        }
+                    }
+                    context = fetchApplicationContext();
+                }
+            }
+        return context;
+    }
+}

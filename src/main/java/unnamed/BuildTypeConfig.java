@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Properties;
+
+public class BuildTypeConfig implements ConfigProvider {
+    @Override
+    public void configure(Properties props) {
+        props.setProperty("BUILD_TYPES", "release");
+    }
+}

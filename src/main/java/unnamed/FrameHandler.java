@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Callbacks for frames received on a stream; NO_OP accepts everything and skips data.
+ */
+public interface FrameHandler {
+
+    boolean onData(int streamId, BufferedSource source, int length, boolean inFinished) throws IOException;
+
+    boolean onHeaders(int streamId, List<HeaderField> responseHeaders, boolean inFinished);
+
+    boolean onPushPromise(int streamId, List<HeaderField> requestHeaders);
+
+    void onSettings(int streamId, FrameSettings settings);
+
+    FrameHandler NO_OP = new FrameHandler() {
+        @Override
+        public boolean onData(int streamId, BufferedSource source, int length, boolean inFinished)
+                throws IOException {
+            source.skip(length);
+            return true;
+        }
+
+        @Override
+        public boolean onHeaders(int streamId, List<HeaderField> responseHeaders, boolean inFinished) {
+            return true;
+        }
+
+        @Override
+        public boolean onPushPromise(int streamId, List<HeaderField> requestHeaders) {
+            return true;
+        }
+
+        @Override
+        public void onSettings(int streamId, FrameSettings settings) {
+
+        }
+    };
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class ListenerRegistry {
+    private final Set<Listener> listeners;
+
+    public ListenerRegistry() {
+        this.listeners = new LinkedHashSet<>();
+    }
+
+    public synchronized void unregister(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    public synchronized void register(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public synchronized boolean isRegistered(Listener listener) {
+        return listeners.contains(listener);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Completed listener interface
+ *
+ */
+public interface OnCompleteListener2<TResult> {
+
+    /**
+     * onComplete
+     * @param task task
+     */
+    void onComplete(Task<TResult> task);
+
+}
