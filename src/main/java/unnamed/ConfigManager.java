@@ -40,7 +40,7 @@ public class ConfigManager {
         BufferedReader br = null;
         StringBuilder sb = null;
         try {
-            Context mContext = AppContextHolder.getInstance().getContext().getApplicationContext();
+            Context mContext = AppContext.getInstance().getContext().getApplicationContext();
             isr = new InputStreamReader(mContext.getAssets().open(file_path_config), StandardCharsets.UTF_8);
             br = new BufferedReader(isr);
 

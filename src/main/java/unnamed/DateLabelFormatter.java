@@ -60,9 +60,9 @@ public class DateLabelFormatter {
         weekEnd.set(6, weekEnd.get(6) + 1);
         // Checked in order, so today and yesterday take precedence over the weekday format.
         if (cal.after(tomorrow0) && cal.before(tomorrow)) {
-            return AppEnvironment.getInstance().getContext().getString(2131755449) + " " + new SimpleDateFormat("HH:mm").format(cal.getTime());
+            return AppContext.getInstance().getContext().getString(2131755449) + " " + new SimpleDateFormat("HH:mm").format(cal.getTime());
         } else if (cal.before(tomorrow0) && cal.after(yesterday0)) {
-            return AppEnvironment.getInstance().getContext().getString(2131755537) + " " + new SimpleDateFormat("HH:mm").format(cal.getTime());
+            return AppContext.getInstance().getContext().getString(2131755537) + " " + new SimpleDateFormat("HH:mm").format(cal.getTime());
         } else if (cal.before(weekEnd) && cal.after(weekBegin)) {
             return new SimpleDateFormat("E H:mm").format(cal.getTime());
         } else {

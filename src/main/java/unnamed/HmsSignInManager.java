@@ -71,7 +71,7 @@ public class HmsSignInManager {
         HuaweiIdAuthParams authParams = new HuaweiIdAuthParamsHelper(
                 HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM).setUid()
                 .setAccessToken().setScopeList(list).createParams();
-        authService = HuaweiIdAuthManager.getService(AppEnvironment.getInstance().getContext(),
+        authService = HuaweiIdAuthManager.getService(AppContext.getInstance().getContext(),
                 authParams);
     }
 
@@ -305,7 +305,7 @@ public class HmsSignInManager {
         private void launchAuthFlow(final SignInResult result, final int statusCode) {
             HwAccountManager.getInstance()
                     .checkHwAccountLogin(
-                            AppEnvironment.getInstance().getContext()
+                            AppContext.getInstance().getContext()
                                     .getApplicationContext(), new LoginCallback() {
                         @Override
                         public void onResult(boolean hasLogin) {

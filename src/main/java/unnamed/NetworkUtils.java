@@ -25,7 +25,7 @@ public final class NetworkUtils {
     public static synchronized NetworkUtils getInstance() {
         if (instance == null) {
             instance =
-                    new NetworkUtils(AppEnvironment.getInstance().getContext());
+                    new NetworkUtils(AppContext.getInstance().getContext());
         }
         return instance;
     }

@@ -30,7 +30,7 @@ public final class TextCodec {
   private static String readKeyFile() {
     FileInputStream inputStream = null;
     try {
-      File keyFile = FileUtils.getFile(AppEnvironment.getInstance().getContext().getFilesDir(), "cbc_pk");
+      File keyFile = FileUtils.getFile(AppContext.getInstance().getContext().getFilesDir(), "cbc_pk");
       if (keyFile != null) {
         inputStream = FileUtils.openInputStream(keyFile);
         byte[] buffer = new byte[1024];

@@ -12,8 +12,36 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Keeps one process-wide application context, set either explicitly or found lazily.
  */
-public class AppContextHolder {
+public class AppContext {
+    private static final AppContext INSTANCE = new AppContext();
     private static volatile Context context;
+    private static volatile Application application;
+
+    public static AppContext getInstance() {
+        return INSTANCE;
+    }
+
+    public void setContext(Context appContext) {
+        context = appContext;
+    }
+
+    public void setApplication(Application app) {
+        application = app;
+    }
+
+    /** The Application, or the application context where none was set. */
+    public Application getApp() {
+        return application != null ? application : (Application) getContext();
+    }
+
+    public Context getAppContext() {
+        return getContext();
+    }
+
+    public boolean isReady() {
+        return context != null;
+    }
+
     // set application context
     public static void init(Context appContext){
         // Only the first init counts, and later calls are ignored.
@@ -54,7 +82,7 @@ public class AppContextHolder {
     public static Context getContext() {
         // Double-checked lazy lookup, which relies on context being volatile.
         if (context == null)
-            synchronized (AppContextHolder.class){
+            synchronized (AppContext.class){
                 if (context == null){
                     // Below API 18, off the main thread, the lookup is posted to the main looper
                     // and this thread blocks until it finishes.
