@@ -1,4 +1,4 @@
-package com.huawei.phoneplus.xmpp.call;
+package com.huawei.phoneplus.xmpp.call.call;
 
 /**
  * Plain mutable holder for the settings a call needs: STUN server address, auth token, device and
