@@ -37,4 +37,15 @@ public abstract interface Constants
     public static final int THIRD_ITEM = 2;
     public static final boolean isCollectionInformation = true;
     public static final String keyPart2 = "KEY_PART_2_PLACEHOLDER";
+
+    /**
+     * Update-state codes are strings, so compare with equals, not as numbers.
+     */
+    public static interface ClientUpdateConstant
+    {
+        public static final String APP_HAVE_UPDATE = "1";
+        public static final String APP_MUST_UPDATE = "2";
+        public static final String APP_NO_UPDATE = "0";
+        public static final String CLIENTUPDATEINFO = "checkClientUpdateAppInfor";
+    }
 }
