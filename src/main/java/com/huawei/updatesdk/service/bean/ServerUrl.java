@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.service.bean;
 
 import com.huawei.updatesdk.sdk.foundation.log.ecs.mtk.AppLog;
-import com.huawei.updatesdk.sdk.foundation.utils.StringUtils;
+import unnamed.StringUtils2;
 
 public class ServerUrl
 {
@@ -50,7 +50,7 @@ public class ServerUrl
             "", "", "", "", ""
         };
         String config = urlConfig[serverTag];
-        if(!StringUtils.isBlank(config))
+        if(!StringUtils2.isBlank(config))
         {
             String urlList;
             if(serverTag == ENV_TAG.ONLINE.ordinal())

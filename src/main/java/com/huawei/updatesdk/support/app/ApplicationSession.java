@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 
 import com.huawei.updatesdk.UpdateApplication;
 import com.huawei.updatesdk.sdk.foundation.log.ecs.mtk.AppLog;
-import com.huawei.updatesdk.sdk.foundation.utils.StringUtils;
+import unnamed.StringUtils2;
 
 /**
  * Builds the client user-agent string and caches it for the life of the process.
@@ -36,7 +36,7 @@ public class ApplicationSession
       // concatenated as "null".
       if (packageInfo != null)
         prefix = "HiSpace_" + packageInfo.versionName;
-      userAgent = prefix + "_" + (StringUtils.isBlank("") ? "other" : "");
+      userAgent = prefix + "_" + (StringUtils2.isBlank("") ? "other" : "");
       return userAgent;
     }
     catch (Exception e)

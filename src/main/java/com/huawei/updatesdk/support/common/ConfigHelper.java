@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.updatesdk.sdk.foundation.log.ecs.mtk.AppLog;
-import com.huawei.updatesdk.sdk.foundation.utils.FileUtil;
+import okhttp3.internal.Util;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class ConfigHelper
     }
     finally
     {
-      FileUtil.closeStream(inputStream);
+      Util.closeQuietly(inputStream);
     }
   }
 

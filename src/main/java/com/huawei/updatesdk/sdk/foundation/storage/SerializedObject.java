@@ -3,7 +3,7 @@ package com.huawei.updatesdk.sdk.foundation.storage;
 import android.util.Log;
 
 import com.huawei.updatesdk.sdk.foundation.log.ecs.mtk.AppLog;
-import com.huawei.updatesdk.sdk.foundation.utils.FileUtil;
+import okhttp3.internal.Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,8 +63,8 @@ public class SerializedObject<T> {
             AppLog.e(tag, "read file error" + e.getMessage());
         }
         finally {
-            FileUtil.closeStream(fis);
-            FileUtil.closeStream(ois);
+            Util.closeQuietly(fis);
+            Util.closeQuietly(ois);
         }
         return obj;
     }
@@ -94,8 +94,8 @@ public class SerializedObject<T> {
             AppLog.e(tag, "write failed", e);
         }
         finally {
-            FileUtil.closeStream(fos);
-            FileUtil.closeStream(oos);
+            Util.closeQuietly(fos);
+            Util.closeQuietly(oos);
         }
         return res;
     }

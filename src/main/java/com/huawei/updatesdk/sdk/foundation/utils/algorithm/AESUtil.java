@@ -1,10 +1,10 @@
 package com.huawei.updatesdk.sdk.foundation.utils.algorithm;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.huawei.updatesdk.sdk.foundation.log.ecs.mtk.AppLog;
 import com.huawei.updatesdk.sdk.foundation.log.ecs.mtk.util.Arrays;
-import com.huawei.updatesdk.sdk.foundation.log.ecs.mtk.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -109,7 +109,7 @@ public abstract class AESUtil {
                     key = newTemp;
                 }
                 Cipher cipher = getAESCipher(Cipher.DECRYPT_MODE, key, iv);
-                byte[] byteResult = cipher.doFinal(Base64.decode(base64CipherText));
+                byte[] byteResult = cipher.doFinal(Base64.decode(base64CipherText, Base64.DEFAULT));
                 result = new String(byteResult, CHARSET);
             } catch (Exception e) {
                 AppLog.e(tag, e.toString());
@@ -186,7 +186,7 @@ public abstract class AESUtil {
             Cipher cipher = getAESCipher(Cipher.ENCRYPT_MODE, key, iv);
             byte[] plainTextArray = plainText.getBytes(CHARSET);
             byte[] cipherTextArray = cipher.doFinal(plainTextArray);
-            result = Base64.encode(cipherTextArray);
+            result = Base64.encodeToString(cipherTextArray, Base64.DEFAULT);
             // Line breaks are stripped so the result stays on one line whether or not the encoder
             // wraps its output.
             result = result.replaceAll("\n", "");
