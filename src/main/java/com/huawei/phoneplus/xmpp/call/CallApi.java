@@ -383,7 +383,7 @@ public final class CallApi implements ICallApi {
                                 String initiator = jingleSession.getInitiator();
                                 String displayText = jingleSession.getDisplayText();
                                 SessionRequest sessionRequest = new SessionRequest(sessionId, initiator, displayText,
-                                            isMultiContent);
+                                            isMultiContent ? 1 : 0);
                                 // This relies on currentRequest being set by the incoming-request
                                 // path before this callback. A session reaching here without that
                                 // request would throw here.

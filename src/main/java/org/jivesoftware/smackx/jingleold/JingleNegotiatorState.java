@@ -1,0 +1,5 @@
+package org.jivesoftware.smackx.jingleold;
+
+public enum JingleNegotiatorState {
+    UNKOWNED, PENDING, SUCCEEDED, FAILED
+}
