@@ -63,7 +63,7 @@ public class JingleSession {
     private final List<ContentNegotiator> contentNegotiators = new ArrayList<ContentNegotiator>();
     private final List<JingleListener> listeners = new CopyOnWriteArrayList<JingleListener>();
     private volatile JingleSessionState sessionState = JingleSessionStateUnknown.getInstance();
-    private final CallDataStatisticsUtil callDataStatisticsUtil = new CallDataStatisticsUtil();
+    private final CallDataStatisticsUtil callDataStatisticsUtil = new CallDataStatisticsUtil(true);
     private final StunTransportInfo audioTransportInfo = new StunTransportInfo(AudioMediaManager.MEDIA_NAME);
     private final StunTransportInfo videoTransportInfo = new StunTransportInfo(VideoMediaManager.MEDIA_NAME);
     private final Timer timer = new Timer("Jingle session timer", true);
