@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
+
+import com.huawei.phoneplus.xmpp.exception.CommunicationException;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -73,6 +76,20 @@ public class XmppLoginTest {
         assertTrue(api.isConnected());
         assertTrue(api.isAuthenticated());
         assertEquals(JID, api.getUser());
+        assertEquals(IConnectionApi.RESULT_ALREADY_AUTHENTIFICATED, login("st-60010001-alice"));
+    }
+
+    @Test
+    public void pushTokenNeedsTheConnectionAndIsAccepted() throws Exception {
+        try {
+            api.enablePush("push-token", "com.huawei.remoteassistant");
+            fail();
+        } catch (CommunicationException e) {
+            assertEquals(CommunicationException.DISCONNECTED, e.getCondition());
+        }
+        assertEquals(0, login("st-60010001-alice"));
+        api.enablePush("push-token", "com.huawei.remoteassistant");
+        api.disablePush("push-token");
     }
 
     @Test
