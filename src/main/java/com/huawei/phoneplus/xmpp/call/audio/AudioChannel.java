@@ -39,7 +39,7 @@ public class AudioChannel {
         LogUtils.d(TAG, "Software VQE will be used");
         // Turns the platform VOIP path off so the engine's own echo cancellation, gain and noise
         // reduction run instead.
-        audioManager.setParameters("AUDIENCE_VOIP=off");
+        audioManager.setParameters("AUDIENCE_VOIP=off;");
         HuaweiAudioEngine.setECStatus(HuaweiAudioEngine.HME_EC_STATUS_PC);
         HuaweiAudioEngine.setAGC(1);
         HuaweiAudioEngine.setNR(3);
