@@ -42,6 +42,8 @@ public final class XmppServer {
     private static final String CLIENT_NS = "jabber:client";
     private static final String AUTH_NS = "urn:hotalk:params:xml:ns:xmpp-sasl";
 
+    private static final Set<XmppServer> RUNNING = ConcurrentHashMap.newKeySet();
+
     private final ServerSocket serverSocket;
     private final Properties accounts = new Properties();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -57,6 +59,7 @@ public final class XmppServer {
         Thread acceptor = new Thread(this::accept, "XmppServer " + port);
         acceptor.setDaemon(true);
         acceptor.start();
+        RUNNING.add(this);
     }
 
     public static XmppServer start(int port) throws IOException {
@@ -70,6 +73,7 @@ public final class XmppServer {
     }
 
     public void stop() throws IOException {
+        RUNNING.remove(this);
         serverSocket.close();
         for (Session session : all) {
             session.close();
@@ -85,6 +89,18 @@ public final class XmppServer {
             session.close();
         }
         return session != null;
+    }
+
+    /** The full JID userId is connected under on an XMPP server stand-in of this process, or null. */
+    public static String boundJid(String userId) {
+        for (XmppServer server : RUNNING) {
+            for (String jid : server.sessions.keySet()) {
+                if (jid.startsWith(userId + "@")) {
+                    return jid;
+                }
+            }
+        }
+        return null;
     }
 
     private void accept() {
