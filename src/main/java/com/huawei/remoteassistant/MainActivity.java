@@ -494,8 +494,8 @@ public class MainActivity extends EmuiThemeActivity {
     private void showCallFailureDlg(String text) {
         Logger2.logNotice(TAG, "begin showCallFailureDlg");
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitle(R.string.remote_assist_txt);
-        builder.setMessage((CharSequence) text);
+        builder.setTitle2(R.string.remote_assist_txt);
+        builder.setMessage3(text);
         builder.setPositiveButton(R.string.dialog_ok, new CancelDismissListener());
         errorDialog = builder.create();
         errorDialog.show();
@@ -506,7 +506,7 @@ public class MainActivity extends EmuiThemeActivity {
         // entry; a missing account app reports 0 and lands here.
         if (getHwAccountVersionCode(getApplicationContext()) < 20300300) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.setTitleText(getString(R.string.add_menu_add_hw_contact));
+            builder.setTitle3(getString(R.string.add_menu_add_hw_contact));
             builder.setNegativeButton(R.string.cms_cancel, new DismissClickListener());
             builder.setItems(R.array.add_items, new DialogInterface.OnClickListener() {
                 @Override
@@ -519,7 +519,7 @@ public class MainActivity extends EmuiThemeActivity {
             dialog.show();
         } else {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.setTitleText(getString(R.string.add_menu_add_hw_contact));
+            builder.setTitle3(getString(R.string.add_menu_add_hw_contact));
             builder.setNegativeButton(R.string.cms_cancel, new DismissClickListener());
             builder.setItems(R.array.add_items_with_group, new DialogInterface.OnClickListener() {
                 @Override
@@ -689,7 +689,7 @@ public class MainActivity extends EmuiThemeActivity {
         // sowPermissionDialog
         String showPrivacy = getString(R.string.privacy_rule_hit);
         CustomDialog.Builder privacyBuilder = new CustomDialog.Builder(this);
-        privacyBuilder.setMessage((CharSequence) showPrivacy);
+        privacyBuilder.setMessage3(showPrivacy);
         privacyBuilder.setPositiveButton(R.string.cms_btn_confirm,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -743,7 +743,7 @@ public class MainActivity extends EmuiThemeActivity {
     private void showRootTipDialog() {
         String showPrivacy = getString(R.string.isroot_notice);
         CustomDialog.Builder rootBuilder = new CustomDialog.Builder(this);
-        rootBuilder.setMessage((CharSequence) showPrivacy);
+        rootBuilder.setMessage3(showPrivacy);
         rootBuilder.setPositiveButton(R.string.cms_btn_confirm,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -844,7 +844,7 @@ public class MainActivity extends EmuiThemeActivity {
             });
 
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.setView(cutStartContenLayout);
+            builder.setView2(cutStartContenLayout);
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
@@ -918,7 +918,7 @@ public class MainActivity extends EmuiThemeActivity {
                                     uiHandler.sendEmptyMessageDelayed(MSG_DISMISS_GETCONTACT_DIG, contactTimeoutMs);
                                     Logger2.logError(TAG, "start getcontactlist from main activity---------------");
                                     ContactMatchInterface contactMatchInterface = new ContactMatchInterface();
-                                    contactMatchInterface.getContactList(MainActivity.this,
+                                    contactMatchInterface.getContactFeatureList(MainActivity.this,
                                             UserInfoStore.getInstance().getCid(),
                                             UserInfoStore.getInstance().getServiceToken());
                                 }
@@ -1017,7 +1017,7 @@ public class MainActivity extends EmuiThemeActivity {
         List<RecentContact> contacts = new ArrayList<>();
         contacts.add(selectedContact);
         ContactMatchInterface contactMatchInterface = new ContactMatchInterface();
-        contactMatchInterface.addContacts(this, 1, UserInfoStore.getInstance(),
+        contactMatchInterface.uploadContact(this, 1, UserInfoStore.getInstance(),
                 contacts, new AddContactCallback(this, true));
 
     }
@@ -1215,7 +1215,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private void showContactActionsDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitleText(displayName);
+        builder.setTitle3(displayName);
 
         builder.setItems(R.array.dialog_add_edit,
                 new DialogInterface.OnClickListener() {
@@ -1248,7 +1248,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private void showContactOptionsDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitleText(displayName);
+        builder.setTitle3(displayName);
         builder.setItems(R.array.dialog_far_five,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1274,7 +1274,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private void showSendDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitleText(displayName);
+        builder.setTitle3(displayName);
         builder.setItems(R.array.dialog_item_edit,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1297,7 +1297,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private void showSendOptionsDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitleText(displayName);
+        builder.setTitle3(displayName);
         builder.setItems(R.array.dialog_send_contact,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1448,7 +1448,7 @@ public class MainActivity extends EmuiThemeActivity {
                 List<String> contacts = new ArrayList<>();
                 contacts.add(UserInfoStore.getInstance().getAuthAccount());
                 ContactMatchInterface matchInterface = new ContactMatchInterface();
-                matchInterface.queryJids(MainActivity.this, contacts, new SelfJidCallback(MainActivity.this));
+                matchInterface.getOnlineStatus(MainActivity.this, contacts, new SelfJidCallback(MainActivity.this));
             }
         }).start();
     }
@@ -1478,7 +1478,7 @@ public class MainActivity extends EmuiThemeActivity {
         }
 
         ContactMatchInterface contactMatchInterface = new ContactMatchInterface();
-        contactMatchInterface.addContacts(MainActivity.this, 1, UserInfoStore.getInstance(),
+        contactMatchInterface.uploadContact(MainActivity.this, 1, UserInfoStore.getInstance(),
                 contacts, new AddContactCallback(MainActivity.this, false));
     }
 
@@ -1534,8 +1534,8 @@ public class MainActivity extends EmuiThemeActivity {
             dialogContent = inflater.inflate(R.layout.cms_first_add_hw_dialog, null);
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitleText(getString(R.string.dialog_hold_int_add));
-        builder.setView(dialogContent);
+        builder.setTitle3(getString(R.string.dialog_hold_int_add));
+        builder.setView2(dialogContent);
         final HwEditText editText = (HwEditText) dialogContent
                 .findViewById(R.id.cms_edit_hwname);
         HwTextView showNum = (HwTextView) dialogContent.findViewById(R.id.cms_show_num);

@@ -301,6 +301,10 @@ public class AgreementModel {
         queryLicense2(accessToken, (short)10035);
     }
 
+    public boolean isLicensesQueried() {
+        return agreementQueried && privacyQueried;
+    }
+
     public void checkUpdate(){
         Logger2.info("AgreementModel", "checkUpdate, queryAgreement is " + agreementQueried + ", queryPrivacy is " + privacyQueried);
         if(agreementQueried && privacyQueried){
@@ -323,7 +327,7 @@ public class AgreementModel {
             queryAgreementRequest.setCountry("CN");
             queryAgreementRequest.setAgrType(agrType);
             queryAgreementRequest.setAccessToken(accessToken);
-            ChannelClientFactory.getClient("protocolClient").getService(SnsServiceApi.class)
+            ChannelClientFactory.getClient("protocolClient").createService(SnsServiceApi.class)
                     .queryAgreement(queryAgreementRequest.buildRequestParams()).enqueue(new ResultCallback<QueryAgreementResponse>() {
                 @Override
                 public void onFailure(Throwable t) {
@@ -357,7 +361,7 @@ public class AgreementModel {
         request.setAgree(isAgree);
         request.setLanguage("zh-CN");
         request.setAccessToken(accessToken);
-        ChannelClientFactory.getClient("protocolClient").getService(SnsServiceApi.class)
+        ChannelClientFactory.getClient("protocolClient").createService(SnsServiceApi.class)
                 .signAgreement(request.buildRequestParams()).enqueue(new SignAgreementCallback(responseCallback));
     }
 

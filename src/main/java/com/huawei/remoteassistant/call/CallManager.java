@@ -69,6 +69,10 @@ public class CallManager {
 
     private AtomicInteger lastReason = new AtomicInteger(-1);
 
+    private AtomicInteger navButtonState = new AtomicInteger(-1);
+
+    private AtomicBoolean permanentKeyFlag = new AtomicBoolean(false);
+
     private boolean pushLoginPending = false;
 
     private AtomicReference<PushInfo> pushInfo = new AtomicReference<PushInfo>();
@@ -664,6 +668,21 @@ public class CallManager {
 
     public AtomicInteger getLastReason() {
         return lastReason;
+    }
+
+    /**
+     * Whether the peer shows its navigation buttons, as its NavButtonShownIQ said; -1 until it
+     * has.
+     */
+    public AtomicInteger getNavButtonState() {
+        return navButtonState;
+    }
+
+    /**
+     * Whether the peer's phone has hardware menu keys, as its HasPermanentKeyIQ said.
+     */
+    public AtomicBoolean getPermanentKeyFlag() {
+        return permanentKeyFlag;
     }
 
     public SurfaceView getRemoteRender() {

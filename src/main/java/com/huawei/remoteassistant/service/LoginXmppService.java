@@ -517,6 +517,10 @@ public class LoginXmppService extends Service {
       Logger2.info("LoginXmppService", "end start login xmpp thread,curLoginMode=" + this.loginMode);
    }
 
+   public static boolean isLoggedIn() {
+      return loginSucceeded.get();
+   }
+
    public static boolean isLibrariesLoaded() {
       synchronized(libraryLock) {
          return librariesLoaded.get();

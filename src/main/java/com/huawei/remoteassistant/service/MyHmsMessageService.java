@@ -147,7 +147,7 @@ public class MyHmsMessageService extends HmsMessageService {
       // The timestamp is updated only when a message is dispatched, so dropped pushes do not
       // extend the 2-second window.
       this.lastPushTime = thisPushTime;
-      PushManager.getInstance().dispatchPushMessage(msg);
+      PushManager.getInstance().receivePushInfo(msg);
     } 
   }
   
@@ -158,7 +158,7 @@ public class MyHmsMessageService extends HmsMessageService {
     // This must run before setPushToken: the list is cleared only when the new token differs from
     // the stored one, or none is stored.
     cleanPushAddrList(deviceToken);
-    PushManager.getInstance().setPushToken(deviceToken);
+    PushManager.getInstance().receiveDeviceToken(deviceToken);
     uploadPushToken(deviceToken);
   }
   
@@ -233,7 +233,7 @@ public class MyHmsMessageService extends HmsMessageService {
   
   private void cleanPushAddrList(String deviceToken) {
     Logger2.debug("MyHmsMessageService", "cleanPushAddList");
-    String myPushToken = PushManager.getInstance().getPushToken();
+    String myPushToken = PushManager.getInstance().getDeviceToken();
     if (myPushToken == null || !myPushToken.equals(deviceToken))
       pushAddrList.clear(); 
   }

@@ -1,6 +1,8 @@
 package com.huawei.remoteassistant.system;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -97,6 +99,10 @@ public final class SystemManager {
     Intent intent = new Intent();
     intent.setClassName(AppContext.getInstance().getContext().getApplicationContext(), "com.huawei.remoteassistant.service.LoginXmppService");
     AppContext.getInstance().getContext().stopService(intent);
+  }
+  
+  public void delayExitApp() {
+    new Handler(Looper.getMainLooper()).postDelayed(this::exitApp, 2000L);
   }
   
   public void exitAppForAccountLogout() {

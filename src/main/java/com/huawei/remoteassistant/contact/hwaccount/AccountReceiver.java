@@ -76,7 +76,7 @@ public class AccountReceiver extends BroadcastReceiver {
                                         @Override
                                         public void run() {
                                             if (!AccountManager.getInstance().isIdle()) {
-                                                CallManager.getInstance().hangUp();
+                                                CallManager.getInstance().closeVideoCall();
                                                 Logger2.trace("AccountReceiver", "----------------------------------not idle");
                                             } else {
                                                 Logger2.trace("AccountReceiver", "---------------------------------- idle");

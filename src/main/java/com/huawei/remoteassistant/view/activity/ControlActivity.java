@@ -304,7 +304,7 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
                      Logger2.warn(TAG, "MotionEvent.ACTION_UP  doodledata=" + doodledata);
                      Logger2.d(TAG, "showView.getHeight()=" + showView.getHeight());
                      Logger2.d(TAG, "showView.getHeight()=" + showView.getHeight());
-                     CallPacketSender.getInstance().sendDoodle(doodledata, showView.getHeight(), showView.getWidth());
+                     CallPacketSender.getInstance().sendDoodleDataByIq(doodledata, showView.getHeight(), showView.getWidth());
                      break;
 
                  case MotionEvent.ACTION_MOVE:
@@ -488,7 +488,7 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
          }
 
          if (isDoodleMode == false) {
-             CallPacketSender.getInstance().sendDoodleMode("0");
+             CallPacketSender.getInstance().sendModeByIq("0");
              tv_doodle.setTextColor(getResources().getColor(R.color.color_green));
              tv_clear_doodle.setTextColor(getResources().getColor(R.color.color_green));
              btn_doodle.setBackgroundResource(R.drawable.btn_doodle_on);
@@ -501,7 +501,7 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
              }
 
          } else {
-             CallPacketSender.getInstance().sendDoodleMode("1");
+             CallPacketSender.getInstance().sendModeByIq("1");
              tv_doodle.setTextColor(getResources().getColor(R.color.color_control_btn_text));
              tv_clear_doodle.setTextColor(getResources().getColor(R.color.color_control_btn_text));
              btn_doodle.setBackgroundResource(R.drawable.btn_doodle_off);
@@ -541,7 +541,7 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
      }
 
      private void createControlView() {
-         showView = CallManager.getInstance().getRemoteView();
+         showView = CallManager.getInstance().getRemoteRender();
          if (null != showView) {
              Logger2.info(TAG, "showView != null");
              mHolder = showView.getHolder();
@@ -621,7 +621,7 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
          isClosed = true;
          CanvasManager.getInstance().release();
          finish();
-         NotifyManager.getInstance().cancelNotification();
+         NotifyManager.getInstance().cancelControllingNotification();
      }
 
      private XmppStatusListener xmppObserver = new XmppStatusListener() {
@@ -779,7 +779,7 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
 
                  Logger2.d(TAG, "onTouch sendEventByIq,bMove=" + (bMove));
                  Logger2.d(TAG, "onTouch sendEventByIq,bnav=" + (bnav));
-                 CallPacketSender.getInstance().sendTouchEvent(4098, event, showView.getHeight(), showView.getWidth());
+                 CallPacketSender.getInstance().sendEventByIq(4098, event, showView.getHeight(), showView.getWidth());
 
                  // The last-sent state is updated only when an event is actually sent. Throttled
                  // moves are therefore measured against the last transmitted point, not the last
@@ -952,7 +952,7 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
          // back to off. Older remotes have their on-state UI rebuilt.
          if (isDoodleMode) {
              if (AccountManager.getInstance().getRemoteVersion() >= 3) {
-                 CallPacketSender.getInstance().sendDoodleMode("1");
+                 CallPacketSender.getInstance().sendModeByIq("1");
                  isDoodleMode = false;
              } else {
                  tv_doodle.setTextColor(getResources().getColor(R.color.color_green));
@@ -1123,7 +1123,7 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
      @Override
      public void onResume() {
          super.onResume();
-         NotifyManager.getInstance().cancelNotification();
+         NotifyManager.getInstance().cancelControllingNotification();
      }
 
      @Override
@@ -1148,8 +1148,8 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
              synchronized (buddyNameLock) {
                  name = buddy_name;
              }
-             NotifyManager.getInstance().init(this);
-             NotifyManager.getInstance().showNotification(this, name, buddy_num);
+             NotifyManager.getInstance().setContext(this);
+             NotifyManager.getInstance().notifyControlling(this, name, buddy_num);
          }
      }
 
@@ -1244,13 +1244,13 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
      public void onClick(View v) {
          switch (v.getId()) {
              case R.id.bottombar_rotate_left: // back
-                 CallPacketSender.getInstance().sendKey(KeyEvent.KEYCODE_BACK);
+                 CallPacketSender.getInstance().sendKeyEventByIq(KeyEvent.KEYCODE_BACK);
                  break;
              case R.id.btn_rotate_right: // home
-                 CallPacketSender.getInstance().sendKey(KeyEvent.KEYCODE_HOME);
+                 CallPacketSender.getInstance().sendKeyEventByIq(KeyEvent.KEYCODE_HOME);
                  break;
              case R.id.btn_home: // menu
-                 CallPacketSender.getInstance().sendKey(KeyEvent.KEYCODE_MENU);
+                 CallPacketSender.getInstance().sendKeyEventByIq(KeyEvent.KEYCODE_MENU);
                  break;
              case R.id.relativelayout1:
                  // Mute can change only while logged in.
@@ -1271,7 +1271,7 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
                  // 只有在涂鸦模式时，才可操作该按键
                  if (isDoodleMode) {
                      clearDoodle();
-                     CallPacketSender.getInstance().sendClearDoodle("001");
+                     CallPacketSender.getInstance().sendOrderByIq("001");
                  }
                  break;
              case R.id.relativelayout3:

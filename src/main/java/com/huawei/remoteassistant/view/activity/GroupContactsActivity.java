@@ -916,7 +916,7 @@ public class GroupContactsActivity extends EmuiThemeActivity implements View.OnC
         }
         String[] items = getResources().getStringArray(newHiddenRes);
         CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
-        customBuilder.setMessage2(getString(R.string.choose_add_group));
+        customBuilder.setMessage3(getString(R.string.choose_add_group));
         customBuilder.setNegativeButton(R.string.cancel, new NegativeButtonClickListener());
         // The selected entry is matched by its text against string resources. The items array
         // comes from the same resource passed to setItems, so which indexes it.

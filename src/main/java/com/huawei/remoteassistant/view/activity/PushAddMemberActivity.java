@@ -48,7 +48,7 @@ import unnamed.Logger2;
 
 /**
  * Shows one "add to contacts" dialog at a time for accounts queued in
- * MyHmsMessageService.getPushAddrs(). Each dismissal opens the next queued account, and the
+ * MyHmsMessageService.getPushAddrList(). Each dismissal opens the next queued account, and the
  * activity finishes once the queue is empty.
  */
 public class PushAddMemberActivity extends Activity {
@@ -61,7 +61,7 @@ public class PushAddMemberActivity extends Activity {
     @Override
     public void onBackPressed() {
         // The queue is emptied so no further dialogs are shown after leaving.
-        MyHmsMessageService.getPushAddrs().clear();
+        MyHmsMessageService.getPushAddrList().clear();
         super.onBackPressed();
     }
 
@@ -99,8 +99,8 @@ public class PushAddMemberActivity extends Activity {
             view = layoutInflater.inflate(R.layout.dialog_group_name_for_contact, null);
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitle(getString(R.string.add_to_contacts));
-        builder.setView(view);
+        builder.setTitle3(getString(R.string.add_to_contacts));
+        builder.setView2(view);
         HwEditText nameInput = (HwEditText) view.findViewById(R.id.group_name);
         TextView dialogSummary = (HwTextView) view.findViewById(R.id.hw_dialog_basic_summary);
         nameInput.setTextCursorColor(Color.BLUE);
@@ -127,8 +127,8 @@ public class PushAddMemberActivity extends Activity {
                 // Whitespace-only input counts as empty. Save is disabled and dimmed to alpha 0.3
                 // until non-blank text is entered.
                 boolean isContent = s.toString().trim().length() != 0;
-                addGroupDialog.getButtonByTextId(R.string.hwc_save_phone_btn_yes).setEnabled(isContent);
-                addGroupDialog.getButtonByTextId(R.string.hwc_save_phone_btn_yes).setAlpha(isContent ? 1.0f : 0.3f);
+                addGroupDialog.getButtonByText(R.string.hwc_save_phone_btn_yes).setEnabled(isContent);
+                addGroupDialog.getButtonByText(R.string.hwc_save_phone_btn_yes).setAlpha(isContent ? 1.0f : 0.3f);
             }
 
             @Override
@@ -144,13 +144,13 @@ public class PushAddMemberActivity extends Activity {
         // This is true when the trimmed text is empty, the reverse of isContent in the
         // TextWatcher. The button is enabled only when this is false.
         boolean isContent = TextUtils.isEmpty(resultText);
-        addGroupDialog.getButtonByTextId(R.string.hwc_save_phone_btn_yes).setEnabled(!isContent);
-        addGroupDialog.getButtonByTextId(R.string.hwc_save_phone_btn_yes).setAlpha(isContent ? 0.3f : 1.0f);
+        addGroupDialog.getButtonByText(R.string.hwc_save_phone_btn_yes).setEnabled(!isContent);
+        addGroupDialog.getButtonByText(R.string.hwc_save_phone_btn_yes).setAlpha(isContent ? 0.3f : 1.0f);
         // Dismissing the dialog drives the queue: back, cancel, success and failure all lead here.
         addGroupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (MyHmsMessageService.getPushAddrs().isEmpty()) {
+                if (MyHmsMessageService.getPushAddrList().isEmpty()) {
                     finish();
                 } else {
                     showPushAdded();
@@ -168,7 +168,7 @@ public class PushAddMemberActivity extends Activity {
     }
 
     private void showPushAdded() {
-        List pushAddrs = MyHmsMessageService.getPushAddrs();
+        List pushAddrs = MyHmsMessageService.getPushAddrList();
         Logger2.log(TAG, "pushAddrs size(before)=" + pushAddrs.size());
         if (pushAddrs.size() > 0) {
             // This returns before removing an entry, so the head of the queue stays queued and is
@@ -224,7 +224,7 @@ public class PushAddMemberActivity extends Activity {
             } else if (clickType == -1) {
                 // Clearing the queue first means the dismiss listener sees it empty and finishes
                 // the activity instead of showing the next account.
-                MyHmsMessageService.getPushAddrs().clear();
+                MyHmsMessageService.getPushAddrList().clear();
                 dialog.dismiss();
             }
         }

@@ -601,8 +601,8 @@ public class ReceiveCallActivity extends EmuiThemeActivity {
 
     private void showConfirmAcceptRequestDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitle(R.string.alert_dialog_title);
-        builder.setMessage(R.string.call_screen_title);
+        builder.setTitle2(R.string.alert_dialog_title);
+        builder.setMessage2(R.string.call_screen_title);
         builder.setPositiveButton(R.string.rcs_accept, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -641,8 +641,8 @@ public class ReceiveCallActivity extends EmuiThemeActivity {
 
     private void showJIdCheckResultDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitle(R.string.calling_fail);
-        builder.setMessage(R.string.show_jid_error_dialog_text);
+        builder.setTitle2(R.string.calling_fail);
+        builder.setMessage2(R.string.show_jid_error_dialog_text);
         builder.setPositiveButton(R.string.rcs_accept, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -781,8 +781,8 @@ public class ReceiveCallActivity extends EmuiThemeActivity {
 
     private void showCallFailureDlg(String str) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitle(getString(R.string.calling_fail));
-        builder.setMessage(str);
+        builder.setTitle3(getString(R.string.calling_fail));
+        builder.setMessage3(str);
         builder.setNegativeButton(getString(R.string.confirm),
                 new ReceiveCallActivity.OnPositiveButtonClickListener());
         callFailureDlg = builder.create();
@@ -820,7 +820,7 @@ public class ReceiveCallActivity extends EmuiThemeActivity {
             }
         };
         builder.setPositiveButton(getString(R.string.video_tip_4gnet_accept), positiveListener);
-        builder.setView(layoutContent);
+        builder.setView2(layoutContent);
 
         tipDlg = builder.create();
         tipDlg.setCanceledOnTouchOutside(false);

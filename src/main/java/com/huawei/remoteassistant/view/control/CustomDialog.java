@@ -187,7 +187,7 @@ public class CustomDialog extends AlertDialog {
         }
     }
 
-    public HwTextView getButton(int resId) {
+    public HwTextView getButtonByText(int resId) {
         // Lookup is by the string of resId; buttons whose text was upper-cased by Builder will not
         // match a mixed-case resource string.
         return buttonViews.get(getContext().getString(resId));

@@ -118,12 +118,12 @@ public class RecentContactAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
             String mNumberState = "";
             // Reads the holder's own position rather than the bound one, so click handlers report
             // the current position.
-            final ContactItem item = items.get(holderItem.f());
+            final ContactItem item = items.get(holderItem.getLayoutPosition());
             holderItem.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        clickListener.onItemClick(holderItem.itemView, holderItem.f(), item);
+                        clickListener.onItemClick(holderItem.itemView, holderItem.getLayoutPosition(), item);
                     }
                 }
             });
@@ -131,7 +131,7 @@ public class RecentContactAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
                 @Override
                 public boolean onLongClick(View view) {
                     if (longClickListener != null) {
-                        longClickListener.onItemLongClick(holderItem.itemView, holderItem.f(), item);
+                        longClickListener.onItemLongClick(holderItem.itemView, holderItem.getLayoutPosition(), item);
                     }
                     // Returning false lets a normal click still follow the long click.
                     return false;
@@ -180,7 +180,7 @@ public class RecentContactAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
             }
             holderItem.numberText.setText(item.getNumber());
             // Hides the divider under the last row only.
-            if (holderItem.f() == items.size() - 1) {
+            if (holderItem.getLayoutPosition() == items.size() - 1) {
                 holderItem.divider.setVisibility(View.GONE);
             } else {
                 holderItem.divider.setVisibility(View.VISIBLE);

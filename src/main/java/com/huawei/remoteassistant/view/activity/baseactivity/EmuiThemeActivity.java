@@ -36,11 +36,11 @@ import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.LoginHandler;
 import com.huawei.hianalytics.R;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
-import com.huawei.remoteassistant.agreement.AgreementManager;
-import com.huawei.remoteassistant.common.view.TitleBar;
+import com.huawei.remoteassistant.agreement.AgreementModel;
+import com.huawei.remoteassistant.common.view.StatusBanner;
 import com.huawei.remoteassistant.system.HiAnalyticsManager;
 import com.huawei.remoteassistant.system.SystemManager;
-import com.huawei.remoteassistant.system.SystemObserver;
+import com.huawei.remoteassistant.system.SystemStatusObserver;
 import com.huawei.remoteassistant.view.activity.Activetivity;
 import com.huawei.remoteassistant.view.activity.AgreementSignActivity;
 import com.huawei.remoteassistant.view.activity.ControlActivity;
@@ -82,7 +82,7 @@ public class EmuiThemeActivity extends Activity {
      * This observer is registered in onCreate and unregistered in onDestroy, so every live
      * subclass instance reacts to these broadcasts.
      */
-    private SystemObserver systemObserver = new SystemObserver() {
+    private SystemStatusObserver systemObserver = new SystemStatusObserver() {
         @Override
         public void onSystemStatusChanged(int status) {
             // Status 1001 finishes every activity built on this class.
@@ -94,7 +94,7 @@ public class EmuiThemeActivity extends Activity {
                 // Status 1007 finishes the activity when a re-sign is required, or when this
                 // instance is not an Activetivity. An Activetivity stays open unless a re-sign is
                 // required.
-                if (AgreementManager.getInstance().isResignRequired()
+                if (AgreementModel.getInstance().needResignAgreement()
                         || (!(EmuiThemeActivity.this instanceof Activetivity) && !(EmuiThemeActivity.this
                                 instanceof Activetivity))) {
                     Logger2.infoAlways(TAG, "-----------auto finish["
@@ -335,7 +335,7 @@ public class EmuiThemeActivity extends Activity {
     public static boolean checkSelfPermissionEx(String permission) {
         // 小于等于LOLLIPOP_MR1，认为获取到了权限。
         return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
-                || (androidx.core.content.b.a(AppContext.getInstance().getContext(), permission)
+                || (AppContext.getInstance().getContext().checkSelfPermission(permission)
                         == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -352,7 +352,7 @@ public class EmuiThemeActivity extends Activity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
 
-        SystemManager.getInstance().clearActivities();
+        SystemManager.getInstance().notifyCloseAllActivities();
 
     }
 
@@ -762,7 +762,7 @@ public class EmuiThemeActivity extends Activity {
         super.onCreate(savedInstanceState);
         getUIVersion();
         // 主动掉线监听
-        SystemManager.getStatusNotifier().registerObserver(systemObserver);
+        SystemManager.getObserverRegistry().addObserver(systemObserver);
         // 判断token是否有效
         checkAuthorToken();
     }
@@ -770,7 +770,7 @@ public class EmuiThemeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SystemManager.getStatusNotifier().unregisterObserver(systemObserver);
+        SystemManager.getObserverRegistry().removeObserver(systemObserver);
     }
 
     @Override
@@ -780,7 +780,7 @@ public class EmuiThemeActivity extends Activity {
         // Call and control screens never change the foreground flag, so the app still counts as
         // foreground or background while they are showing.
         if (!(this instanceof ReceiveCallActivity) && !(this instanceof ControlActivity)) {
-            SystemManager.getInstance().setForeground(true);
+            SystemManager.getInstance().updateUiCount(true);
         }
     }
 
@@ -790,7 +790,7 @@ public class EmuiThemeActivity extends Activity {
         super.onStop();
         Logger2.info(TAG, "onStop[" + getClass().getName() + "]");
         if (!(this instanceof ReceiveCallActivity) && !(this instanceof ControlActivity)) {
-            SystemManager.getInstance().setForeground(false);
+            SystemManager.getInstance().updateUiCount(false);
         }
     }
 
@@ -897,7 +897,7 @@ public class EmuiThemeActivity extends Activity {
         }
     }
 
-    protected void updateTopInfo(String topTitle, TextView appbarTextView, TitleBar titleBar,
+    protected void updateTopInfo(String topTitle, TextView appbarTextView, StatusBanner titleBar,
             ActionBar actionBar) {
         // 样式23和30是变更顶部的样式
         if ("23".equals(getUiVersionId())) {
@@ -906,7 +906,7 @@ public class EmuiThemeActivity extends Activity {
             }
         } else {
             if (titleBar != null) {
-                titleBar.setTitle(topTitle);
+                titleBar.setMessage(topTitle);
             }
         }
     }
