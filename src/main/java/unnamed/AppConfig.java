@@ -25,12 +25,16 @@ public class AppConfig {
 
     }
 
-    public String getProperty(String key, String defValue) {
+    public String getValue(String key, String defValue) {
         // containsKey sees only entries set directly, so default-only keys fall back to defValue.
         if (properties != null && properties.containsKey(key)) {
             return properties.getProperty(key);
         }
         return defValue;
+    }
+
+    public String getString(String key, String defValue) {
+        return getValue(key, defValue);
     }
 
     public void setProperties(Properties properties) {

@@ -4,7 +4,7 @@ import java.util.Properties;
 
 public class BuildTypeConfig implements ConfigProvider {
     @Override
-    public void configure(Properties props) {
+    public void loadInto(Properties props) {
         props.setProperty("BUILD_TYPES", "release");
     }
 }

@@ -517,7 +517,7 @@ public final class ContactSyncImpl implements ContactController {
       // This assumes CmsInitializer has already created the manager.
       if(CmsInitializer.getCmsManager().isMatchBroadcast()) {
          Logger2.warn("ContactSyncImpl", HiAnalyticsManager.reportLog("ContactSyncImpl", "isMatchBroadcast"));
-         ServiceUtil.sendMatchBroadcast(this.context, taskInfo.getSdkVersion(), taskInfo.getResultCode(), taskInfo.getResultMessage(), taskInfo.getAppPackageName(this.context));
+         ServiceUtil.sendMatchResult(this.context, taskInfo.getSdkVersion(), taskInfo.getResultCode(), taskInfo.getResultMessage(), taskInfo.getAppPackageName(this.context));
       }
 
       if(this.hasError(taskInfo)) {
@@ -563,7 +563,7 @@ public final class ContactSyncImpl implements ContactController {
          @Override
          public void onSuccess(ContactListResult response) {
             if(20005 == response.getResultCode() && CmsInitializer.getCmsManager().isMatchBroadcast()) {
-               ServiceUtil.sendMatchBroadcast(ContactSyncImpl.this.context, task.getSdkVersion(), response.getResultCode(), response.getResultDesc(), task.getAppPackageName(ContactSyncImpl.this.context));
+               ServiceUtil.sendMatchResult(ContactSyncImpl.this.context, task.getSdkVersion(), response.getResultCode(), response.getResultDesc(), task.getAppPackageName(ContactSyncImpl.this.context));
             }
 
             String cmsCode = response.getCmsCode();
@@ -614,7 +614,7 @@ public final class ContactSyncImpl implements ContactController {
             task.setResultCode(error.getCode());
             task.setResultMessage(error.getMessage());
             if(CmsInitializer.getCmsManager().isMatchBroadcast()) {
-               ServiceUtil.sendMatchBroadcast(ContactSyncImpl.this.context, task.getSdkVersion(), error.getCode(), error.getMessage(), task.getAppPackageName(ContactSyncImpl.this.context));
+               ServiceUtil.sendMatchResult(ContactSyncImpl.this.context, task.getSdkVersion(), error.getCode(), error.getMessage(), task.getAppPackageName(ContactSyncImpl.this.context));
             }
          }
       });
@@ -638,7 +638,7 @@ public final class ContactSyncImpl implements ContactController {
             if(20005 == response.getResultCode()) {
                Logger2.always("ContactSyncImpl", HiAnalyticsManager.reportLog("ContactSyncImpl", "Finish download friends from CMS!-------CMS_CODE_KICK_OFF"));
                if(CmsInitializer.getCmsManager().isMatchBroadcast()) {
-                  ServiceUtil.sendMatchBroadcast(ContactSyncImpl.this.context, task.getSdkVersion(), response.getResultCode(), response.getResultDesc(), task.getAppPackageName(ContactSyncImpl.this.context));
+                  ServiceUtil.sendMatchResult(ContactSyncImpl.this.context, task.getSdkVersion(), response.getResultCode(), response.getResultDesc(), task.getAppPackageName(ContactSyncImpl.this.context));
                }
             }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Subclasses receive data through onResult or a failure event through onError.
+ * Subclasses receive data through onSuccess or a failure event through onFailure.
  */
 public abstract class ResponseCallback<T> {
 
-    public abstract void onResult(T result);
+    public abstract void onSuccess(T result);
 
-    public abstract void onError(ResultEvent event);
+    public abstract void onFailure(ResultEvent event);
 
 }

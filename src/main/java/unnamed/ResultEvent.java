@@ -23,6 +23,18 @@ public class ResultEvent {
         return errorStatusInfo;
     }
 
+    public int getCode() {
+        return this.errorCode;
+    }
+
+    public void setCode(int code) {
+        this.errorCode = code;
+    }
+
+    public StatusInfo getStatusInfo() {
+        return createError();
+    }
+
     public void setErrorCode(int errorCode2) {
         this.errorCode = errorCode2;
     }

@@ -9,7 +9,6 @@ public abstract class ResultHandler<T extends BaseMessage> extends ResponseCallb
         onFailure(statusInfo);
     }
 
-    @Override
     public void onResult(T result) {
         int errCode = result.getResultCode();
         // Only a result code of 0 counts as success.
@@ -20,8 +19,12 @@ public abstract class ResultHandler<T extends BaseMessage> extends ResponseCallb
         }
     }
 
-    @Override
     public void onEvent(ResultEvent e) {
+        onFailure(e);
+    }
+
+    @Override
+    public void onFailure(ResultEvent e) {
         // Every event is treated as a failure.
         notifyFailure(e.getStatusInfo());
     }

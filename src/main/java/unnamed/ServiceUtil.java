@@ -14,7 +14,7 @@ public final class ServiceUtil {
     private ServiceUtil() {
     }
 
-    public static String[] findServicePackage(Context context, String className) {
+    public static String[] findService(Context context, String className) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(1000);
         if ((services != null) && (!services.isEmpty())) {
@@ -80,7 +80,7 @@ public final class ServiceUtil {
         }
     }
 
-    public static long getReceiverMetaDataLong(Context context, String packageName, String action, String key) {
+    public static long getMetaDataLong(Context context, String packageName, String action, String key) {
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> receivers = packageManager.queryBroadcastReceivers(new Intent(action), PackageManager.GET_META_DATA);
         if (receivers != null) {
@@ -94,7 +94,7 @@ public final class ServiceUtil {
         return 0L;
     }
 
-    public static boolean hasReceiverForPackage(Context context, String packageName, String action) {
+    public static boolean hasAction(Context context, String packageName, String action) {
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> receivers = packageManager.queryBroadcastReceivers(new Intent(action), PackageManager.GET_META_DATA);
         if (receivers != null) {

@@ -43,27 +43,28 @@ public final class TextCodec {
       return "";
     }
     catch (FileNotFoundException e) {
-      Logger.warn("TAG1", "");
+      Logger2.warn("TAG1", "");
       return "";
     } catch (IOException e) {
-      Logger.warn("TAG1", "");
+      Logger2.warn("TAG1", "");
       return "";
     } finally {
       if (inputStream != null) {
         try {
           inputStream.close();
         } catch (IOException e) {
-          Logger.warn("TAG1", "");
+          Logger2.warn("TAG1", "");
         }
       }
     }
   }
 
   /**
-   * The key joins four parts in this fixed order, so changing the order or any part changes the
-   * key. Returns "" when the cipher yields null or throws a listed exception.
+   * Decodes text stored in the older ECB form. The key joins four parts in this fixed order, so
+   * changing the order or any part changes the key. Returns "" when the cipher yields null or
+   * throws a listed exception.
    */
-  public static String decrypt(String str) {
+  public static String decodeLegacy(String str) {
     String str1 = "";
     StringBuffer keyBuffer = new StringBuffer();
     keyBuffer = keyBuffer.append(DeviceInfo3.getKeyPart());
@@ -85,27 +86,27 @@ public final class TextCodec {
     }
     catch (InvalidKeyException e)
     {
-      Logger.error("TAG1", "");
+      Logger2.error("TAG1", "");
       return "";
     }
     catch (BadPaddingException e)
     {
-      Logger.error("TAG1", "");
+      Logger2.error("TAG1", "");
       return "";
     }
     catch (IllegalBlockSizeException e)
     {
-      Logger.error("TAG1", "");
+      Logger2.error("TAG1", "");
       return "";
     }
     catch (NoSuchAlgorithmException e)
     {
-      Logger.error("TAG1", "");
+      Logger2.error("TAG1", "");
       return "";
     }
     catch (NoSuchPaddingException e)
     {
-      Logger.error("TAG1", "");
+      Logger2.error("TAG1", "");
     }
     return "";
   }
@@ -133,10 +134,10 @@ public final class TextCodec {
 
   /**
    * The key is the decoded key-file text followed by the decoded join of four parts, in the same
-   * order encrypt uses. The input goes through CryptoUtils.encryptToString, and any listed failure
+   * order decode uses. The input goes through CryptoUtils.encryptToString, and any listed failure
    * returns "".
    */
-  public static String decryptWithFileKey(String str)
+  public static String encode(String str)
   {
     String result = "";
     StringBuffer keyBuffer = new StringBuffer();
@@ -159,7 +160,7 @@ public final class TextCodec {
     }
     catch (InvalidKeyException | BadPaddingException | IllegalBlockSizeException | NoSuchAlgorithmException | NoSuchPaddingException e)
     {
-      Logger.warn("TAG1", "");
+      Logger2.warn("TAG1", "");
     }
     return result;
   }
@@ -175,17 +176,17 @@ public final class TextCodec {
       }
       catch (Exception e)
       {
-        Logger.error("TAG1", "getBytes error");
+        Logger2.error("TAG1", "getBytes error");
       }
     }
     return null;
   }
 
   /**
-   * Builds the same key as decryptWithFileKey, and the input goes through
+   * Builds the same key as encode, and the input goes through
    * CryptoUtils.decryptFromString. Any listed failure or an empty output gives "".
    */
-  public static String encrypt(String str)
+  public static String decode(String str)
   {
     String result = "";
     StringBuffer keyBuffer = new StringBuffer();
@@ -209,25 +210,50 @@ public final class TextCodec {
     }
     catch (NoSuchAlgorithmException e)
     {
-      Logger.warn("TAG1", "");
+      Logger2.warn("TAG1", "");
     }
     catch (NoSuchPaddingException e)
     {
-      Logger.info("TAG1", "");
+      Logger2.info("TAG1", "");
     }
     catch (InvalidKeyException e)
     {
-      Logger.info("TAG1", "");
+      Logger2.info("TAG1", "");
     }
     catch (BadPaddingException e)
     {
-      Logger.warn("TAG1", "");
+      Logger2.warn("TAG1", "");
     }
     catch (IllegalBlockSizeException e)
     {
-      Logger.warn("TAG1", "");
+      Logger2.warn("TAG1", "");
     }
     return result;
+  }
+
+  public static String encodeText(String str) {
+    return encode(str);
+  }
+
+  public static String decodeText(String str) {
+    return decode(str);
+  }
+
+  public static String encryptCbc(String str) {
+    return encode(str);
+  }
+
+  public static String decryptCbc(String str) {
+    return decode(str);
+  }
+
+  public static String decryptLegacy(String str) {
+    return decodeLegacy(str);
+  }
+
+  /** Deletes the key file, so that createKeyFile makes a new one. */
+  public static void deleteLocalFiles(File directory) {
+    FileUtils.deleteQuietly(FileUtils.getFile(directory, "cbc_pk"));
   }
 
   public static void createKeyFile(File directory)
@@ -251,7 +277,7 @@ public final class TextCodec {
     }
     catch (FileNotFoundException e)
     {
-      Logger.warn("TAG1", "");
+      Logger2.warn("TAG1", "");
     }
     catch (IOException e)
     {
@@ -263,7 +289,7 @@ public final class TextCodec {
         try {
           outputStream.close();
         } catch (IOException e) {
-          Logger.warn("TAG1", "");
+          Logger2.warn("TAG1", "");
         }
       }
     }
