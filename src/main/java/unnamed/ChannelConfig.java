@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * App version info.
  */
 public final class ChannelConfig {
     private static String TAG = "AppVersionUtils";
+    private static final AtomicInteger SEQUENCE = new AtomicInteger();
 
     /**
      * get version name.
@@ -37,6 +40,34 @@ public final class ChannelConfig {
             return pi.versionCode;
         }
         return 0;
+    }
+
+    public static String getVersion() {
+        return getVersionName();
+    }
+
+    public static String getApkVersion() {
+        return getVersionName();
+    }
+
+    /** The distribution channel, from the manifest meta-data "channel" ("" when absent). */
+    public static String getChannel() {
+        String channel = MetaDataUtil.getString(AppContext.getInstance().getContext(), "channel");
+        return channel == null ? "" : channel;
+    }
+
+    /** A number per contact-upload request, counting from 1. */
+    public static int nextSequence() {
+        return SEQUENCE.incrementAndGet();
+    }
+
+    /** The account type the contact server logs in with (1: Huawei ID). */
+    public static int getLoginType() {
+        return 1;
+    }
+
+    public static int getSyncMethod() {
+        return getLoginType();
     }
 
     /**

@@ -140,6 +140,25 @@ public class CommonUtils {
         return sessionSecret;
     }
 
+    private static volatile boolean uiVersionInited;
+
+    public static boolean isUiVersionInited() {
+        return uiVersionInited;
+    }
+
+    public static void setUiVersionInited(boolean inited) {
+        uiVersionInited = inited;
+    }
+
+    /** Traffic in bytes as whole kilobytes (see formatTrafficToK). */
+    public static String toFlowString(long bytes) {
+        return String.valueOf(formatTrafficToK(bytes));
+    }
+
+    public static boolean isClassExist(String classPath) {
+        return isClassExists(classPath);
+    }
+
     public static boolean isClassExists(String classPath) {
         boolean isClassExists = false;
         try {

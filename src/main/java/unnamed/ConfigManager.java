@@ -74,7 +74,7 @@ public class ConfigManager {
         return "";
     }
 
-    public String getAddress(String key) {
+    public String getValue(String key) {
         // Only a non-empty result is cached, so a missing or empty file is read again on every
         // call.
         if (TextUtils.isEmpty(addressJson)) {

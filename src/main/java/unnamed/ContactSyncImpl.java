@@ -463,7 +463,7 @@ public final class ContactSyncImpl implements ContactController {
       int resultCode;
       String resultMsg;
       while(true) {
-         CmsSyncManager.uploadPushToken2(UserInfoStore.getInstance().getUserId(), taskInfo.getSecret(), deviceToken, new ProfileUploadCallback(bundle, taskInfo));
+         CmsSyncManager.uploadPushToken2(UserInfoStore.getInstance().getUserId(), deviceToken, taskInfo.getSecret(), new ProfileUploadCallback(bundle, taskInfo));
          resultCode = taskInfo.getResultCode();
          resultMsg = taskInfo.getResultMessage();
          // A nonzero result is retried up to 3 more times, so at most 4 calls are made in total.

@@ -23,7 +23,7 @@ public final class GroupContactTable implements BaseColumns {
 		if (contactItemlist == null) {
 			return false;
 		}
-		SQLiteOpenHelper sqLiteOpenHelper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+		SQLiteOpenHelper sqLiteOpenHelper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
 		synchronized (sqLiteOpenHelper) {
 			SQLiteDatabase writableDatabase = null;
 			try {
@@ -134,7 +134,7 @@ public final class GroupContactTable implements BaseColumns {
 	 * empty list, when the table is empty.
 	 */
 	public static ArrayList<ContactItem> getAllContacts() {
-		SQLiteOpenHelper sqLiteOpenHelper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+		SQLiteOpenHelper sqLiteOpenHelper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
 		synchronized(sqLiteOpenHelper) {
 			SQLiteDatabase readableDatabase = null;
 			Cursor cursor;
@@ -210,7 +210,7 @@ public final class GroupContactTable implements BaseColumns {
 	 */
 	public static void updateContact(ContactItem contactsItem) {
 		Logger2.verbose("GroupContactTable", "updateContact");
-		SQLiteOpenHelper sqLiteOpenHelper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+		SQLiteOpenHelper sqLiteOpenHelper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
 		synchronized (sqLiteOpenHelper) {
 			Cursor cursor1 = null;
 			SQLiteDatabase writableDatabase = null;
@@ -310,7 +310,7 @@ public final class GroupContactTable implements BaseColumns {
 	}
 
 	public static int getContactCount() {
-		SQLiteOpenHelper sqLiteOpenHelper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+		SQLiteOpenHelper sqLiteOpenHelper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
 		synchronized (sqLiteOpenHelper) {
 			Cursor cursor;
 			SQLiteDatabase readableDatabase = null;
@@ -338,7 +338,7 @@ public final class GroupContactTable implements BaseColumns {
 	 * argument. Returns false on a query error.
 	 */
 	public static boolean hasPhoneNumber(String phoneNumber) {
-		SQLiteOpenHelper sqLiteOpenHelper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+		SQLiteOpenHelper sqLiteOpenHelper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
 		synchronized (sqLiteOpenHelper) {
 			boolean contains = false;
 			Cursor cursor = null;
@@ -430,7 +430,7 @@ public final class GroupContactTable implements BaseColumns {
 	 * number. Errors are logged, not thrown.
 	 */
 	public static void deleteContact(ContactItem contactsItem) {
-		SQLiteOpenHelper sqLiteOpenHelper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+		SQLiteOpenHelper sqLiteOpenHelper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
 		synchronized (sqLiteOpenHelper) {
 			Cursor groupContactCursor = null;
 			String targetDeletedRowId = null;
@@ -489,7 +489,7 @@ public final class GroupContactTable implements BaseColumns {
 	 * decoded value with a null raw column would throw NullPointerException at the contains call.
 	 */
 	public static boolean containsContact(ContactItem contactItem) {
-		SQLiteOpenHelper sqLiteOpenHelper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+		SQLiteOpenHelper sqLiteOpenHelper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
 		synchronized (sqLiteOpenHelper) {
 			boolean contains = false;
 			Cursor cursor = null;
@@ -533,7 +533,7 @@ public final class GroupContactTable implements BaseColumns {
 	}
 
 	public static void deleteAllContacts() {
-		SQLiteOpenHelper sqLiteOpenHelper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+		SQLiteOpenHelper sqLiteOpenHelper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
 		synchronized (sqLiteOpenHelper) {
 			SQLiteDatabase writableDatabase = null;
 			try {
@@ -579,7 +579,7 @@ public final class GroupContactTable implements BaseColumns {
 	 * The cursor and database are closed on every return path.
 	 */
 	public static ContactItem getContact(String targetPhoneNumber) {
-		SQLiteOpenHelper sqLiteOpenHelper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+		SQLiteOpenHelper sqLiteOpenHelper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
 		synchronized (sqLiteOpenHelper) {
 			SQLiteDatabase readableDatabase = null;
 			Cursor cursor;
@@ -644,7 +644,7 @@ public final class GroupContactTable implements BaseColumns {
 	 * in the input can survive.
 	 */
 	public static List<ContactItem> filterNewContacts(List<ContactItem> contactItemlist) {
-		SQLiteOpenHelper sqLiteOpenHelper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+		SQLiteOpenHelper sqLiteOpenHelper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
 		List<ContactItem> contactsItemlistTmp = new ArrayList<ContactItem>(contactItemlist);
 		synchronized (sqLiteOpenHelper) {
 			SQLiteDatabase readableDatabase = null;

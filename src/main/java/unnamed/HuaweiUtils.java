@@ -118,12 +118,12 @@ public class HuaweiUtils {
     }
 
     /**
-     * hasDefaultTheme.
+     * supportsImmersion: the default theme is in use.
      *
      * @param context .
      * @return the check result.
      */
-    public static boolean hasDefaultTheme(Context context) {
+    public static boolean supportsImmersion(Context context) {
         if (context == null) {
             return false;
         }

@@ -18,6 +18,7 @@ public class LoginInfo implements Serializable {
   private String siteId;
   private String uid;
   private String uidServiceToken;
+  private String casCredential;
 
   public String getAccountName() {
     return this.accountName;
@@ -91,5 +92,39 @@ public class LoginInfo implements Serializable {
 
   public void setSiteId(String siteId) {
     this.siteId = siteId;
+  }
+
+  public void setAuthAccount(String authAccount) {
+    this.accountName = authAccount;
+  }
+
+  public void setCasCredential(String casCredential) {
+    this.casCredential = casCredential;
+  }
+
+  /** The XMPP login credential, kept with the contact service's registration. */
+  public String getExtra() {
+    return this.casCredential;
+  }
+
+  public String getRemark() {
+    return this.accountName;
+  }
+
+  /** A login carries no jid, domain or name spelling of its own: these stay null. */
+  public String getJid() {
+    return null;
+  }
+
+  public String getDomain() {
+    return null;
+  }
+
+  public String getPinyin() {
+    return null;
+  }
+
+  public String getShortName() {
+    return null;
   }
 }

@@ -35,6 +35,10 @@ public final class NetworkUtils {
      *
      * @return boolean
      */
+    public static boolean isNetworkAvailable(Context context) {
+        return HuaweiUtils.isNetworkAvailable(context);
+    }
+
     public boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

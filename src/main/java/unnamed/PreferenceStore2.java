@@ -298,4 +298,23 @@ public final class PreferenceStore2 implements PreferenceStore{
                 .commit();
     }
 
+    /** Clears the preferences file of that name. */
+    public void clearData(String name) {
+        AppContext.getInstance().getContext().getSharedPreferences(name, 0).edit().clear().commit();
+    }
+
+    /** Whether the XMPP stream is compressed; off unless set in "sys_setting". */
+    public boolean isCompressEnabled() {
+        return AppContext.getInstance().getContext().getSharedPreferences("sys_setting", 0)
+                .getBoolean("xmpp_compress", false);
+    }
+
+    /** Whether the signed-in account's login info has been saved. */
+    public boolean isLoginValid() {
+        return getUserBoolean("account_saved", false);
+    }
+
+    public void setAccountSaved(boolean saved) {
+        setUserBoolean("account_saved", saved);
+    }
 }

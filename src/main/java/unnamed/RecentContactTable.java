@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Helpers for the "remote_recent_contact" table. Every public method takes the lock on the shared
- * DbHelperFactory, opens its own database handle and closes it before returning. Rows are matched
+ * RecentContactDbHelper, opens its own database handle and closes it before returning. Rows are matched
  * by phone number compared in Java, not in SQL.
  */
 public final class RecentContactTable implements BaseColumns {
@@ -21,7 +21,7 @@ public final class RecentContactTable implements BaseColumns {
      * Finds the row whose phone number matches the contact and updates it by rowid with
      * whereValue. SQLite errors are logged, not thrown.
      */
-    public static void updateRow(SQLiteDatabase db, String tableName, ContentValues whereValue, String whereClause, ContactItem contact, DbHelperFactory helper) {
+    public static void updateRow(SQLiteDatabase db, String tableName, ContentValues whereValue, String whereClause, ContactItem contact, RecentContactDbHelper helper) {
         Cursor cursor = null;
         try {
             if (db == null) {
@@ -73,7 +73,7 @@ public final class RecentContactTable implements BaseColumns {
      * @return 最早添加的联系人，不超过15条或出错时为null
      */
     public static ContactItem getLatestContact() {
-        final DbHelperFactory helper = DbHelperFactory.getHelper(AppContext
+        final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext
                 .getInstance().getContext().getBaseContext());
         synchronized (helper) {
             SQLiteDatabase db = null;
@@ -158,7 +158,7 @@ public final class RecentContactTable implements BaseColumns {
      * prunes the oldest row once the table holds more than 15.
      */
     public static synchronized void insertOrUpdate(ContactItem contact) {
-        final DbHelperFactory helper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+        final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
         synchronized (helper) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
@@ -297,7 +297,7 @@ public final class RecentContactTable implements BaseColumns {
     /*修改联系人接收状态*/
     public static void updateContactReceivedStatusAndJid(ContactItem contact) {
         Logger2.warn("RecentContactTable", "updateContactReceivedStatusAndJID");
-        final DbHelperFactory helper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+        final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
         synchronized (helper) {
             SQLiteDatabase db = helper.getWritableDatabase();
             updateRow(db, "remote_recent_contact", buildReceivedStatusValues(contact), "displayName=?", contact, helper);
@@ -307,7 +307,7 @@ public final class RecentContactTable implements BaseColumns {
     /*修改联系人未接收数*/
     public static void updateContactUnReceivedCount(ContactItem contact){
         Logger2.warn("RecentContactTable", "updateContactUnReceivedCount");
-        final DbHelperFactory helper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+        final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
         synchronized (helper) {
             SQLiteDatabase db = helper.getWritableDatabase();
             updateRow(db, "remote_recent_contact", buildUnreceivedCountValues(contact), "displayName=?", contact, helper);
@@ -320,7 +320,7 @@ public final class RecentContactTable implements BaseColumns {
      */
     public static void updateContactName(ContactItem contact, String oriName) {
         Logger2.warn("RecentContactTable", "updateContactName");
-        final DbHelperFactory helper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+        final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
         synchronized (helper) {
             final ContentValues v = buildNameValues(contact);
             SQLiteDatabase db = null;
@@ -368,7 +368,7 @@ public final class RecentContactTable implements BaseColumns {
      * and an empty result when the table is empty (contacts stays null).
      */
     public static ArrayList<ContactItem> getAllContacts() {
-        final DbHelperFactory helper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+        final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
         synchronized (helper) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
@@ -442,7 +442,7 @@ public final class RecentContactTable implements BaseColumns {
 
     /* 获取联系人未接收数目 */
     public static int getUnreceivedCount(ContactItem c) {
-        final DbHelperFactory helper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+        final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
         synchronized (helper) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
@@ -508,7 +508,7 @@ public final class RecentContactTable implements BaseColumns {
     public static void updateContactNameFrom(ContactItem c, ContactItem c2) {
         Logger2.warn("RecentContactTable", "updateContactName");
 
-        final DbHelperFactory helper = DbHelperFactory.getHelper(AppContext.getInstance().getContext());
+        final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext.getInstance().getContext());
         synchronized (helper) {
             final ContentValues v = buildNameValues(c2);
             SQLiteDatabase db = null;
@@ -557,7 +557,7 @@ public final class RecentContactTable implements BaseColumns {
      * Removes every row. The same message is logged whether or not the delete failed.
      */
     public static void clearAll() {
-        final DbHelperFactory helper = DbHelperFactory.getHelper(AppContext
+        final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext
                 .getInstance().getContext());
         synchronized (helper) {
             SQLiteDatabase db = null;
@@ -580,7 +580,7 @@ public final class RecentContactTable implements BaseColumns {
      * addedTime. It returns the number of rows deleted, or -1 after a SQLite error.
      */
     public static int deleteContact(ContactItem contact) {
-        final DbHelperFactory helper = DbHelperFactory.getHelper(AppContext
+        final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext
                 .getInstance().getContext());
         synchronized (helper) {
             SQLiteDatabase db = null;

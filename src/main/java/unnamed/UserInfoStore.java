@@ -165,8 +165,8 @@ public class UserInfoStore {
 
             if (null != this.deviceId) {
                 // 重新生成deviceId，与保存的不同时替换
-                String tempDeviceId = DeviceIdGenerator.generate(DeviceInfo.getPrimary()
-                        , DeviceInfo.getSecondary());
+                String tempDeviceId = DeviceIdGenerator.generate(DeviceInfo.getPrimaryId()
+                        , DeviceInfo.getSecondaryId());
                 if(!TextUtils.isEmpty(tempDeviceId) && !tempDeviceId.equals(this.deviceId)) {
                     this.deviceId = tempDeviceId;
                 }
@@ -203,6 +203,18 @@ public class UserInfoStore {
         this.deviceType = "";
         this.cid = "";
         this.deviceId = "";
+    }
+
+    public void load(Context context) {
+        loadLoginInfo(context);
+    }
+
+    public void save(Context context) {
+        saveLoginInfo(context);
+    }
+
+    public synchronized void setAccountName(String accountName) {
+        setAuthAccount(accountName);
     }
 
     public synchronized void setAuthAccount(String string) {
@@ -261,7 +273,7 @@ public class UserInfoStore {
         return this.userIdShaNew;
     }
 
-    public synchronized void setUserIdShaNew(String string) {
+    public synchronized void setUserIdHash(String string) {
         this.userIdShaNew = string;
     }
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 服务sdk请求参数
  */
-public class ServiceRequestParams {
+public class LoginRequestBuilder {
     private String extraToken;
     private String appId;
     private String deviceId;
@@ -14,7 +14,7 @@ public class ServiceRequestParams {
     /**
      * Null arguments become "", so every field in toJson is always present as a string.
      */
-    public ServiceRequestParams(String serviceToken, String deviceId, String extraToken, String appId, int mode) {
+    public LoginRequestBuilder(String serviceToken, String deviceId, String extraToken, String appId, int mode) {
         this.extraToken = extraToken;
         this.appId = appId;
         this.deviceId = deviceId;
@@ -33,7 +33,7 @@ public class ServiceRequestParams {
         }
     }
 
-    public String toJson() {
+    public String toJsonString() {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("appID", appId);

@@ -5,11 +5,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class UserListJson {
+public class OnlineStatusRequestBuilder {
     private List<String> items;
     private SessionInfo2 userIdentity;
 
-    public UserListJson(SessionInfo2 userIdentity2, List<String> items2) {
+    public OnlineStatusRequestBuilder(SessionInfo2 userIdentity2, List<String> items2) {
         this.userIdentity = userIdentity2;
         this.items = items2;
     }
@@ -31,7 +31,7 @@ public class UserListJson {
      * Returns null instead of throwing when serialization fails, including when userIdentity is
      * null.
      */
-    public String toJson() {
+    public String toJsonString() {
         String result = null;
         try {
             JSONObject jsonContent = new JSONObject();
