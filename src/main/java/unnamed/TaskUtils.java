@@ -59,7 +59,7 @@ public final class TaskUtils {
     /**
      * One-shot latch released by the first success or failure; once released it does not reset.
      */
-    public static final class TaskWaiter<TResult> implements FailureListener, FailureCallback,
+    public static final class TaskWaiter<TResult> implements FailureCallback,
             OnSuccessListener<TResult> {
 
         public final CountDownLatch latch = new CountDownLatch(1);
