@@ -620,7 +620,7 @@ public class UiManager {
         } else if (status == 41) {
             requestConnectionCheck();
         } else if (44 == status) {
-            HwAccountManager.getInstance().checkLogin(AppContext.getInstance().getContext().getApplicationContext(),
+            HwAccountManager.getInstance().checkHwAccountLogin(AppContext.getInstance().getContext().getApplicationContext(),
                     new LoginCallback() {
                 @Override
                 public void onResult(boolean hasLogin) {

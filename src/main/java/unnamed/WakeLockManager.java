@@ -29,4 +29,17 @@ public class WakeLockManager {
         // The lock is cleared even if not held, so the next acquire creates a new one.
         wakeLock = null;
     }
+
+    /** Turns the screen on and keeps it on for the given time (an incoming call). */
+    public static void acquireWakeLock(Context context, long timeoutMs) {
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                "remoteassistant:call").acquire(timeoutMs);
+    }
+
+    /** Keeps the CPU running for the given time (a push being handled). */
+    public static void acquirePartialTime(Context context, long timeoutMs) {
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "remoteassistant:push").acquire(timeoutMs);
+    }
 }
