@@ -74,6 +74,9 @@ public class ContactItem implements Serializable {
     public String getAccount() { return phoneNumber; }
     public void setAccount(String account) { this.phoneNumber = account; }
     public String getAddress() { return phoneNumber; }
+    public String getPhone() { return phoneNumber == null ? "" : phoneNumber; }
+    /** The address when it is an e-mail address, else "". */
+    public String getEmail() { return ContactUtils.isEmailAddress(phoneNumber) ? phoneNumber : ""; }
 
     public String getPhotoUri() { return photoUri; }
     public void setPhotoUri(String photoUri) { this.photoUri = photoUri; }

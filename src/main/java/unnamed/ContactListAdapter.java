@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.remoteassistant.R;
+
 import com.huawei.remoteassistant.view.control.CircleImageView;
 
 @SuppressLint("DefaultLocale")
@@ -34,7 +36,7 @@ public class ContactListAdapter extends BaseContactAdapter {
 	 * Removes the item from both the shown list and the source list, so a later filter will not
 	 * bring it back.
 	 */
-	public void removeItem(ContactItem item) {
+	public void removeContact(ContactItem item) {
 		dataList.remove(item);
 		if (sourceList != null)
 			sourceList.remove(item);
@@ -71,12 +73,12 @@ public class ContactListAdapter extends BaseContactAdapter {
 		// With an empty name the number is shown as the title, so it then appears on both lines. A
 		// null name throws here.
 		if (item.getName().isEmpty()) {
-			holder.nameText.setText(HighlightUtil.highlight(context, item.getNumber(), searchQuery));
+			holder.nameText.setText(ContactUtils.formatText(context, item.getNumber(), searchQuery));
 		} else {
-			holder.nameText.setText(HighlightUtil.highlight(context, item.getName(), searchQuery));
+			holder.nameText.setText(ContactUtils.formatText(context, item.getName(), searchQuery));
 		}
 		
-		holder.summaryText.setText(HighlightUtil.highlight(context, item.getNumber(), searchQuery));
+		holder.summaryText.setText(ContactUtils.formatText(context, item.getNumber(), searchQuery));
 
 		// 如果是最后一个去掉分割线
 		if (pos == dataList.size() - 1) {

@@ -74,7 +74,7 @@ public final class RecentContactTable implements BaseColumns {
      */
     public static ContactItem getLatestContact() {
         final RecentContactDbHelper helper = RecentContactDbHelper.getInstance(AppContext
-                .getInstance().getContext().getBaseContext());
+                .getInstance().getApp().getBaseContext());
         synchronized (helper) {
             SQLiteDatabase db = null;
             Cursor cursor;
