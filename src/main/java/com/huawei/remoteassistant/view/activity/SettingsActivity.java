@@ -1,4 +1,4 @@
-package com.huawei.remoteassistant.settings;
+package com.huawei.remoteassistant.view.activity;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
@@ -15,11 +15,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -29,21 +35,21 @@ import android.widget.TextView;
 import com.huawei.android.os.BuildEx;
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.cloudservice.CloudRequestHandler;
-import com.huawei.remoteassistant.EmuiThemeActivity;
+import com.huawei.hwid.core.helper.handler.ErrorStatus;
+import com.huawei.remoteassistant.view.activity.baseactivity.EmuiThemeActivity;
 import com.huawei.remoteassistant.R;
-import com.huawei.remoteassistant.about.AboutActivity;
-import com.huawei.remoteassistant.connection.StateListener;
-import com.huawei.remoteassistant.connection.ConnectionMonitor;
-import com.huawei.remoteassistant.login.state.LoginStateManager;
-import com.huawei.remoteassistant.call.CallManager;
-import com.huawei.remoteassistant.common.AppSessionHelper;
-import com.huawei.remoteassistant.common.Logger2;
-import com.huawei.remoteassistant.contact.HwAccountManager;
-import com.huawei.remoteassistant.contact.ContactNameFormatter;
-import com.huawei.remoteassistant.contact.AccountUtils;
-import com.huawei.remoteassistant.user.UserProfileManager;
-import com.huawei.remoteassistant.user.DeviceUtils;
-import com.huawei.remoteassistant.user.LogoutHelper;
+import com.huawei.remoteassistant.call.CallVideoQualityManager;
+import unnamed.StateReceiver;
+import unnamed.StateDispatcher;
+import unnamed.AccountLogout;
+import unnamed.CommonUtils;
+import unnamed.Logger2;
+import unnamed.UserInfoStore;
+import unnamed.ContactResolver;
+import unnamed.ToastUtils;
+import unnamed.PreferenceStore2;
+import unnamed.HuaweiUtils;
+import unnamed.UserHeadManager;
 import com.huawei.updatesdk.UpdateApplication;
 import com.huawei.updatesdk.sdk.foundation.utils.network.NetworkUtil;
 
@@ -96,14 +102,14 @@ public class SettingsActivity extends EmuiThemeActivity implements
 	private AlertDialog logoutDialog;
 	private boolean isFromLogin = false;
 
-	AvatarLoader avatarLoader = null;
+	UserHeadManager avatarLoader = null;
 	String accountNameCache = "";
 
 	protected Handler updateHandler = new SettingsHandler(this);
 
 	private CloudRequestHandler logoutHandler = new LogoutCallbackHandler(this);
 
-	private StateListener stateListener = new VideoQualityListener(this);
+	private StateReceiver stateListener = new VideoQualityListener(this);
 
 	Handler messageHandler = new SettingsMessageHandler(this);
 
@@ -130,7 +136,7 @@ public class SettingsActivity extends EmuiThemeActivity implements
 		} else if (quality == 1) {
 			mode = 3;
 		}
-		CallManager.getInstance().setVideoQuality(mode);
+		CallVideoQualityManager.setCustomVideoQualityMode(mode);
 	}
 
 	/**
@@ -205,10 +211,10 @@ public class SettingsActivity extends EmuiThemeActivity implements
 			// isClassExist is checked before BuildEx.VERSION is read, so the short-circuit keeps
 			// that field from being touched on devices where the class is missing.
 			if (result == 0
-					&& ((!AppInstallChecker.isAppInstalled(this, "com.huawei.hwid"))
-					|| (!AppInstallChecker
-							.isActionSupported(this, "com.huawei.hwid.ACTION_ACCOUNT_DETAIL"))
-					|| !AppInstallChecker.isClassExist("com.huawei.android.os.BuildEx")
+					&& ((!HuaweiUtils.isPackageInstalled(this, "com.huawei.hwid"))
+					|| (!HuaweiUtils
+							.canHandleIntent(this, "com.huawei.hwid.ACTION_ACCOUNT_DETAIL"))
+					|| !CommonUtils.isClassExist("com.huawei.android.os.BuildEx")
 					|| BuildEx.VERSION.EMUI_SDK_INT < 9)) {
 				logoutButton.setVisibility(View.VISIBLE);
 			} else {
@@ -224,7 +230,7 @@ public class SettingsActivity extends EmuiThemeActivity implements
 		if (activity.checkDialog == null) {
 			activity.checkDialog = new ProgressDialog(activity);
 			activity.checkDialog.setProgress(0);
-			activity.checkDialog.setMessage(activity.getString(2131296578));
+			activity.checkDialog.setMessage(activity.getString(R.string.checking_version));
 			activity.checkDialog.setIndeterminate(false);
 			activity.checkDialog.setCancelable(false);
 			activity.checkDialog.setCanceledOnTouchOutside(false);
@@ -278,24 +284,24 @@ public class SettingsActivity extends EmuiThemeActivity implements
 	 * arrow shown, only when the hwid app handles ACTION_MAIN_SETTINGS.
 	 */
 	final void refreshAccountInfo() {
-		String phoneNumber = UserProfileManager.getInstance().getNickName();
+		String phoneNumber = UserInfoStore.getInstance().getAuthAccount();
 		if (TextUtils.isEmpty(phoneNumber)) {
 			Logger2.info(TAG, "warning,nickName is empty,read Accountname");
-			phoneNumber = HwAccountManager.getInstance().getAccountName();
+			phoneNumber = UserInfoStore.getInstance().getAuthAccount();
 		}
 
 		if (TextUtils.isEmpty(phoneNumber)) {
 			Logger2.warn(TAG, "warning,authAccount is empty,read once");
-			HwAccountManager.getInstance().loadAccount(this);
-			phoneNumber = HwAccountManager.getInstance().getAccountName();
+			UserInfoStore.getInstance().load(this);
+			phoneNumber = UserInfoStore.getInstance().getAuthAccount();
 		}
 		accountNameText
-				.setText(ContactNameFormatter.formatName(phoneNumber));
+				.setText(ContactResolver.formatAccount(phoneNumber));
 		// avatarLoader is created in onCreate; this runs from onResume, which always comes after
 		// it.
-		avatarLoader.loadAvatar(avatarImage);
-		if (AppInstallChecker.isAppInstalled(this, "com.huawei.hwid")
-				&& AppInstallChecker.isActionSupported(this,
+		avatarLoader.loadHeadPicture(avatarImage);
+		if (HuaweiUtils.isPackageInstalled(this, "com.huawei.hwid")
+				&& HuaweiUtils.canHandleIntent(this,
 						"com.huawei.hwid.ACTION_MAIN_SETTINGS")) {
 			accountLayout.setEnabled(true);
 			accountLayout.findViewById(R.id.arrow_right).setVisibility(
@@ -329,14 +335,14 @@ public class SettingsActivity extends EmuiThemeActivity implements
 	 * account data is cleared, and the screen returns to login last.
 	 */
 	static void performLogout(SettingsActivity activity) {
-		UserProfileManager.getInstance().clear();
-		LogoutHelper.notifyLogout(HwAccountManager.getInstance().getAccessToken(),
-				HwAccountManager.getInstance().getDeviceId(), false);
+		PreferenceStore2.getInstance().clearData("account");
+		AccountLogout.logoutAccount(UserInfoStore.getInstance().buildAuthQuery(),
+				UserInfoStore.getInstance().getDeviceId(), false);
 		if (CloudAccount.getCloudAccountByUserID(activity,
-				HwAccountManager.getInstance().getUserId()) != null) {
+				UserInfoStore.getInstance().getUserId()) != null) {
 			CloudAccount.clearAccountData(activity);
 		}
-		AppSessionHelper.backToLogin(activity);
+		EmuiThemeActivity.doActivetivityIfSimStatusChangedForReceiver(activity);
 	}
 
 	/**
@@ -383,7 +389,6 @@ public class SettingsActivity extends EmuiThemeActivity implements
 					intent.setPackage("com.huawei.hwid");
 					int channelFrom = 30001001;
 					intent.putExtra("channel", channelFrom);
-					UserProfileManager.getInstance().onEnterAccountSettings();
 					try {
 						startActivity(intent);
 					} catch (Exception e) {
@@ -392,9 +397,9 @@ public class SettingsActivity extends EmuiThemeActivity implements
 					}
 				}
 			} catch (PackageManager.NameNotFoundException e) {
-				AppInstallChecker.logException(e, TAG);
+				Logger2.error(TAG, e.toString());
 			} catch (Exception e) {
-				AppInstallChecker.logException(e, TAG);
+				Logger2.error(TAG, e.toString());
 			}
 
 			break;
@@ -408,11 +413,11 @@ public class SettingsActivity extends EmuiThemeActivity implements
 			LayoutInflater factory1 = LayoutInflater.from(this);
 
 			View versionView = null;
-			if (EmuiThemeActivity.isSdkAtLeast8()) {
+			if (EmuiThemeActivity.isEMUI_3_0_5()) {
 				versionView = factory1
-						.inflate(2130903116, null);
+						.inflate(R.layout.version_dialog_emui, null);
 			} else {
-				if (this.uiVersionId.equals("30")) {
+				if (getUiVersionId().equals("30")) {
 					versionView = factory1.inflate(R.layout.version_dialog_21,
 							null);
 				} else {
@@ -466,7 +471,7 @@ public class SettingsActivity extends EmuiThemeActivity implements
 			// With no active network, the update check stops after the toast and no progress
 			// dialog is shown.
 			if (!NetworkUtil.hasActiveNetwork(this.getApplicationContext())) {
-				AccountUtils.showToast(this, getString(R.string.version_not_update));
+				ToastUtils.showToast(getString(R.string.version_not_update));
 				return;
 			}
 
@@ -503,19 +508,18 @@ public class SettingsActivity extends EmuiThemeActivity implements
 			startActivity(aboutIntent);
 			break;
 		case R.id.button_logout:
-			LoginStateManager.getInstance();
 			// For SMS logins, and when the account app is not installed, logout asks for
 			// confirmation locally. Otherwise the account app performs the logout and reports back
 			// through logoutHandler.
-			if ("sms".equals(LoginStateManager.getLoginType())) {
+			if (TextUtils.isEmpty(UserInfoStore.getInstance().getUserId())) {
 				Logger2
 						.debug(TAG, "logoutHwIDByUserID---LOGIN_TYPE_SMS ");
 				showLogoutConfirmDialog();
 			} else if (CloudAccount.checkIsInstallHuaweiAccount(this)) {
 				Bundle data = new Bundle();
 
-				data.putString("accountName", HwAccountManager.getInstance().getAccountName());
-				CloudAccount.logoutHwIDByUserID(this, HwAccountManager
+				data.putString("accountName", UserInfoStore.getInstance().getAuthAccount());
+				CloudAccount.logoutHwIDByUserID(this, UserInfoStore
 						.getInstance().getUserId(), this.logoutHandler, data);
 			} else {
 				Logger2
@@ -533,7 +537,6 @@ public class SettingsActivity extends EmuiThemeActivity implements
 			startActivity(privacyIntent);
 			break;
 		case R.id.layout_help:
-			DeviceUtils.openHelp(this);
 			break;
 		default:
 			break;
@@ -543,14 +546,14 @@ public class SettingsActivity extends EmuiThemeActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ConnectionMonitor.getInstance().addListener(stateListener);
+		StateDispatcher.getInstance().register(stateListener);
 
 		// On UI version "23" the screen is locked to portrait.
-		if (this.uiVersionId.equals("23")) {
+		if (getUiVersionId().equals("23")) {
 			setRequestedOrientation(1);
 		}
 
-		setLayoutForUiVersion(R.layout.settings_11, R.layout.settings_10);
+		setCustumContentView(R.layout.settings_11, R.layout.settings_10);
 
 		UpdateApplication.getInstance().init(getApplicationContext());
 		ActionBar actionBar = getActionBar();
@@ -629,7 +632,7 @@ public class SettingsActivity extends EmuiThemeActivity implements
 		} else {
 			versionValueText.setText(this.versionTitleIds[selectedVersion]);
 		}
-		avatarLoader = new AvatarLoader(this, avatarImage);
+		avatarLoader = new UserHeadManager(this, avatarImage);
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -640,8 +643,8 @@ public class SettingsActivity extends EmuiThemeActivity implements
 
 	protected void onDestroy() {
 		// The listener is removed here to pair with addListener in onCreate, so the activity is
-		// not kept alive by ConnectionMonitor.
-		ConnectionMonitor.getInstance().removeListener(stateListener);
+		// not kept alive by StateDispatcher.
+		StateDispatcher.getInstance().unregister(stateListener);
 
 		if (this.versionDialog != null) {
 			this.versionDialog.dismiss();
@@ -688,4 +691,227 @@ public class SettingsActivity extends EmuiThemeActivity implements
 	protected void onStart() {
 		super.onStart();
 	}
+
+	/** One choice of the video quality dialog. */
+	static final class VersionItem {
+		private String title;
+		private String description;
+		private boolean selected;
+
+		void setTitle(String title) {
+			this.title = title;
+		}
+
+		void setDescription(String description) {
+			this.description = description;
+		}
+
+		void setSelected(boolean selected) {
+			this.selected = selected;
+		}
+
+		boolean isSelected() {
+			return selected;
+		}
+	}
+
+	/** The video quality choices, each with its description, the selected one checked. */
+	static final class VersionListAdapter extends BaseAdapter {
+		private final Context context;
+		private final List<VersionItem> items;
+
+		VersionListAdapter(Context context, List<VersionItem> items, SettingsActivity activity) {
+			this.context = context;
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			CheckedTextView row = (CheckedTextView) (convertView != null ? convertView : LayoutInflater.from(context)
+					.inflate(android.R.layout.simple_list_item_single_choice, parent, false));
+			row.setText(items.get(position).title + "\n" + items.get(position).description);
+			row.setChecked(items.get(position).selected);
+			return row;
+		}
+	}
+
+	static final class VersionItemClickListener implements AdapterView.OnItemClickListener {
+		private final SettingsActivity activity;
+
+		VersionItemClickListener(SettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			for (int i = 0; i < activity.versionItems.size(); i++) {
+				activity.versionItems.get(i).setSelected(i == position);
+			}
+			activity.versionAdapter.notifyDataSetChanged();
+			activity.updateVersionDialogButtons();
+		}
+	}
+
+	/** Stores the chosen quality, hands its mode to the call engine and shows it on the row. */
+	static final class VersionConfirmListener implements DialogInterface.OnClickListener {
+		private final SettingsActivity activity;
+
+		VersionConfirmListener(SettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.updateSelectedVersion();
+			if (activity.selectedVersion != -1) {
+				saveVideoQuality(activity, activity.selectedVersion);
+				applyVideoQualityMode(activity.selectedVersion);
+				activity.versionValueText.setText(activity.versionTitleIds[activity.selectedVersion]);
+			}
+			dialog.dismiss();
+		}
+	}
+
+	static final class VersionCancelListener implements DialogInterface.OnClickListener {
+		VersionCancelListener(SettingsActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class VersionDismissListener implements DialogInterface.OnDismissListener {
+		private final SettingsActivity activity;
+
+		VersionDismissListener(SettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			clearVersionDialog(activity);
+		}
+	}
+
+	static final class DialogCancelListener implements DialogInterface.OnClickListener {
+		DialogCancelListener(byte unused) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class LogoutConfirmListener implements DialogInterface.OnClickListener {
+		private final SettingsActivity activity;
+
+		LogoutConfirmListener(SettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			performLogout(activity);
+		}
+	}
+
+	/** The account app's answer to the logout: done, the local logout follows. */
+	static final class LogoutCallbackHandler implements CloudRequestHandler {
+		private final SettingsActivity activity;
+
+		LogoutCallbackHandler(SettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish(Bundle bundle) {
+			performLogout(activity);
+		}
+
+		@Override
+		public void onError(ErrorStatus error) {
+			Logger2.error(TAG, "logout failed: " + (error == null ? "" : error.getErrorCode()));
+		}
+	}
+
+	/** The update store's answer: the check dialog closes and the result is told. */
+	static final class SettingsHandler extends Handler {
+		private final SettingsActivity activity;
+
+		SettingsHandler(SettingsActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			dismissCheckDialog(activity);
+			ToastUtils.showToast(activity.getString(msg.what == UpdateApplication.CHECK_RESULT
+					? R.string.version_not_update : R.string.no_network_available));
+		}
+	}
+
+	/** Shows the account again once RefreshTask has reloaded it. */
+	static final class SettingsMessageHandler extends Handler {
+		private final SettingsActivity activity;
+
+		SettingsMessageHandler(SettingsActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (!activity.isFinishing()) {
+				activity.refreshAccountInfo();
+			}
+		}
+	}
+
+	static final class RefreshTask implements Runnable {
+		private final SettingsActivity activity;
+
+		RefreshTask(SettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			UserInfoStore.getInstance().load(activity);
+			activity.messageHandler.sendEmptyMessage(0);
+		}
+	}
+
+	/** The network came back: the account is reloaded. */
+	static final class VideoQualityListener extends StateReceiver {
+		private final SettingsActivity activity;
+
+		VideoQualityListener(SettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStateChanged() {
+			startRefreshIfConnected(activity);
+		}
+	}
 }
+

@@ -1,0 +1,46 @@
+package com.huawei.remoteassistant;
+
+import android.app.Activity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.RestServer;
+import standin.XmppServer;
+
+/**
+ * The start command (README "Run"): the server stand-ins, then the app as Android starts it (the
+ * manifest's Application, then its LAUNCHER activity, or the manifest activity -Dscreen names);
+ * prints the texts on screen and saves target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+    @Test
+    public void run() throws Exception {
+        XmppServer xmpp = XmppServer.start(XmppServer.DEFAULT_PORT);
+        RestServer rest = RestServer.start(RestServer.DEFAULT_PORT);
+        try {
+            String screen = System.getProperty("screen", "");
+            Activity activity = new AppDriver().start(screen.isEmpty() ? AppDriver.launcherIntent() : AppDriver.screenIntent(screen));
+            if (activity == null) {
+                System.out.println("No screen is shown (the app has closed).");
+                return;
+            }
+            System.out.println("Screen: " + activity.getClass().getName());
+            for (String text : AppDriver.texts(activity)) {
+                System.out.println("  " + text);
+            }
+            File png = new File("target/screen.png");
+            AppDriver.savePng(activity, png);
+            System.out.println("Saved " + png.getPath());
+        } finally {
+            rest.stop();
+            xmpp.stop();
+        }
+    }
+}
