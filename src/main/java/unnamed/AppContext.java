@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -36,6 +38,12 @@ public class AppContext {
 
     public Context getAppContext() {
         return getContext();
+    }
+
+    /** The user's contacts (the group table), for the upload after sign-in. */
+    public List<ContactItem> getContacts() {
+        List<ContactItem> contacts = GroupContactTable.getAllContacts();
+        return contacts == null ? new ArrayList<ContactItem>() : contacts;
     }
 
     public boolean isReady() {

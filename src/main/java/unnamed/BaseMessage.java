@@ -18,6 +18,10 @@ public class BaseMessage {
         return errorDesc;
     }
 
+    public String getResultDesc() {
+        return errorDesc;
+    }
+
     /**
      * A missing or non-numeric code maps to 1001. For example, "abc" gives 1001 and "7" gives 7.
      */

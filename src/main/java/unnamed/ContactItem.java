@@ -74,6 +74,7 @@ public class ContactItem implements Serializable {
     public String getAccount() { return phoneNumber; }
     public void setAccount(String account) { this.phoneNumber = account; }
     public String getAddress() { return phoneNumber; }
+    public void setNormalizedAccount(String account) { this.phoneNumber = account; }
     public String getPhone() { return phoneNumber == null ? "" : phoneNumber; }
     /** The address when it is an e-mail address, else "". */
     public String getEmail() { return ContactUtils.isEmailAddress(phoneNumber) ? phoneNumber : ""; }
@@ -98,8 +99,11 @@ public class ContactItem implements Serializable {
     public String getPinyin() { return pinyin; }
     public void setPinyin(String pinyin) { this.pinyin = pinyin; }
 
+    /** 1 an incoming call, 2 an outgoing one. */
     public int getCallInOrOut() { return callInOrOut; }
     public void setCallInOrOut(int callInOrOut) { this.callInOrOut = callInOrOut; }
+    public void setCallType(int callType) { this.callInOrOut = callType; }
+    public void setState(int state) { this.callInOrOut = state; }
     public int getInOrOutIcon() { return callInOrOut; }
 
     public int getCallNoReplyCount() { return callNoReplyCount; }
@@ -114,6 +118,7 @@ public class ContactItem implements Serializable {
 
     public int getReceivedStatus() { return receivedStatus; }
     public void setReceivedStatus(int receivedStatus) { this.receivedStatus = receivedStatus; }
+    public void setReadStatus(int readStatus) { this.receivedStatus = readStatus; }
 
     public long getLastCallTime() { return lastCallTime; }
     public void setLastCallTime(long lastCallTime) { this.lastCallTime = lastCallTime; }

@@ -60,7 +60,4 @@ public class ContactListResponse extends BaseMessage implements Serializable {
         return version;
     }
 
-    public String getResultDesc() {
-        return getErrorDesc();
-    }
 }

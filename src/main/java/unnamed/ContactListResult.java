@@ -62,9 +62,6 @@ public class ContactListResult extends BaseMessage implements Serializable {
         return cmsCode;
     }
 
-    public String getResultDesc() {
-        return getErrorDesc();
-    }
 
     public List<ContactStatus> getStatusList() {
         return statusList;

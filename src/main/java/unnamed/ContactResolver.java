@@ -18,10 +18,13 @@ public final class ContactResolver {
     private ContactResolver() {
     }
 
-    /** Separators and a leading "+86"/"0086" removed; "" for null. */
+    /** A phone number without separators and a leading "+86"/"0086"; other text trimmed; "" for null. */
     public static String normalizeNumber(String number) {
         if (number == null) {
             return "";
+        }
+        if (!ContactUtils.isPhoneNumber(number)) {
+            return number.trim();
         }
         String stripped = PhoneNumberUtils.stripSeparators(number.trim());
         if (stripped == null) {

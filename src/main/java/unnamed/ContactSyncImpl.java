@@ -512,7 +512,7 @@ public final class ContactSyncImpl implements ContactController {
       // Sequence 1 marks the task as completed. It is also dropped from the service cache before
       // anyone is notified.
       taskInfo.setSequence(1);
-      ContactMatchService.taskInfoCache.remove(taskInfo.getUuid());
+      ContactMatchService.taskInfoCache.removeTaskById(taskInfo.getUuid());
       Logger2.warn("ContactSyncImpl", HiAnalyticsManager.reportLog("ContactSyncImpl", " broascast inform the Third APK"));
       // This assumes CmsInitializer has already created the manager.
       if(CmsInitializer.getCmsManager().isMatchBroadcast()) {

@@ -7,12 +7,20 @@ public class ContactVersion {
     return this.value;
   }
 
-  /**
-   * Does nothing, and neither does onToggle.
-   */
-  public void onMessage(String message) {}
+  private String version;
+  private boolean found;
 
-  public void onToggle(boolean enabled) {}
+  public String getVersion() {
+    return this.version;
+  }
+
+  public void setVersion(String version) {
+    this.version = version;
+  }
+
+  public void setFound(boolean found) {
+    this.found = found;
+  }
 
   public void setValue(String value) {
     this.value = value;

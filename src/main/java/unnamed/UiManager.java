@@ -224,7 +224,7 @@ public class UiManager {
         }
 
         private void addRecentContact(UiManager controller) {
-            ContactItem item = GroupContactTable.queryByAccount(controller.account);
+            ContactItem item = GroupContactTable.getContact(controller.account);
             if (item == null) {
                 item = ContactResolver.buildContactItem(controller.account);
             }
@@ -235,16 +235,16 @@ public class UiManager {
             }
             item.setCallType(1);
             item.setReadStatus(0);
-            RecentContactTable.insertRecent(item);
+            RecentContactTable.insertOrUpdate(item);
             Logger2.warn("UiManager", "...................addRecentrunnable");
             Logger2.info("UiManager", "before--getunReceivedCount:" + item.getUnreceivedCount());
             // The unread count is read after insertRecent and then incremented. If the stored
             // count is 2, the entry is saved with 3. Reversing insert and query would count a
             // different row state.
-            int unReadCount = RecentContactTable.queryUnreceivedCount(item) + 1;
+            int unReadCount = RecentContactTable.getUnreceivedCount(item) + 1;
             item.setUnreceivedCount(unReadCount);
             Logger2.warn("UiManager", "after--getunReceivedCount" + item.getUnreceivedCount());
-            RecentContactTable.updateRecent(item);
+            RecentContactTable.updateContactUnReceivedCount(item);
         }
 
         @Override
@@ -439,7 +439,7 @@ public class UiManager {
 
         @Override
         public void run() {
-            ContactItem item = GroupContactTable.queryByAccount(recentKey);
+            ContactItem item = GroupContactTable.getContact(recentKey);
             if (item == null) {
                 item = ContactResolver.buildContactItem(recentKey);
             }
@@ -451,10 +451,10 @@ public class UiManager {
             }
             item.setCallType(1);
             item.setReadStatus(0);
-            RecentContactTable.insertRecent(item);
-            int unReadCount = RecentContactTable.queryUnreceivedCount(item) + 1; // 未读数加1
+            RecentContactTable.insertOrUpdate(item);
+            int unReadCount = RecentContactTable.getUnreceivedCount(item) + 1; // 未读数加1
             item.setUnreceivedCount(unReadCount);
-            RecentContactTable.updateRecent(item);
+            RecentContactTable.updateContactUnReceivedCount(item);
         }
     }
 
@@ -462,7 +462,7 @@ public class UiManager {
         @Override
         public void run() {
             String account = AccountManager.getInstance().getAccount();
-            if (!TextUtils.isEmpty(account) && GroupContactTable.queryByAccount(account) == null) {
+            if (!TextUtils.isEmpty(account) && GroupContactTable.getContact(account) == null) {
                 FriendManager.getInstance().addFriend(account);
             }
         }
@@ -501,7 +501,7 @@ public class UiManager {
         // Must run before any status arrives. Handlers and dialogs use this context and
         // dereference it without a null check.
         this.context = context;
-        XmppNotifier.getInstance().registerListener(xmppListener);
+        XmppNotifier.getInstance().addObserver(xmppListener);
     }
 
     @SuppressLint("StringFormatMatches")

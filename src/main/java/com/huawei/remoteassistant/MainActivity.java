@@ -96,7 +96,7 @@ import unnamed.NetworkUtils2;
 import unnamed.OrientationUtils;
 import unnamed.PinyinUtils;
 import unnamed.PreferenceStore2;
-import unnamed.RecentContact;
+import unnamed.ContactItem;
 import unnamed.RecentContactTable;
 import unnamed.RequestCallback;
 import unnamed.ResourceStrings;
@@ -173,7 +173,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private boolean checkingLogin = false;
 
-    List<RecentContact> pendingFriends = new ArrayList<>();
+    List<ContactItem> pendingFriends = new ArrayList<>();
 
     private ProgressDialog progressDialog;
 
@@ -210,9 +210,9 @@ public class MainActivity extends EmuiThemeActivity {
 
     private String editedName = "";
 
-    private RecentContact selectedContact;
+    private ContactItem selectedContact;
 
-    private List<RecentContact> cachedContacts = new ArrayList<>();
+    private List<ContactItem> cachedContacts = new ArrayList<>();
 
     private int expectedAddCount = 0;
 
@@ -224,7 +224,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private CustomDialog errorDialog = null;
 
-    private RecentContact contactForDetail = null;
+    private ContactItem contactForDetail = null;
 
     private boolean cutStartFlag = false;
 
@@ -243,7 +243,7 @@ public class MainActivity extends EmuiThemeActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            List<RecentContact> contacts =
+                            List<ContactItem> contacts =
                                     GroupContactTable.filterNewContacts(pendingFriends);
                             uploadContacts(contacts);
                         }
@@ -413,7 +413,7 @@ public class MainActivity extends EmuiThemeActivity {
     }
 
     private void addFriendToDb(UserData userData) {
-        RecentContact newContact = new RecentContact();
+        ContactItem newContact = new ContactItem();
         newContact.setName(userData.getDisplayName());
         newContact.setImageUrl(userData.getImageUrl());
         newContact.setAccount(userData.getAccount());
@@ -801,18 +801,18 @@ public class MainActivity extends EmuiThemeActivity {
             }
         }
         registerForContextMenu(contactRecycler);
-        contactAdapter.setClickListener(new ItemClickCallback<RecentContact>() {
+        contactAdapter.setClickListener(new ItemClickCallback<ContactItem>() {
             @Override
-            public void onItemClick(View itemView, int position, final RecentContact detail) {
+            public void onItemClick(View itemView, int position, final ContactItem detail) {
                 if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 fetchContactDetail(detail);
             }
         });
-        contactAdapter.setLongClickListener(new ItemLongClickCallback<RecentContact>() {
+        contactAdapter.setLongClickListener(new ItemLongClickCallback<ContactItem>() {
             @Override
-            public void onItemLongClick(View itemView, int position, final RecentContact detail) {
+            public void onItemLongClick(View itemView, int position, final ContactItem detail) {
                 selectedPosition = position;
                 selectedContact = contactAdapter.getItem(selectedPosition);
                 if (selectedContact != null) {
@@ -982,7 +982,7 @@ public class MainActivity extends EmuiThemeActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RecentContact contactInfo = ContactResolver.resolveContact(selectedContact.getNumber());
+                ContactItem contactInfo = ContactResolver.resolveContact(selectedContact.getNumber());
                 // Only a resolved number counts as a match; the stored list keeps its jid, call
                 // time, unread count and type.
                 if (!TextUtils.isEmpty(contactInfo.getNumber())) {
@@ -1014,7 +1014,7 @@ public class MainActivity extends EmuiThemeActivity {
     }
 
     private void uploadSelectedContact() {
-        List<RecentContact> contacts = new ArrayList<>();
+        List<ContactItem> contacts = new ArrayList<>();
         contacts.add(selectedContact);
         ContactMatchInterface contactMatchInterface = new ContactMatchInterface();
         contactMatchInterface.addContacts(this, 1, UserInfoStore.getInstance(),
@@ -1132,12 +1132,12 @@ public class MainActivity extends EmuiThemeActivity {
         Runnable stateRunnable = new Runnable() {
             @Override
             public void run() {
-                RecentContact resolvedContact = new RecentContact();
+                ContactItem resolvedContact = new ContactItem();
                 boolean isEmailContact = ContactUtils.isEmailAddress(selectedContact.getNumber());
                 if (!isEmailContact) {
                     resolvedContact = ContactResolver.resolveContact(selectedContact.getNumber());
                 }
-                RecentContact recentContact = GroupContactTable.getContact(selectedContact.getNumber());
+                ContactItem recentContact = GroupContactTable.getContact(selectedContact.getNumber());
                 String resolved = recentContact == null ? resolvedContact.getName() : recentContact.getName();
                 // editedName is only ever compared, never assigned in this class, so this is true
                 // only for email contacts while it stays empty.
@@ -1172,11 +1172,11 @@ public class MainActivity extends EmuiThemeActivity {
             return;
         }
         // When there's a match,update the panel,recentcontact.,db-->recentcontact&grouptable
-        for (RecentContact contactInfo : cachedContacts) {
+        for (ContactItem contactInfo : cachedContacts) {
             if (contactInfo == null) {
                 continue;
             }
-            RecentContact resolved = GroupContactTable.getContact(contactInfo.getNumber());
+            ContactItem resolved = GroupContactTable.getContact(contactInfo.getNumber());
             if (resolved != null) {
                 // Assumes stored names are never null; a null name from the group table or the
                 // recent table throws here.
@@ -1193,7 +1193,7 @@ public class MainActivity extends EmuiThemeActivity {
                     String original = contactInfo.getName();
                     String localName = "";
                     if (!ContactUtils.isEmailAddress(contactInfo.getNumber())) {
-                        RecentContact detail = ContactResolver.resolveContact(contactInfo.getNumber());
+                        ContactItem detail = ContactResolver.resolveContact(contactInfo.getNumber());
                         if (!TextUtils.isEmpty(detail.getName())) {
                             localName = detail.getName();
                         }
@@ -1469,7 +1469,7 @@ public class MainActivity extends EmuiThemeActivity {
      * Called from worker threads; results are handled by AddContactCallback, which reports back
      * through uiHandler.
      */
-    private void uploadContacts(final List<RecentContact> contacts) {
+    private void uploadContacts(final List<ContactItem> contacts) {
         // Null or empty input posts the not-chosen toast, which also closes the upload dialog.
         if (contacts == null || contacts.size() == 0) {
             final String errorMsg = getString(R.string.contact_unchoose);
@@ -1482,11 +1482,11 @@ public class MainActivity extends EmuiThemeActivity {
                 contacts, new AddContactCallback(MainActivity.this, false));
     }
 
-    private void fetchContactDetail(final RecentContact contact) {
+    private void fetchContactDetail(final ContactItem contact) {
         Runnable fetchRunnable = new Runnable() {
             @Override
             public void run() {
-                List<RecentContact> contactList = RecentContactTable.getAllContacts();
+                List<ContactItem> contactList = RecentContactTable.getAllContacts();
                 if (contactList != null && contact != null) {
                     // indexOf returns -1 when the tapped contact is no longer in the table, and
                     // get(-1) then throws on this worker thread.
@@ -1659,7 +1659,7 @@ public class MainActivity extends EmuiThemeActivity {
         return !TextUtils.isEmpty(resolvedName) ? resolvedName : localName;
     }
 
-    private void deleteContact(final RecentContact contact) {
+    private void deleteContact(final ContactItem contact) {
         new Thread(new Runnable() {
             @Override
             public void run() {

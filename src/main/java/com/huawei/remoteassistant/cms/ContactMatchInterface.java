@@ -9,7 +9,7 @@ import java.util.List;
 import unnamed.ContactFields;
 import unnamed.LoginInfo;
 import unnamed.Logger2;
-import unnamed.RecentContact;
+import unnamed.ContactItem;
 import unnamed.RequestCallback;
 import unnamed.SnsSessionManager;
 import unnamed.UserInfoStore;
@@ -46,7 +46,7 @@ public class ContactMatchInterface {
         }
     }
 
-    public void uploadContact(Context context, int type, UserInfoStore userInfo, List<RecentContact> recentContacts, RequestCallback callback) {
+    public void uploadContact(Context context, int type, UserInfoStore userInfo, List<ContactItem> recentContacts, RequestCallback callback) {
         Logger2.info("ContactMatchInterface", "begin uploadContact");
         try {
             // A null userInfo throws here and is reported to the callback as ContactFields.ERROR.

@@ -17,7 +17,7 @@ import unnamed.Logger2;
 import unnamed.LoginChecker;
 import unnamed.TextCodec;
 import unnamed.UserInfoStore;
-import unnamed.WakeLockHelper;
+import unnamed.WakeLockManager;
 
 public class PushManager {
     private static final String PREF_TOKEN_CBC = "token_cbc";
@@ -127,7 +127,7 @@ public class PushManager {
                 Logger2.error("PushManager", "先保持cpu20S，阻止休眠");
                 // A partial wake lock is held for 20000 ms (20 s) so the CPU stays awake through
                 // the login and XMPP connection. Failure to acquire it is only logged.
-                WakeLockHelper.acquirePartialTime(AppContext.getInstance().getContext().getApplicationContext(), 20000);
+                WakeLockManager.acquirePartialTime(AppContext.getInstance().getContext().getApplicationContext(), 20000);
             } catch (Exception e) {
                 Logger2.error("PushManager", "acquirePartialTime error");
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import unnamed.IntentBundleHelper;
 import unnamed.Logger2;
-import unnamed.TaskExecutor;
+import unnamed.ExecutorProvider;
 
 /**
  * Turns CMS broadcasts into the abstract callbacks; match results run on TaskExecutor, finish
@@ -76,7 +76,7 @@ public abstract class CMSMatchReceiver extends BroadcastReceiver {
                     String resultMessage = IntentBundleHelper.getStringExtra(intent, "result_message");
                     int matchSize = IntentBundleHelper.getIntExtra(intent, "result_size", 0);
                     Logger2.verbose(CMSMatchReceiver.class.getSimpleName(), "ReceiverHandlerThread");
-                    TaskExecutor.getInstance().execute(new MatchResultTask(taskId, resultCode, resultMessage, matchSize));
+                    ExecutorProvider.getExecutor().execute(new MatchResultTask(taskId, resultCode, resultMessage, matchSize));
                     return;
                 }
                 if ("com.huawei.intent.action.cms_finish".equals(action)) {

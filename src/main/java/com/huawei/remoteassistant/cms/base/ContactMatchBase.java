@@ -18,14 +18,14 @@ import unnamed.LoginInfo;
 import unnamed.Logger2;
 import unnamed.NetworkUtils;
 import unnamed.PhoneNumberFormatter;
-import unnamed.RecentContact;
+import unnamed.ContactItem;
 import unnamed.RequestCallback;
 import unnamed.ServiceUtil;
 import unnamed.SessionInfo2;
 import unnamed.StatusInfo;
 import unnamed.StringUtils2;
 import unnamed.ChannelConfig;
-import unnamed.TaskExecutor;
+import unnamed.ExecutorProvider;
 
 /**
  * Gates the contact-matching entry points: checks arguments, caller package permission and
@@ -94,7 +94,7 @@ public class ContactMatchBase {
 		
 		// The task takes its sequence number when it is built here, on the caller's thread, not
 		// when it runs.
-		TaskExecutor.getInstance().execute(new OnlineStatusTask(context, phones, requestHandler));
+		ExecutorProvider.getExecutor().execute(new OnlineStatusTask(context, phones, requestHandler));
 	}
 	
 	/**
@@ -233,9 +233,9 @@ public class ContactMatchBase {
 		}
 	}
 	
-	public void enqueueUpload(Context context, int operation, List<RecentContact> contacts, String sid, 
+	public void enqueueUpload(Context context, int operation, List<ContactItem> contacts, String sid, 
 			String deviceId, RequestCallback contactsRequest) {
-		TaskExecutor.getInstance().execute(new UploadContactsTask(context, operation, contacts, sid, deviceId, contactsRequest));
+		ExecutorProvider.getExecutor().execute(new UploadContactsTask(context, operation, contacts, sid, deviceId, contactsRequest));
 	}
 	
 	public int getContactFeatureList(Context context, String sid, String deviceId) {
@@ -388,7 +388,7 @@ public class ContactMatchBase {
 	private static class UploadContactsTask implements Runnable {
 		
 		private Context context;
-		private List<RecentContact> contacts;
+		private List<ContactItem> contacts;
 		private int sequence;
 		private int operation;
 		private String cid;
@@ -396,7 +396,7 @@ public class ContactMatchBase {
 		private RequestCallback callback;
 		
 		public UploadContactsTask(Context context, int operation, 
-				List<RecentContact> contacts, String cid, String deviceId, RequestCallback callback) {
+				List<ContactItem> contacts, String cid, String deviceId, RequestCallback callback) {
 			this.context = context;
 			this.contacts = contacts;
 			this.cid = cid;

@@ -19,7 +19,7 @@ import unnamed.LoginResponse;
 import unnamed.Logger2;
 import unnamed.OnlineStatusRequestBuilder;
 import unnamed.PushTokenRequestBuilder;
-import unnamed.RecentContact;
+import unnamed.ContactItem;
 import unnamed.ResultEvent;
 import unnamed.ResultHandler;
 import unnamed.SessionInfo2;
@@ -147,7 +147,7 @@ public final class CmsSyncManager {
      * operation 1 adds friends and 2 deletes them. Any other value sends no request and returns
      * without calling the listener.
      */
-    public static void sendContacts(SessionInfo2 taskInfo, List<RecentContact> contacts, int operation, long start, ResultHandler<ContractResponse> resultListener) {
+    public static void sendContacts(SessionInfo2 taskInfo, List<ContactItem> contacts, int operation, long start, ResultHandler<ContractResponse> resultListener) {
         Logger2.info(logTag, HiAnalyticsManager.reportLog(logTag, "sendContacts operation=%s", operation));
         String request = new ContractListRequest(taskInfo, contacts, operation, start).toJsonString();
         Response<String> response = null;

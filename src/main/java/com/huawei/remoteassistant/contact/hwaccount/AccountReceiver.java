@@ -13,8 +13,8 @@ import com.huawei.secure.android.common.encrypt.hash.SHA;
 
 import unnamed.LoginCallback;
 import unnamed.HwAccountManager;
-import unnamed.TaskExecutor;
-import unnamed.AccountSession;
+import unnamed.ExecutorProvider;
+import unnamed.UserInfoStore;
 import unnamed.NetworkUtils2;
 import unnamed.DeviceLoginManager;
 import unnamed.AccountManager;
@@ -26,7 +26,7 @@ import unnamed.Logger2;
 public class AccountReceiver extends BroadcastReceiver {
     private Context appContext = null;
 
-    private AccountSession accountStore = AccountSession.getInstance();
+    private UserInfoStore accountStore = UserInfoStore.getInstance();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -55,7 +55,7 @@ public class AccountReceiver extends BroadcastReceiver {
                 HwAccountManager.getInstance().checkHwAccountLogin(
                         AppContext.getInstance().getContext().getApplicationContext(), new LoginCallback() {
                             @Override
-                            public void onCheckResult(boolean hasLogin) {
+                            public void onResult(boolean hasLogin) {
                                 Logger2.info("AccountReceiver",  "  hasLogin: " + hasLogin);
                                 if (hasLogin) {
                                     Logger2.trace("AccountReceiver", "still has account onlogin,ingore this receiver");
@@ -72,7 +72,7 @@ public class AccountReceiver extends BroadcastReceiver {
                                                 accountStore.getDeviceId(), false);
                                     }
 
-                                    TaskExecutor.getInstance().execute(new Runnable() {
+                                    ExecutorProvider.getExecutor().execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (!AccountManager.getInstance().isIdle()) {

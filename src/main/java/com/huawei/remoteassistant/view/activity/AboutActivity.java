@@ -21,7 +21,7 @@ import com.huawei.remoteassistant.R;
 import com.huawei.remoteassistant.view.activity.baseactivity.EmuiThemeActivity;
 import com.huawei.remoteassistant.view.control.CustomDialog;
 
-import unnamed.ClickableMovementMethod;
+import android.text.method.LinkMovementMethod;
 import unnamed.ChannelConfig;
 import unnamed.Logger2;
 
@@ -223,7 +223,7 @@ public class AboutActivity extends EmuiThemeActivity implements android.view.Vie
         spannableString.setSpan(clickSpanPermitStatement, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mPrivacyView.setText(spannableString);
         // Without a movement method, ClickableSpans in a TextView never receive clicks.
-        mPrivacyView.setMovementMethod(ClickableMovementMethod.getInstance());
+        mPrivacyView.setMovementMethod(LinkMovementMethod.getInstance());
         
         mOpenSourceLicense = (TextView)findViewById(R.id.open_source_license_txt);
         mOpenSourceLicense.setOnClickListener(this);

@@ -39,7 +39,7 @@ import unnamed.PreferenceStore2;
 import unnamed.RequestCallback;
 import unnamed.ResourceStrings;
 import unnamed.StatusInfo;
-import unnamed.TaskExecutor;
+import unnamed.ExecutorProvider;
 import unnamed.ToastUtils;
 import unnamed.UserInfoStore;
 
@@ -139,7 +139,7 @@ public class AddHwAccountActivity extends EmuiThemeActivity implements View.OnCl
         
         // The database work runs off the UI thread. UI results come back through handler or
         // mAddSuccessHandler.
-        TaskExecutor.getInstance().execute(new Runnable()
+        ExecutorProvider.getExecutor().execute(new Runnable()
         {
             @Override
             public void run()

@@ -27,7 +27,7 @@ import com.huawei.remoteassistant.view.activity.baseactivity.EmuiThemeActivity;
 import java.util.Locale;
 
 import unnamed.AppContext;
-import unnamed.LinkMovementHelper;
+import android.text.method.LinkMovementMethod;
 import unnamed.Logger2;
 
 public class AgreementSignActivity extends EmuiThemeActivity implements View.OnClickListener {
@@ -186,7 +186,7 @@ public class AgreementSignActivity extends EmuiThemeActivity implements View.OnC
         spannableString.setSpan(new NoLineClickSpan(1), permitStart, permitEnd, 33);
         agreementInfo.setText(spannableString);
         // Without a movement method, the clickable spans would not react to taps.
-        agreementInfo.setMovementMethod(LinkMovementHelper.getInstance());
+        agreementInfo.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override

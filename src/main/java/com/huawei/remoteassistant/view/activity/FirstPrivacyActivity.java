@@ -22,7 +22,7 @@ import com.huawei.remoteassistant.system.SystemManager;
 import com.huawei.remoteassistant.view.activity.baseactivity.EmuiThemeActivity;
 import com.huawei.remoteassistant.view.control.CustomDialog;
 
-import unnamed.LinkTouchMovementMethod;
+import android.text.method.LinkMovementMethod;
 
 /**
  * 显示协议界面。<br/>
@@ -238,7 +238,7 @@ public class FirstPrivacyActivity extends EmuiThemeActivity {
         }
 
         contentTextView.setText(messageTextString);
-        contentTextView.setMovementMethod(LinkTouchMovementMethod.getInstance());
+        contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // The TextView itself is not focusable or clickable, so taps reach only the spans through
         // the movement method.
         contentTextView.setFocusable(false);

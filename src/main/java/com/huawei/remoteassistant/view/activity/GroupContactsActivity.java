@@ -64,9 +64,9 @@ import unnamed.ScreenUtils;
 import unnamed.NetworkUtils;
 import unnamed.SystemUtils;
 import unnamed.UserInfoStore;
-import unnamed.ClickUtils;
+import unnamed.ClickGuard;
 import unnamed.PinyinUtils;
-import unnamed.FriendInfoLoader;
+import unnamed.SnsUserDataRequest;
 import unnamed.PreferenceStore2;
 import unnamed.ContactListAdapter;
 import unnamed.ResourceStrings;
@@ -738,7 +738,7 @@ public class GroupContactsActivity extends EmuiThemeActivity implements View.OnC
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!ClickUtils.isClickAllowed()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 Intent contIntent = new Intent(GroupContactsActivity.this, MainContactActivity.class);
@@ -977,7 +977,7 @@ public class GroupContactsActivity extends EmuiThemeActivity implements View.OnC
                 resultCode == RESULT_OK) {
             long[] friendList = data.getLongArrayExtra("hms_sns_ids_list");
             addUploadHwAccountDialog();
-            contactsItemSize = new FriendInfoLoader(
+            contactsItemSize = new SnsUserDataRequest(
                     GroupContactsActivity.this,
                     new ResultCallback<UserDataResult>() {
                         @Override
@@ -1004,7 +1004,7 @@ public class GroupContactsActivity extends EmuiThemeActivity implements View.OnC
                             }
                         }
                     }
-            ).load(friendList, this);
+            ).request(friendList, this);
 
         }
     }

@@ -760,7 +760,7 @@ public class MainContactActivity extends EmuiThemeActivity implements OnClickLis
     private void sendMsg(String phoneNum, boolean isActive) {
 
         String selfAccount = UserInfoStore.getInstance().getAuthAccount();
-        String selfPhoneNumber = ContactResolver.resolve(selfAccount);
+        String selfPhoneNumber = ContactResolver.resolve(selfAccount).getNumber();
         Uri smsToUri;
         if (ContactUtils.isEmptyNumber(phoneNum)) {
             smsToUri = Uri.parse("smsto:");

@@ -50,7 +50,7 @@ import unnamed.GroupContactTable;
 import unnamed.ScreenUtils;
 import unnamed.RecentContactTable;
 import unnamed.SystemUtils;
-import unnamed.WakeLockHelper;
+import unnamed.WakeLockManager;
 import unnamed.ContactResolver;
 import unnamed.AccountManager;
 import unnamed.PreferenceStore2;
@@ -439,7 +439,7 @@ public class ReceiveCallActivity extends EmuiThemeActivity {
         setCustumContentView(R.layout.activity_receivecall_land, R.layout.activity_receivecall_port);
         // The wake lock is taken for ACQUIRETIME ms, that is 60 seconds, so the screen stays on
         // while the call rings.
-        WakeLockHelper.acquireWakeLock(getApplicationContext(), ACQUIRETIME);
+        WakeLockManager.acquireWakeLock(getApplicationContext(), ACQUIRETIME);
 
         callNum = AccountManager.getInstance().getPhoneNumber();
         callNum = ContactResolver.normalizeNumber(callNum);

@@ -15,7 +15,7 @@ import com.huawei.remoteassistant.agreement.AgreementModel;
 import com.huawei.remoteassistant.view.activity.baseactivity.EmuiThemeActivity;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 
-import unnamed.SpanMovement;
+import android.text.method.LinkMovementMethod;
 
 /**
  * Description: The StatementActivity class shows when the user agreed to the statements,
@@ -51,7 +51,7 @@ public class StatementActivity extends EmuiThemeActivity {
                 content.indexOf(permitHotStr), content.indexOf(permitHotStr) + permitHotStr.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textContent.setText(spannableString);
-        textContent.setMovementMethod(SpanMovement.getInstance());
+        textContent.setMovementMethod(LinkMovementMethod.getInstance());
         // The text view itself is not clickable so taps are handled only by the spans through the
         // movement method.
         textContent.setFocusable(false);

@@ -52,7 +52,6 @@ import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import unnamed.AndroidVersion;
 import unnamed.AppContext;
 import unnamed.CommonUtils;
 import unnamed.HuaweiUtils;
@@ -441,7 +440,7 @@ public class EmuiThemeActivity extends Activity {
     }
 
     public static boolean isEMUI_3_0_5() {
-        return AndroidVersion.SdkVersion.SDK_INT >= 8;
+        return Build.VERSION.SDK_INT >= 8;
     }
 
     /**
