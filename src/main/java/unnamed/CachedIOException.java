@@ -33,7 +33,7 @@ public final class CachedIOException extends RuntimeException {
      * @param ioException
      */
     public void addException(IOException ioException) {
-        ExceptionUtils.addSuppressed(this.firstException, ioException);
+        okhttp3.internal.Util.addSuppressedIfPossible(this.firstException, ioException);
         this.lastException = ioException;
     }
 }

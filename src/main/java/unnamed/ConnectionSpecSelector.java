@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.ConnectionSpec;
+
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ProtocolException;
@@ -19,19 +21,19 @@ import javax.net.ssl.SSLSocket;
  * used last.
  */
 public final class ConnectionSpecSelector {
-    private final List<TlsSpec> connectionSpecs;
+    private final List<ConnectionSpec> connectionSpecs;
     private int nextModeIndex = 0;
     private boolean isFallbackPossible;
     private boolean isFallback;
 
-    public ConnectionSpecSelector(List<TlsSpec> connectionSpecs) {
+    public ConnectionSpecSelector(List<ConnectionSpec> connectionSpecs) {
         this.connectionSpecs = connectionSpecs;
     }
 
-    public TlsSpec configureSecureSocket(SSLSocket sslSocket) throws IOException {
-        TlsSpec tlsConfiguration = null;
+    public ConnectionSpec configureSecureSocket(SSLSocket sslSocket) throws IOException {
+        ConnectionSpec tlsConfiguration = null;
         for (int i = nextModeIndex, size = connectionSpecs.size(); i < size; i++) {
-            TlsSpec connectionSpec = connectionSpecs.get(i);
+            ConnectionSpec connectionSpec = connectionSpecs.get(i);
             if (connectionSpec.isCompatible(sslSocket)) {
                 tlsConfiguration = connectionSpec;
                 nextModeIndex = i + 1;
@@ -55,7 +57,7 @@ public final class ConnectionSpecSelector {
 
         // isFallback is true only after connectionFailed has run, so retries apply the spec in
         // fallback mode.
-        InternalHooks.instance.applyTlsSpec(tlsConfiguration, sslSocket, isFallback);
+        okhttp3.internal.Internal.instance.apply(tlsConfiguration, sslSocket, isFallback);
 
         return tlsConfiguration;
     }

@@ -1,5 +1,16 @@
 package unnamed;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.Until;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -147,7 +158,7 @@ public final class Excluder implements TypeAdapterFactory, Cloneable {
             private TypeAdapter<T> delegate;
 
             @Override
-            public T read(JsonInputReader in) throws IOException {
+            public T read(JsonReader in) throws IOException {
                 // A skipped value is still consumed so the reader stays positioned, then read as
                 // null.
                 if (skipDeserialize) {
@@ -159,7 +170,7 @@ public final class Excluder implements TypeAdapterFactory, Cloneable {
             }
 
             @Override
-            public void write(JsonOutputWriter out, T value) throws IOException {
+            public void write(JsonWriter out, T value) throws IOException {
                 // A skipped value is written as JSON null.
                 if (skipSerialize) {
                     out.nullValue();

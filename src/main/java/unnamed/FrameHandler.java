@@ -1,5 +1,9 @@
 package unnamed;
 
+import okhttp3.internal.http2.Header;
+import okhttp3.internal.http2.Settings;
+import okio.BufferedSource;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -10,11 +14,11 @@ public interface FrameHandler {
 
     boolean onData(int streamId, BufferedSource source, int length, boolean inFinished) throws IOException;
 
-    boolean onHeaders(int streamId, List<HeaderField> responseHeaders, boolean inFinished);
+    boolean onHeaders(int streamId, List<Header> responseHeaders, boolean inFinished);
 
-    boolean onPushPromise(int streamId, List<HeaderField> requestHeaders);
+    boolean onPushPromise(int streamId, List<Header> requestHeaders);
 
-    void onSettings(int streamId, FrameSettings settings);
+    void onSettings(int streamId, Settings settings);
 
     FrameHandler NO_OP = new FrameHandler() {
         @Override
@@ -25,17 +29,17 @@ public interface FrameHandler {
         }
 
         @Override
-        public boolean onHeaders(int streamId, List<HeaderField> responseHeaders, boolean inFinished) {
+        public boolean onHeaders(int streamId, List<Header> responseHeaders, boolean inFinished) {
             return true;
         }
 
         @Override
-        public boolean onPushPromise(int streamId, List<HeaderField> requestHeaders) {
+        public boolean onPushPromise(int streamId, List<Header> requestHeaders) {
             return true;
         }
 
         @Override
-        public void onSettings(int streamId, FrameSettings settings) {
+        public void onSettings(int streamId, Settings settings) {
 
         }
     };

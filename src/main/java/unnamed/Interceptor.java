@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.IOException;
 
 /**
@@ -7,12 +10,12 @@ import java.io.IOException;
  * response.
  */
 public interface Interceptor {
-    IncomingResponse intercept(Chain chain) throws IOException;
+    Response intercept(Chain chain) throws IOException;
 
     interface Chain {
-        OutgoingRequest request();
+        Request request();
 
-        IncomingResponse proceed(OutgoingRequest request) throws IOException;
+        Response proceed(Request request) throws IOException;
 
         int connectTimeoutMillis();
 

@@ -24,7 +24,7 @@ public class PackageUtils {
                 return packageName;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            com.huawei.hwid.core.d.b.e.c("PackageUtils", "An error occurred" + e.getMessage(), true);
+            Logger2.error("PackageUtils", "An error occurred" + e.getMessage());
         }
         return "";
     }
@@ -38,7 +38,7 @@ public class PackageUtils {
         String[] versionInfo = new String[]{packageName, "0"};
         PackageManager pm = context.getPackageManager();
         if (pm == null) {
-            com.huawei.hwid.core.d.b.e.c("PackageUtils", "Failed to get instance of PackageManager.", true);
+            Logger2.error("PackageUtils", "Failed to get instance of PackageManager.");
             return versionInfo;
         }
         try {
@@ -50,10 +50,10 @@ public class PackageUtils {
                 // The int versionCode is stored as a decimal string.
                 versionInfo[1] = String.valueOf(info.versionCode);
             } else {
-                com.huawei.hwid.core.d.b.e.c("PackageUtils", "An error occurred while read Package-Info(versionName and versionCode).", true);
+                Logger2.error("PackageUtils", "An error occurred while read Package-Info(versionName and versionCode).");
             }
         } catch (PackageManager.NameNotFoundException e) {
-            com.huawei.hwid.core.d.b.e.c("PackageUtils", "An error occurred while read Package-Info(versionName and versionCode)." + e.getMessage(), true);
+            Logger2.error("PackageUtils", "An error occurred while read Package-Info(versionName and versionCode)." + e.getMessage());
         }
         return versionInfo;
     }

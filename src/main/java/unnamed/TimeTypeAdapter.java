@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.sql.Time;
 import java.text.DateFormat;
@@ -21,8 +29,8 @@ public final class TimeTypeAdapter extends TypeAdapter<Time> {
     private  final DateFormat format = new SimpleDateFormat("hh:mm:ss a");
 
     @Override
-    public synchronized Time read(JsonInputReader jsonInputReader) throws IOException {
-        if (jsonInputReader.peek() == JsonTokenType.NULL) {
+    public synchronized Time read(JsonReader jsonInputReader) throws IOException {
+        if (jsonInputReader.peek() == JsonToken.NULL) {
             jsonInputReader.nextNull();
             return null;
         }
@@ -35,7 +43,7 @@ public final class TimeTypeAdapter extends TypeAdapter<Time> {
     }
 
     @Override
-    public synchronized void write(JsonOutputWriter jsonOutputWriter, Time time) throws IOException {
+    public synchronized void write(JsonWriter jsonOutputWriter, Time time) throws IOException {
         jsonOutputWriter.value(time == null ? null : this.format.format(time));
     }
 }

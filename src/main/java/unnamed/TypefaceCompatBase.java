@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -87,15 +91,15 @@ class TypefaceCompatBase {
         }
     }
 
-    protected FontContractHelper.FontInfo selectFont(FontContractHelper.FontInfo[] fonts, int style) {
-        return findBestFont(fonts, style, new Scorer<FontContractHelper.FontInfo>() {
+    protected FontsContractCompat.FontInfo selectFont(FontsContractCompat.FontInfo[] fonts, int style) {
+        return findBestFont(fonts, style, new Scorer<FontsContractCompat.FontInfo>() {
             @Override
-            public int getWeight(FontContractHelper.FontInfo info) {
+            public int getWeight(FontsContractCompat.FontInfo info) {
                 return info.getWeight();
             }
 
             @Override
-            public boolean isItalic(FontContractHelper.FontInfo info) {
+            public boolean isItalic(FontsContractCompat.FontInfo info) {
                 return info.isItalic();
             }
         });
@@ -107,12 +111,12 @@ class TypefaceCompatBase {
      * fails, or createFromFile throws. The stream is not closed here.
      */
     protected Typeface createFromStream(Context context, InputStream stream) {
-        File tmpFile = FontFileUtils.createTempFile(context);
+        File tmpFile = TypefaceCompatUtil.getTempFile(context);
         if (tmpFile == null) {
             return null;
         }
         try {
-            if (!FontFileUtils.copyToFile(tmpFile, stream)) {
+            if (!TypefaceCompatUtil.copyToFile(tmpFile, stream)) {
                 return null;
             }
             return Typeface.createFromFile(tmpFile.getPath());
@@ -127,11 +131,11 @@ class TypefaceCompatBase {
      * An empty array returns null before selection. An IOException while opening the content URI
      * also yields null, and the stream is closed in finally either way.
      */
-    public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontContractHelper.FontInfo[] fonts, int style) {
+    public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style) {
         if (fonts.length < 1) {
             return null;
         }
-        FontContractHelper.FontInfo font = selectFont(fonts, style);
+        FontsContractCompat.FontInfo font = selectFont(fonts, style);
         InputStream is = null;
         try {
             is = context.getContentResolver().openInputStream(font.getUri());
@@ -139,7 +143,7 @@ class TypefaceCompatBase {
         } catch (IOException e) {
             return null;
         } finally {
-            FontFileUtils.closeQuietly(is);
+            TypefaceCompatUtil.closeQuietly(is);
         }
     }
 
@@ -166,7 +170,7 @@ class TypefaceCompatBase {
         if (matchEntry == null) {
             return null;
         }
-        Typeface typeface = TypefaceLoader.createFromResourcesFontFile(context, resources, matchEntry.getResourceId(), matchEntry.getPath(), style);
+        Typeface typeface = TypefaceCompat.createFromResourcesFontFile(context, resources, matchEntry.getResourceId(), matchEntry.getPath(), style);
         putFamily(typeface, xmlFontDirectory);
         return typeface;
     }
@@ -176,12 +180,12 @@ class TypefaceCompatBase {
      * this implementation.
      */
     public Typeface createFromResource(Context context, Resources resources, int id, String path, int style) {
-        File tmpFile = FontFileUtils.createTempFile(context);
+        File tmpFile = TypefaceCompatUtil.getTempFile(context);
         if (tmpFile == null) {
             return null;
         }
         try {
-            if (!FontFileUtils.copyResourceToFile(tmpFile, resources, id)) {
+            if (!TypefaceCompatUtil.copyToFile(tmpFile, resources, id)) {
                 return null;
             }
             return Typeface.createFromFile(tmpFile.getPath());

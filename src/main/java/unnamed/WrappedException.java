@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.gson.JsonParseException;
+
 /**
- * Final subclass that only passes the message and cause to BaseException.
+ * Final subclass that only passes the message and cause to JsonParseException.
  */
-public final class WrappedException extends BaseException {
+public final class WrappedException extends JsonParseException {
     private static final long serialVersionUID = 1;
 
     public WrappedException(String detailMessage) {
