@@ -96,7 +96,7 @@ import unnamed.NetworkUtils2;
 import unnamed.OrientationUtils;
 import unnamed.PinyinUtils;
 import unnamed.PreferenceStore2;
-import unnamed.RecentContact;
+import unnamed.ContactItem;
 import unnamed.RecentContactTable;
 import unnamed.RequestCallback;
 import unnamed.ResourceStrings;
@@ -173,7 +173,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private boolean checkingLogin = false;
 
-    List<RecentContact> pendingFriends = new ArrayList<>();
+    List<ContactItem> pendingFriends = new ArrayList<>();
 
     private ProgressDialog progressDialog;
 
@@ -210,9 +210,9 @@ public class MainActivity extends EmuiThemeActivity {
 
     private String editedName = "";
 
-    private RecentContact selectedContact;
+    private ContactItem selectedContact;
 
-    private List<RecentContact> cachedContacts = new ArrayList<>();
+    private List<ContactItem> cachedContacts = new ArrayList<>();
 
     private int expectedAddCount = 0;
 
@@ -224,7 +224,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private CustomDialog errorDialog = null;
 
-    private RecentContact contactForDetail = null;
+    private ContactItem contactForDetail = null;
 
     private boolean cutStartFlag = false;
 
@@ -243,7 +243,7 @@ public class MainActivity extends EmuiThemeActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            List<RecentContact> contacts =
+                            List<ContactItem> contacts =
                                     GroupContactTable.filterNewContacts(pendingFriends);
                             uploadContacts(contacts);
                         }
@@ -413,7 +413,7 @@ public class MainActivity extends EmuiThemeActivity {
     }
 
     private void addFriendToDb(UserData userData) {
-        RecentContact newContact = new RecentContact();
+        ContactItem newContact = new ContactItem();
         newContact.setName(userData.getDisplayName());
         newContact.setImageUrl(userData.getImageUrl());
         newContact.setAccount(userData.getAccount());
@@ -494,8 +494,8 @@ public class MainActivity extends EmuiThemeActivity {
     private void showCallFailureDlg(String text) {
         Logger2.logNotice(TAG, "begin showCallFailureDlg");
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitle(R.string.remote_assist_txt);
-        builder.setMessage((CharSequence) text);
+        builder.setTitle2(R.string.remote_assist_txt);
+        builder.setMessage3(text);
         builder.setPositiveButton(R.string.dialog_ok, new CancelDismissListener());
         errorDialog = builder.create();
         errorDialog.show();
@@ -506,7 +506,7 @@ public class MainActivity extends EmuiThemeActivity {
         // entry; a missing account app reports 0 and lands here.
         if (getHwAccountVersionCode(getApplicationContext()) < 20300300) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.setTitleText(getString(R.string.add_menu_add_hw_contact));
+            builder.setTitle3(getString(R.string.add_menu_add_hw_contact));
             builder.setNegativeButton(R.string.cms_cancel, new DismissClickListener());
             builder.setItems(R.array.add_items, new DialogInterface.OnClickListener() {
                 @Override
@@ -519,7 +519,7 @@ public class MainActivity extends EmuiThemeActivity {
             dialog.show();
         } else {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.setTitleText(getString(R.string.add_menu_add_hw_contact));
+            builder.setTitle3(getString(R.string.add_menu_add_hw_contact));
             builder.setNegativeButton(R.string.cms_cancel, new DismissClickListener());
             builder.setItems(R.array.add_items_with_group, new DialogInterface.OnClickListener() {
                 @Override
@@ -689,7 +689,7 @@ public class MainActivity extends EmuiThemeActivity {
         // sowPermissionDialog
         String showPrivacy = getString(R.string.privacy_rule_hit);
         CustomDialog.Builder privacyBuilder = new CustomDialog.Builder(this);
-        privacyBuilder.setMessage((CharSequence) showPrivacy);
+        privacyBuilder.setMessage3(showPrivacy);
         privacyBuilder.setPositiveButton(R.string.cms_btn_confirm,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -743,7 +743,7 @@ public class MainActivity extends EmuiThemeActivity {
     private void showRootTipDialog() {
         String showPrivacy = getString(R.string.isroot_notice);
         CustomDialog.Builder rootBuilder = new CustomDialog.Builder(this);
-        rootBuilder.setMessage((CharSequence) showPrivacy);
+        rootBuilder.setMessage3(showPrivacy);
         rootBuilder.setPositiveButton(R.string.cms_btn_confirm,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -801,18 +801,18 @@ public class MainActivity extends EmuiThemeActivity {
             }
         }
         registerForContextMenu(contactRecycler);
-        contactAdapter.setClickListener(new ItemClickCallback<RecentContact>() {
+        contactAdapter.setClickListener(new ItemClickCallback<ContactItem>() {
             @Override
-            public void onItemClick(View itemView, int position, final RecentContact detail) {
+            public void onItemClick(View itemView, int position, final ContactItem detail) {
                 if (!ClickGuard.isClickAllowed()) {
                     return;
                 }
                 fetchContactDetail(detail);
             }
         });
-        contactAdapter.setLongClickListener(new ItemLongClickCallback<RecentContact>() {
+        contactAdapter.setLongClickListener(new ItemLongClickCallback<ContactItem>() {
             @Override
-            public void onItemLongClick(View itemView, int position, final RecentContact detail) {
+            public void onItemLongClick(View itemView, int position, final ContactItem detail) {
                 selectedPosition = position;
                 selectedContact = contactAdapter.getItem(selectedPosition);
                 if (selectedContact != null) {
@@ -844,7 +844,7 @@ public class MainActivity extends EmuiThemeActivity {
             });
 
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.setView(cutStartContenLayout);
+            builder.setView2(cutStartContenLayout);
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
@@ -918,7 +918,7 @@ public class MainActivity extends EmuiThemeActivity {
                                     uiHandler.sendEmptyMessageDelayed(MSG_DISMISS_GETCONTACT_DIG, contactTimeoutMs);
                                     Logger2.logError(TAG, "start getcontactlist from main activity---------------");
                                     ContactMatchInterface contactMatchInterface = new ContactMatchInterface();
-                                    contactMatchInterface.getContactList(MainActivity.this,
+                                    contactMatchInterface.getContactFeatureList(MainActivity.this,
                                             UserInfoStore.getInstance().getCid(),
                                             UserInfoStore.getInstance().getServiceToken());
                                 }
@@ -982,7 +982,7 @@ public class MainActivity extends EmuiThemeActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RecentContact contactInfo = ContactResolver.resolveContact(selectedContact.getNumber());
+                ContactItem contactInfo = ContactResolver.resolveContact(selectedContact.getNumber());
                 // Only a resolved number counts as a match; the stored list keeps its jid, call
                 // time, unread count and type.
                 if (!TextUtils.isEmpty(contactInfo.getNumber())) {
@@ -1014,10 +1014,10 @@ public class MainActivity extends EmuiThemeActivity {
     }
 
     private void uploadSelectedContact() {
-        List<RecentContact> contacts = new ArrayList<>();
+        List<ContactItem> contacts = new ArrayList<>();
         contacts.add(selectedContact);
         ContactMatchInterface contactMatchInterface = new ContactMatchInterface();
-        contactMatchInterface.addContacts(this, 1, UserInfoStore.getInstance(),
+        contactMatchInterface.uploadContact(this, 1, UserInfoStore.getInstance(),
                 contacts, new AddContactCallback(this, true));
 
     }
@@ -1132,12 +1132,12 @@ public class MainActivity extends EmuiThemeActivity {
         Runnable stateRunnable = new Runnable() {
             @Override
             public void run() {
-                RecentContact resolvedContact = new RecentContact();
+                ContactItem resolvedContact = new ContactItem();
                 boolean isEmailContact = ContactUtils.isEmailAddress(selectedContact.getNumber());
                 if (!isEmailContact) {
                     resolvedContact = ContactResolver.resolveContact(selectedContact.getNumber());
                 }
-                RecentContact recentContact = GroupContactTable.getContact(selectedContact.getNumber());
+                ContactItem recentContact = GroupContactTable.getContact(selectedContact.getNumber());
                 String resolved = recentContact == null ? resolvedContact.getName() : recentContact.getName();
                 // editedName is only ever compared, never assigned in this class, so this is true
                 // only for email contacts while it stays empty.
@@ -1172,11 +1172,11 @@ public class MainActivity extends EmuiThemeActivity {
             return;
         }
         // When there's a match,update the panel,recentcontact.,db-->recentcontact&grouptable
-        for (RecentContact contactInfo : cachedContacts) {
+        for (ContactItem contactInfo : cachedContacts) {
             if (contactInfo == null) {
                 continue;
             }
-            RecentContact resolved = GroupContactTable.getContact(contactInfo.getNumber());
+            ContactItem resolved = GroupContactTable.getContact(contactInfo.getNumber());
             if (resolved != null) {
                 // Assumes stored names are never null; a null name from the group table or the
                 // recent table throws here.
@@ -1193,7 +1193,7 @@ public class MainActivity extends EmuiThemeActivity {
                     String original = contactInfo.getName();
                     String localName = "";
                     if (!ContactUtils.isEmailAddress(contactInfo.getNumber())) {
-                        RecentContact detail = ContactResolver.resolveContact(contactInfo.getNumber());
+                        ContactItem detail = ContactResolver.resolveContact(contactInfo.getNumber());
                         if (!TextUtils.isEmpty(detail.getName())) {
                             localName = detail.getName();
                         }
@@ -1215,7 +1215,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private void showContactActionsDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitleText(displayName);
+        builder.setTitle3(displayName);
 
         builder.setItems(R.array.dialog_add_edit,
                 new DialogInterface.OnClickListener() {
@@ -1248,7 +1248,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private void showContactOptionsDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitleText(displayName);
+        builder.setTitle3(displayName);
         builder.setItems(R.array.dialog_far_five,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1274,7 +1274,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private void showSendDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitleText(displayName);
+        builder.setTitle3(displayName);
         builder.setItems(R.array.dialog_item_edit,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1297,7 +1297,7 @@ public class MainActivity extends EmuiThemeActivity {
 
     private void showSendOptionsDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitleText(displayName);
+        builder.setTitle3(displayName);
         builder.setItems(R.array.dialog_send_contact,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1448,7 +1448,7 @@ public class MainActivity extends EmuiThemeActivity {
                 List<String> contacts = new ArrayList<>();
                 contacts.add(UserInfoStore.getInstance().getAuthAccount());
                 ContactMatchInterface matchInterface = new ContactMatchInterface();
-                matchInterface.queryJids(MainActivity.this, contacts, new SelfJidCallback(MainActivity.this));
+                matchInterface.getOnlineStatus(MainActivity.this, contacts, new SelfJidCallback(MainActivity.this));
             }
         }).start();
     }
@@ -1469,7 +1469,7 @@ public class MainActivity extends EmuiThemeActivity {
      * Called from worker threads; results are handled by AddContactCallback, which reports back
      * through uiHandler.
      */
-    private void uploadContacts(final List<RecentContact> contacts) {
+    private void uploadContacts(final List<ContactItem> contacts) {
         // Null or empty input posts the not-chosen toast, which also closes the upload dialog.
         if (contacts == null || contacts.size() == 0) {
             final String errorMsg = getString(R.string.contact_unchoose);
@@ -1478,15 +1478,15 @@ public class MainActivity extends EmuiThemeActivity {
         }
 
         ContactMatchInterface contactMatchInterface = new ContactMatchInterface();
-        contactMatchInterface.addContacts(MainActivity.this, 1, UserInfoStore.getInstance(),
+        contactMatchInterface.uploadContact(MainActivity.this, 1, UserInfoStore.getInstance(),
                 contacts, new AddContactCallback(MainActivity.this, false));
     }
 
-    private void fetchContactDetail(final RecentContact contact) {
+    private void fetchContactDetail(final ContactItem contact) {
         Runnable fetchRunnable = new Runnable() {
             @Override
             public void run() {
-                List<RecentContact> contactList = RecentContactTable.getAllContacts();
+                List<ContactItem> contactList = RecentContactTable.getAllContacts();
                 if (contactList != null && contact != null) {
                     // indexOf returns -1 when the tapped contact is no longer in the table, and
                     // get(-1) then throws on this worker thread.
@@ -1534,8 +1534,8 @@ public class MainActivity extends EmuiThemeActivity {
             dialogContent = inflater.inflate(R.layout.cms_first_add_hw_dialog, null);
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTitleText(getString(R.string.dialog_hold_int_add));
-        builder.setView(dialogContent);
+        builder.setTitle3(getString(R.string.dialog_hold_int_add));
+        builder.setView2(dialogContent);
         final HwEditText editText = (HwEditText) dialogContent
                 .findViewById(R.id.cms_edit_hwname);
         HwTextView showNum = (HwTextView) dialogContent.findViewById(R.id.cms_show_num);
@@ -1659,7 +1659,7 @@ public class MainActivity extends EmuiThemeActivity {
         return !TextUtils.isEmpty(resolvedName) ? resolvedName : localName;
     }
 
-    private void deleteContact(final RecentContact contact) {
+    private void deleteContact(final ContactItem contact) {
         new Thread(new Runnable() {
             @Override
             public void run() {
