@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.SectionIndexer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
  * A contact list that a search key filters (ContactMatcher). dataList is what is shown;
  * sourceList is the whole list while a search narrows it (null before the first search).
  */
-public abstract class BaseContactAdapter extends BaseAdapter implements Filterable {
+public abstract class BaseContactAdapter extends BaseAdapter implements Filterable, SectionIndexer {
     protected final Context context;
     protected final LayoutInflater inflater;
     protected final Handler handler;
@@ -64,6 +65,27 @@ public abstract class BaseContactAdapter extends BaseAdapter implements Filterab
 
     public void setOldData(ArrayList<ContactItem> list) {
         sourceList = list;
+    }
+
+    @Override
+    public Object[] getSections() {
+        return null;
+    }
+
+    /** The first row under the index letter given as a char, or -1 (what SideBarView asks). */
+    @Override
+    public int getPositionForSection(int section) {
+        for (int i = 0; i < dataList.size(); i++) {
+            if (getSectionForPosition(i) == section) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public int getSectionForPosition(int position) {
+        return ContactUtils.getFirstLetter(dataList.get(position).getSortKey()).charAt(0);
     }
 
     public String getSearchKey() {

@@ -29,6 +29,7 @@ public class ContactItem implements Serializable {
     private int status;
     private int contactType;
     private long lastCallTime;
+    private int checkState;
 
     public ContactItem() {
     }
@@ -128,6 +129,20 @@ public class ContactItem implements Serializable {
     public void setType(int type) { this.type = type; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
+    public int getCheckState() { return checkState; }
+    public void setCheckState(int checkState) { this.checkState = checkState; }
+
+    /** The same contact: the same address. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ContactItem && java.util.Objects.equals(phoneNumber, ((ContactItem) other).phoneNumber);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(phoneNumber);
+    }
+
     public int getContactType() { return contactType; }
     public void setContactType(int contactType) { this.contactType = contactType; }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.graphics.Typeface;
 import android.telephony.PhoneNumberUtils;
 import android.text.SpannableString;
@@ -12,6 +14,7 @@ import android.text.style.StyleSpan;
 import android.util.Patterns;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -118,6 +121,24 @@ public final class ContactUtils {
             }
         }
         return span;
+    }
+
+    /** The phone numbers of the address book, each with its contact's name and sort key. */
+    public static ArrayList<ContactItem> readLocalContacts() {
+        ArrayList<ContactItem> contacts = new ArrayList<>();
+        String[] columns = {Phone.DISPLAY_NAME, Phone.NUMBER};
+        try (Cursor cursor = AppContext.getInstance().getContext().getContentResolver()
+                .query(Phone.CONTENT_URI, columns, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                ContactItem item = new ContactItem();
+                item.setName(cursor.getString(0) == null ? "" : cursor.getString(0));
+                item.setNumber(cursor.getString(1));
+                item.setPinyin(PinyinUtils.toPinyin(item.getName()));
+                item.setSortKey(buildSortKey(item.getPinyin()));
+                contacts.add(item);
+            }
+        }
+        return contacts;
     }
 
     public static int getContactCount() {

@@ -10,17 +10,21 @@ import android.widget.CheckBox;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import com.huawei.remoteassistant.R;
+
 import com.huawei.remoteassistant.view.control.CircleImageView;
 
 import java.util.ArrayList;
 
 /**
- * Adapter for contact search results. infoList holds the rows being displayed, and oldInfoList
+ * Adapter for contact search results. dataList holds the rows being displayed, and sourceList
  * holds the full list kept by the filter.
  */
 @SuppressLint("DefaultLocale")
 public class SearchResultListAdapter extends BaseContactAdapter
 {
+    private Filter filter;
+
     public SearchResultListAdapter(Context context, Handler selectAllHander, String key)
     {
 
@@ -40,9 +44,8 @@ public class SearchResultListAdapter extends BaseContactAdapter
         public View divider;
     }
 
-    @Override
     public ArrayList<ContactItem> getItems() {
-        return oldInfoList;
+        return sourceList;
     }
 
     /**
@@ -50,10 +53,10 @@ public class SearchResultListAdapter extends BaseContactAdapter
      */
     public ArrayList<ContactItem> getCurrentList() {
         // Falls back to the displayed rows when no full list exists yet or it is empty.
-        if (null == oldInfoList || oldInfoList.isEmpty()) {
-            return infoList;
+        if (null == sourceList || sourceList.isEmpty()) {
+            return dataList;
         }
-        return oldInfoList;
+        return sourceList;
     }
 
     @Override
@@ -61,10 +64,8 @@ public class SearchResultListAdapter extends BaseContactAdapter
     {
         if (null == filter)
         {
-            // The filter is created once and captures the list references held at that moment.
-            // Replacing either list afterwards will not reach it.
-            filter = new ListSearchFilter(this, searchKey, infoList, oldInfoList, selectAllHandler,
-                    6, 5);
+            // The filter is created once.
+            filter = super.getFilter();
         }
 
         return filter;
@@ -73,7 +74,7 @@ public class SearchResultListAdapter extends BaseContactAdapter
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder vh;
-        final ContactItem item = infoList.get(position);
+        final ContactItem item = dataList.get(position);
         if (null == convertView) {
             vh = new ViewHolder();
             convertView = inflater.inflate(R.layout.contact_list_item, null);
@@ -90,11 +91,11 @@ public class SearchResultListAdapter extends BaseContactAdapter
 
         // Rows without a name show the address in the name slot. getName must not return null.
         if (item.getName().isEmpty()) {
-            vh.name.setText(ContactUtils.formatText(context, item.getAddress(), searchKey));
+            vh.name.setText(ContactUtils.formatText(context, item.getAddress(), searchQuery));
         } else {
-            vh.name.setText(ContactUtils.formatText(context, item.getName(), searchKey));
+            vh.name.setText(ContactUtils.formatText(context, item.getName(), searchQuery));
         }
-        vh.address.setText(ContactUtils.formatText(context, item.getAddress(), searchKey));
+        vh.address.setText(ContactUtils.formatText(context, item.getAddress(), searchQuery));
         vh.checkBox.setChecked(item.getCheckState() == 1);
 
         // The content description merges name, address and selection state so screen readers
@@ -103,7 +104,7 @@ public class SearchResultListAdapter extends BaseContactAdapter
         strBuilder.append((vh.name.getText())).append(" ")
                 .append(vh.address.getText()).append(" ");
 
-        if (infoList.get(position).getCheckState() == 1)
+        if (dataList.get(position).getCheckState() == 1)
         {
             strBuilder.append(context.getResources().getString(R.string.selected)).append(" ");
         } else {
@@ -123,17 +124,17 @@ public class SearchResultListAdapter extends BaseContactAdapter
         vh.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (infoList.get(position).getCheckState() == 0) {
-                    infoList.get(position).setCheckState(1);
+                if (dataList.get(position).getCheckState() == 0) {
+                    dataList.get(position).setCheckState(1);
                 } else {
-                    infoList.get(position).setCheckState(0);
+                    dataList.get(position).setCheckState(0);
                 }
                 notifyDataSetChanged();
-                selectAllHandler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
             }
         });
         // The last visible row hides its divider.
-        if (position == infoList.size() - 1) {
+        if (position == dataList.size() - 1) {
             vh.divider.setVisibility(View.GONE);
         } else {
             vh.divider.setVisibility(View.VISIBLE);
@@ -143,7 +144,7 @@ public class SearchResultListAdapter extends BaseContactAdapter
     }
 
     public ArrayList<ContactItem> getOriginalList() {
-        return infoList;
+        return dataList;
     }
 
     /**
@@ -151,16 +152,16 @@ public class SearchResultListAdapter extends BaseContactAdapter
      */
     public int countSelected() {
         int count = 0;
-        if (null != oldInfoList) {
-            Logger2.warn("SearchResultListAdapter", "null != oldInfoList   -----oldInfoList");
-            for (final ContactItem item : oldInfoList) {
+        if (null != sourceList) {
+            Logger2.warn("SearchResultListAdapter", "null != sourceList   -----sourceList");
+            for (final ContactItem item : sourceList) {
                 if (item.getCheckState() == 1) {
                     count++;
                 }
             }
         } else {
-            Logger2.warn("SearchResultListAdapter", "null == oldInfoList   -----list");
-            for (final ContactItem item : infoList) {
+            Logger2.warn("SearchResultListAdapter", "null == sourceList   -----list");
+            for (final ContactItem item : dataList) {
                 if (item.getCheckState() == 1) {
                     count++;
                 }
@@ -168,6 +169,11 @@ public class SearchResultListAdapter extends BaseContactAdapter
         }
 
         return count;
+    }
+
+    @Override
+    public ContactItem getItem(int pos) {
+        return dataList.get(pos);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.huawei.remoteassistant.contact;
+package com.huawei.remoteassistant.view.activity;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
@@ -6,11 +6,15 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -24,12 +28,21 @@ import android.widget.Toast;
 
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.immersion.ImmersionStyle;
-import com.huawei.remoteassistant.EmuiThemeActivity;
-import com.huawei.remoteassistant.api.request.callback.ResultCallback;
-import com.huawei.remoteassistant.common.Logger2;
-import com.huawei.remoteassistant.common.permission.PermissionChecker;
-import com.huawei.remoteassistant.data.db.dao.ContactDao;
-import com.huawei.remoteassistant.util.DeviceUtils;
+import com.huawei.remoteassistant.R;
+import com.huawei.remoteassistant.cms.ContactMatchInterface;
+import com.huawei.remoteassistant.view.activity.baseactivity.EmuiThemeActivity;
+import com.huawei.remoteassistant.view.control.SideBarView;
+import unnamed.ContactItem;
+import unnamed.ContactUtils;
+import unnamed.GroupContactTable;
+import unnamed.Logger2;
+import unnamed.RequestCallback;
+import unnamed.ScreenUtils;
+import unnamed.SearchResultListAdapter;
+import unnamed.StatusInfo;
+import unnamed.ToastUtils;
+import unnamed.UserInfoStore;
+import unnamed.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +74,10 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     ListView listView;
     SideBarView sideBar;
     Button indexButton;
-    ContactAdapter adapter;
-    List<ContactEntry> selectedContacts = new ArrayList<>();
+    SearchResultListAdapter adapter;
+    List<ContactItem> selectedContacts = new ArrayList<>();
     boolean addEnabled = true;
-    ArrayList<ContactEntry> contacts;
+    ArrayList<ContactItem> contacts;
     int itemHeight = 0;
 
     /**
@@ -98,7 +111,7 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     {
         if (name != null && !name.equals(""))
         {
-            AccountUtils.showToast(activity, name + "(" + count + ")");
+            ToastUtils.showToast(name + "(" + count + ")");
         }
     }
 
@@ -131,7 +144,7 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     // Drops contacts that are already stored and refreshes the list
     static void refreshContacts(TestGetContactsActivity activity)
     {
-        ArrayList<ContactEntry> storedContacts = ContactDao.queryContacts();
+        ArrayList<ContactItem> storedContacts = GroupContactTable.getAllContacts();
         if (activity.contacts != null && !activity.contacts.isEmpty())
         {
             if (storedContacts != null && !storedContacts.isEmpty())
@@ -147,17 +160,17 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
                 }
                 else
                 {
-                    activity.adapter.clear();
-                    activity.adapter.setContacts(activity.contacts);
-                    activity.countText.setText((activity.getString(2131296358) + " (" + activity.adapter.getContacts().size() + ")"));
+                    activity.adapter.clearData();
+                    activity.adapter.setData(activity.contacts);
+                    activity.countText.setText((activity.getString(R.string.all_group) + " (" + activity.adapter.getData().size() + ")"));
                     activity.adapter.notifyDataSetChanged();
                 }
             }
             else
             {
-                activity.adapter.clear();
-                activity.adapter.setContacts(activity.contacts);
-                activity.countText.setText((activity.getString(2131296358) + " (" + activity.adapter.getContacts().size() + ")"));
+                activity.adapter.clearData();
+                activity.adapter.setData(activity.contacts);
+                activity.countText.setText((activity.getString(R.string.all_group) + " (" + activity.adapter.getData().size() + ")"));
                 activity.adapter.notifyDataSetChanged();
             }
         }
@@ -174,7 +187,7 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     {
         try
         {
-            if (DeviceUtils.isClassAvailable("com.huawei.android.app.ActionBarEx"))
+            if (CommonUtils.isClassExist("com.huawei.android.app.ActionBarEx"))
             {
                 ActionBarEx.setEndIcon(actionBar, false, null, null);
             }
@@ -190,7 +203,7 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     {
         try
         {
-            if (DeviceUtils.isClassAvailable("com.huawei.android.app.ActionBarEx"))
+            if (CommonUtils.isClassExist("com.huawei.android.app.ActionBarEx"))
             {
                 ActionBarEx.setEndIcon(actionBar, true, null, endIconListener);
             }
@@ -239,11 +252,11 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
         this.hintLayout.setVisibility(View.INVISIBLE);
         this.setSideBarVisibility(View.INVISIBLE);
         this.searchView.setVisibility(View.INVISIBLE);
-        this.emptyText.setText(this.getString(2131296369));
-        this.emptyImage.setImageResource(2130837624);
+        this.emptyText.setText(this.getString(R.string.no_contact));
+        this.emptyImage.setImageResource(R.drawable.contacts_none_icon_mirror_icon);
         this.emptyLayout.setVisibility(View.VISIBLE);
         this.updateEmptyLayoutMargin();
-        if (this.uiVersionId.equals("23"))
+        if (getUiVersionId().equals("23"))
         {
             this.hintText.setVisibility(View.GONE);
             this.addButton.setVisibility(View.GONE);
@@ -255,19 +268,19 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
 
     final void updateEmptyLayoutMargin()
     {
-        if (DeviceUtils.isPortrait(this))
+        if (isScreenOriatationPortrait())
         {
             RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) emptyLayout.getLayoutParams();
             if (relativeLayoutParams != null)
             {
                 float screenHeight = (float) this.getResources().getDisplayMetrics().heightPixels;
-                int barHeight = DeviceUtils.getStatusBarHeight(this);
+                int barHeight = ScreenUtils.getStatusBarHeight(this);
                 // Places the empty view 23% of the way down the usable height. For example, (1920
                 // - 168 - 72) * 0.23 = 386 px.
-                relativeLayoutParams.topMargin = (int) ((screenHeight - DeviceUtils.getActionBarHeight(this) - barHeight) * 0.23);
+                relativeLayoutParams.topMargin = (int) ((screenHeight - ScreenUtils.getActionBarSize(this) - barHeight) * 0.23);
             }
         }
-        else if (AccountUtils.isLandscape(this))
+        else if (ScreenUtils.isLandscape(this))
         {
             RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) emptyLayout.getLayoutParams();
             if (relativeLayoutParams != null)
@@ -281,12 +294,12 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     // Converts the selected entries and saves them on a worker thread
     static void saveSelectedContacts(TestGetContactsActivity activity)
     {
-        List<ContactEntry> selected = new ArrayList<>();
-        for (ContactEntry entry : activity.adapter.getAllContacts())
+        List<ContactItem> selected = new ArrayList<>();
+        for (ContactItem entry : activity.adapter.getCurrentList())
         {
-            if (entry.getSelectState() == 1)
+            if (entry.getCheckState() == 1)
             {
-                entry.setNormalizedNumber(ContactUtils.formatNumber(entry.getNumber()));
+                entry.setNormalizedAccount(ContactUtils.normalizeNumber(entry.getNumber()));
                 selected.add(entry);
             }
         }
@@ -300,13 +313,13 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
 
     static void initSideBar(TestGetContactsActivity activity)
     {
-        activity.sideBar = (SideBarView) activity.findViewById(2131689591);
+        activity.sideBar = (SideBarView) activity.findViewById(R.id.sidebar);
         activity.setSideBarVisibility(activity.sideBarVisibility);
         activity.sideBarWidth = activity.sideBar.getLayoutParams().width;
-        activity.indexButton = (Button) activity.findViewById(2131689592);
+        activity.indexButton = (Button) activity.findViewById(R.id.index_button);
         activity.sideBar.setHandler(activity.uiHandler);
         activity.sideBar.setItemHeight(activity.itemHeight);
-        activity.sideBar.setListView(activity.listView);
+        activity.sideBar.setListView(activity.listView, false);
         activity.listView.setTextFilterEnabled(true);
         activity.sideBar.setOnTouchListener(new SideBarTouchListener(activity));
     }
@@ -316,12 +329,12 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     {
         switch (view.getId())
         {
-            case 2131689767:
+            case R.id.cancel_button:
             {
                 this.finish();
                 break;
             }
-            case 2131689769:
+            case R.id.add_button:
             {
                 // Once disabled, the add button stays disabled for this activity. Even a click
                 // with nothing selected disables it.
@@ -331,7 +344,7 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
                 }
 
                 this.addEnabled = false;
-                if (this.adapter.getSelectedCount() == 0)
+                if (this.adapter.countSelected() == 0)
                 {
                     Logger2.debug("TestGetContactsActivity",
                             "\u8bf7\u9009\u62e9\u8981\u6dfb\u52a0\u7684\u8054\u7cfb");
@@ -356,7 +369,7 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     {
         super.onConfigurationChanged(newConfig);
         RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) emptyLayout.getLayoutParams();
-        if (AccountUtils.isLandscape(this))
+        if (ScreenUtils.isLandscape(this))
         {
             if (this.sideBar != null)
             {
@@ -377,8 +390,8 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
             {
                 relativeLayoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
                 float screenHeight = this.getResources().getDisplayMetrics().heightPixels;
-                int barHeight = DeviceUtils.getStatusBarHeight(this);
-                relativeLayoutParams.topMargin = ((int) ((screenHeight - DeviceUtils.getActionBarHeight(this) - barHeight) * 0.23));
+                int barHeight = ScreenUtils.getStatusBarHeight(this);
+                relativeLayoutParams.topMargin = ((int) ((screenHeight - ScreenUtils.getActionBarSize(this) - barHeight) * 0.23));
             }
         }
     }
@@ -387,38 +400,38 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.setLayoutForUiVersion(2130903122, 2130903121);
+        this.setCustumContentView(R.layout.select_contacts, R.layout.select_contacts_30);
         this.inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
-        if (this.uiVersionId.equals("23"))
+        if (getUiVersionId().equals("23"))
         {
             // Orientation 1 is portrait. UI version "23" locks the screen to portrait and uses the
             // bottom cancel and add bar.
             this.setRequestedOrientation(1);
-            this.bottomBar = (LinearLayout) this.findViewById(2131689593);
-            this.cancelButton = (TextView) this.findViewById(2131689767);
-            this.hintText = (TextView) this.findViewById(2131689768);
-            this.addButton = (TextView) this.findViewById(2131689769);
+            this.bottomBar = (LinearLayout) this.findViewById(R.id.bottom_bar);
+            this.cancelButton = (TextView) this.findViewById(R.id.cancel_button);
+            this.hintText = (TextView) this.findViewById(R.id.hint_text);
+            this.addButton = (TextView) this.findViewById(R.id.add_button);
             this.cancelButton.setOnClickListener(this);
             this.addButton.setOnClickListener(this);
-            this.addButton.setText((this.getString(2131296398) + "(" + this.addedCount + ")"));
+            this.addButton.setText((this.getString(R.string.add) + "(" + this.addedCount + ")"));
             this.addButton.setEnabled(false);
-            this.addButton.setTextColor(this.getResources().getColor(2131361804));
+            this.addButton.setTextColor(this.getResources().getColor(R.color.emui_hint_text_color));
         }
 
-        this.contentView = (TextView) this.findViewById(2131689590);
-        this.emptyText = (TextView) this.findViewById(2131689765);
-        this.listView = (ListView) this.findViewById(2131689766);
+        this.contentView = (TextView) this.findViewById(R.id.content_text);
+        this.emptyText = (TextView) this.findViewById(R.id.empty_text);
+        this.listView = (ListView) this.findViewById(R.id.contact_list);
         this.listView.setOverScrollMode(2);
-        this.countText = (TextView) this.findViewById(2131689612);
-        this.emptyLayout = (LinearLayout) this.findViewById(2131689763);
-        this.emptyImage = (ImageView) this.findViewById(2131689764);
-        this.hintLayout = (LinearLayout) this.findViewById(2131689762);
+        this.countText = (TextView) this.findViewById(R.id.count_text);
+        this.emptyLayout = (LinearLayout) this.findViewById(R.id.empty_layout);
+        this.emptyImage = (ImageView) this.findViewById(R.id.empty_image);
+        this.hintLayout = (LinearLayout) this.findViewById(R.id.hint_layout);
         this.listView.setOnTouchListener(new ListTouchListener(this));
-        this.adapter = new ContactAdapter(this, this.uiHandler, this.uiVersionId);
+        this.adapter = new SearchResultListAdapter(this, this.uiHandler, getUiVersionId());
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
-        this.searchView = (SearchView) this.findViewById(2131689761);
-        if (this.uiVersionId.equals("30"))
+        this.searchView = (SearchView) this.findViewById(R.id.search_view);
+        if (getUiVersionId().equals("30"))
         {
             this.searchView.setIconifiedByDefault(false);
         }
@@ -437,23 +450,23 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
         {
             this.actionBar.setDisplayShowCustomEnabled(false);
             this.actionBar.setDisplayHomeAsUpEnabled(false);
-            this.actionBar.setTitle(this.getString(2131296360));
+            this.actionBar.setTitle(this.getString(R.string.add_local_contact));
         }
 
-        View titleView = View.inflate(this, 2130903080, null);
-        this.actionButton = (Button) titleView.findViewById(2131689571);
+        View titleView = View.inflate(this, R.layout.select_contacts_title, null);
+        this.actionButton = (Button) titleView.findViewById(R.id.title_action_button);
         this.actionButton.setVisibility(View.GONE);
-        if (this.isImmersionSupported() && ImmersionStyle.getSuggestionForgroundColorStyle(ImmersionStyle.getPrimaryColor(this)) == 0)
+        if (this.isSupportPrimary() && ImmersionStyle.getSuggestionForgroundColorStyle(ImmersionStyle.getPrimaryColor(this)) == 0)
         {
-            ((TextView) titleView.findViewById(2131689570)).setTextColor(this.getResources()
- .getColor(2131361802));
-            this.actionButton.setTextColor(this.getResources().getColor(2131361798));
-            this.actionButton.setBackgroundResource(2130837677);
+            ((TextView) titleView.findViewById(R.id.title_text)).setTextColor(this.getResources()
+ .getColor(R.color.white));
+            this.actionButton.setTextColor(this.getResources().getColor(R.color.functional_blue));
+            this.actionButton.setBackgroundResource(R.drawable.title_action_button_bg);
         }
 
         try
         {
-            if (DeviceUtils.isClassAvailable("com.huawei.android.app.ActionBarEx"))
+            if (CommonUtils.isClassExist("com.huawei.android.app.ActionBarEx"))
             {
                 ActionBarEx.setCustomTitle(this.actionBar, titleView);
                 ActionBarEx.setStartIcon(this.actionBar, true, null, startIconListener);
@@ -480,25 +493,25 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
             ArrayList savedContacts = (ArrayList) savedInstanceState.getSerializable("adapter");
             if (savedContacts != null)
             {
-                this.adapter.setContacts(savedContacts);
+                this.adapter.setData(savedContacts);
             }
 
-            this.countText.setText((this.getString(2131296358) + " (" + adapter.getContacts().size() + ")"));
+            this.countText.setText((this.getString(R.string.all_group) + " (" + adapter.getData().size() + ")"));
             this.searchView.setQuery(((String) savedInstanceState.getSerializable("search_key")), true);
-            this.adapter.setOldContacts(((ArrayList) savedInstanceState.getSerializable("oldadapter")));
+            this.adapter.setOldData(((ArrayList) savedInstanceState.getSerializable("oldadapter")));
             this.adapter.setSearchKey(this.searchView.getQuery().toString());
             int size = 0;
             // When the old list is present, the count comes from it, because the current list may
             // be filtered by the restored query.
-            if (this.adapter.getOldContacts() != null)
+            if (this.adapter.getOldData() != null)
             {
-                size = this.adapter.getOldContacts().size();
-                this.countText.setText((this.getString(2131296358) + " (" + size + ")"));
+                size = this.adapter.getOldData().size();
+                this.countText.setText((this.getString(R.string.all_group) + " (" + size + ")"));
             }
-            else if (this.adapter.getContacts() != null)
+            else if (this.adapter.getData() != null)
             {
-                size = this.adapter.getContacts().size();
-                this.countText.setText((this.getString(2131296358) + " (" + size + ")"));
+                size = this.adapter.getData().size();
+                this.countText.setText((this.getString(R.string.all_group) + " (" + size + ")"));
             }
 
             if (size <= 0)
@@ -507,15 +520,15 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
             }
             else
             {
-                this.setSideBarVisibility(this.adapter.getSideBarVisibility());
-                int selectedCount = this.adapter.getSelectedCount();
+                this.setSideBarVisibility(this.sideBarVisibility);
+                int selectedCount = this.adapter.countSelected();
                 if (selectedCount == 0)
                 {
-                    if (this.uiVersionId.equals("23"))
+                    if (getUiVersionId().equals("23"))
                     {
                         this.addButton.setEnabled(false);
-                        this.addButton.setTextColor(this.getResources().getColor(2131361804));
-                        this.addButton.setText((this.getString(2131296398) + "(" + selectedCount + ")"));
+                        this.addButton.setTextColor(this.getResources().getColor(R.color.emui_hint_text_color));
+                        this.addButton.setText((this.getString(R.string.add) + "(" + selectedCount + ")"));
                     }
                     else
                     {
@@ -530,23 +543,23 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
                 {
                     this.showEndIcon();
                     this.invalidateOptionsMenu();
-                    if (this.uiVersionId.equals("23"))
+                    if (getUiVersionId().equals("23"))
                     {
                         this.addButton.setEnabled(true);
-                        this.addButton.setTextColor(this.getResources().getColor(2131361803));
-                        this.addButton.setText((this.getString(2131296398) + "(" + this.adapter.getSelectedCount() + ")"));
+                        this.addButton.setTextColor(this.getResources().getColor(R.color.functional_blue));
+                        this.addButton.setText((this.getString(R.string.add) + "(" + this.adapter.countSelected() + ")"));
                     }
                     else
                     {
                         this.actionButton.setVisibility(View.VISIBLE);
-                        this.actionButton.setText("" + this.adapter.getSelectedCount());
+                        this.actionButton.setText("" + this.adapter.countSelected());
                     }
                 }
 
                 this.adapter.notifyDataSetChanged();
             }
         }
-        else if (PermissionChecker.hasPermission("android.permission.READ_CONTACTS"))
+        else if (checkSelfPermissionEx("android.permission.READ_CONTACTS"))
         {
             this.startReadContacts();
         }
@@ -561,9 +574,9 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        if (this.uiVersionId.equals("30"))
+        if (getUiVersionId().equals("30"))
         {
-            menu.setGroupVisible(2131689834, false);
+            menu.setGroupVisible(R.id.menu_group_add, false);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -587,9 +600,9 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
                 this.finish();
                 break;
             }
-            case 2131689835:
+            case R.id.menu_add_contacts:
             {
-                if (this.adapter.getSelectedCount() == 0)
+                if (this.adapter.countSelected() == 0)
                 {
                     Logger2.info("TestGetContactsActivity", "请选择要添加的联系");
                     break;
@@ -622,7 +635,7 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
             }
             else
             {
-                Toast.makeText(this, this.getResources().getString(2131296532), 1).show();
+                Toast.makeText(this, this.getResources().getString(R.string.permission_contacts), 1).show();
                 Logger2.error("TestGetContactsActivity", "user not granted Permission contact");
                 this.showEmptyState();
             }
@@ -632,9 +645,9 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
-        outState.putSerializable("adapter", this.adapter.getContacts());
+        outState.putSerializable("adapter", this.adapter.getData());
         outState.putSerializable("search_key", this.searchView.getQuery().toString());
-        outState.putSerializable("oldadapter", this.adapter.getOldContacts());
+        outState.putSerializable("oldadapter", this.adapter.getOldData());
         super.onSaveInstanceState(outState);
     }
 
@@ -662,5 +675,251 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
     Handler uiHandler = new ContactsUiHandler(this);
     private Runnable loadContactsTask = new LoadContactsRunnable(this);
     Runnable addContactsTask = new AddContactsRunnable(this);
-    ResultCallback contactListener = new ContactResultCallback(this);
+    RequestCallback contactListener = new ContactResultCallback(this);
+
+    /** After layout: the side bar gets the list's height and is bound to the list. */
+    private static final class ContentPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+        private final TestGetContactsActivity activity;
+
+        ContentPreDrawListener(TestGetContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onPreDraw() {
+            activity.contentView.getViewTreeObserver().removeOnPreDrawListener(this);
+            activity.itemHeight = activity.listView.getHeight();
+            initSideBar(activity);
+            return true;
+        }
+    }
+
+    /**
+     * 0: the address book was read; 1: the selection changed; 11 and 12: a side-bar letter is
+     * touched and released.
+     */
+    private static final class ContactsUiHandler extends Handler {
+        private final TestGetContactsActivity activity;
+
+        ContactsUiHandler(TestGetContactsActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                refreshContacts(activity);
+            } else if (msg.what == 1) {
+                int count = activity.adapter.countSelected();
+                if (activity.getUiVersionId().equals("23")) {
+                    activity.addButton.setEnabled(count > 0);
+                    activity.addButton.setTextColor(activity.getResources().getColor(count > 0
+                            ? R.color.functional_blue : R.color.emui_hint_text_color));
+                    activity.addButton.setText(activity.getString(R.string.add) + "(" + count + ")");
+                } else {
+                    activity.actionButton.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                    activity.actionButton.setText(count > 0 ? "" + count : "");
+                }
+                if (count > 0) {
+                    activity.showEndIcon();
+                } else {
+                    activity.clearEndIcon();
+                }
+                activity.invalidateOptionsMenu();
+            } else if (msg.what == 11) {
+                activity.indexButton.setText(String.valueOf(msg.obj));
+                activity.indexButton.setVisibility(View.VISIBLE);
+            } else if (msg.what == 12) {
+                activity.indexButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private static final class LoadContactsRunnable implements Runnable {
+        private final TestGetContactsActivity activity;
+
+        LoadContactsRunnable(TestGetContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            ArrayList<ContactItem> read = readLocalContacts();
+            activity.runOnUiThread(() -> {
+                activity.contacts = read;
+                activity.uiHandler.sendEmptyMessage(0);
+            });
+        }
+    }
+
+    private static final class AddContactsRunnable implements Runnable {
+        private final TestGetContactsActivity activity;
+
+        AddContactsRunnable(TestGetContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            saveSelectedContacts(activity);
+        }
+    }
+
+    /** Uploads the chosen contacts as new contacts of the account. */
+    private static final class SaveContactsRunnable implements Runnable {
+        private final TestGetContactsActivity activity;
+        private final List<ContactItem> selected;
+
+        SaveContactsRunnable(TestGetContactsActivity activity, List<ContactItem> selected) {
+            this.activity = activity;
+            this.selected = selected;
+        }
+
+        @Override
+        public void run() {
+            new ContactMatchInterface().uploadContact(activity, 1, UserInfoStore.getInstance(), selected,
+                    activity.contactListener);
+        }
+    }
+
+    /** The upload's answer: told as a toast with the count; done closes the screen. */
+    private static final class ContactResultCallback implements RequestCallback {
+        private final TestGetContactsActivity activity;
+
+        ContactResultCallback(TestGetContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinish(Bundle result) {
+            activity.runOnUiThread(() -> {
+                showContactToast(activity, activity.getString(R.string.added_successful), activity.selectedContacts.size());
+                activity.finish();
+            });
+        }
+
+        @Override
+        public void onError(StatusInfo status) {
+            activity.runOnUiThread(() -> {
+                showContactToast(activity, activity.getString(R.string.add_activity_error), status.getCode());
+                activity.addEnabled = true;
+            });
+        }
+    }
+
+    private static final class EndIconClickListener implements View.OnClickListener {
+        private final TestGetContactsActivity activity;
+
+        EndIconClickListener(TestGetContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (activity.adapter.countSelected() > 0) {
+                activity.readHandler.postDelayed(activity.addContactsTask, 100);
+            }
+        }
+    }
+
+    private static final class StartIconClickListener implements View.OnClickListener {
+        private final TestGetContactsActivity activity;
+
+        StartIconClickListener(TestGetContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    private static final class SearchTextWatcher implements TextWatcher {
+        private final TestGetContactsActivity activity;
+
+        SearchTextWatcher(TestGetContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+            applyFilter(activity, text.toString());
+        }
+
+        @Override
+        public void afterTextChanged(Editable text) {
+        }
+    }
+
+    private static final class SearchQueryListener implements SearchView.OnQueryTextListener {
+        private final TestGetContactsActivity activity;
+
+        SearchQueryListener(TestGetContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onQueryTextSubmit(String query) {
+            return false;
+        }
+
+        @Override
+        public boolean onQueryTextChange(String newText) {
+            applyFilter(activity, newText);
+            return true;
+        }
+    }
+
+    /** The search field stays open. */
+    private static final class SearchCloseListener implements SearchView.OnCloseListener {
+        @Override
+        public boolean onClose() {
+            return true;
+        }
+    }
+
+    /** A tap on a row selects or unselects that contact. */
+    private static final class ContactItemClickListener implements AdapterView.OnItemClickListener {
+        private final TestGetContactsActivity activity;
+
+        ContactItemClickListener(TestGetContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ContactItem item = activity.adapter.getItem(position);
+            item.setCheckState(item.getCheckState() == 1 ? 0 : 1);
+            activity.adapter.notifyDataSetChanged();
+            activity.uiHandler.sendEmptyMessage(1);
+        }
+    }
+
+    /** Touching the list or the side bar puts the keyboard away. */
+    private static class ListTouchListener implements View.OnTouchListener {
+        private final TestGetContactsActivity activity;
+
+        ListTouchListener(TestGetContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            activity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            return false;
+        }
+    }
+
+    private static final class SideBarTouchListener extends ListTouchListener {
+        SideBarTouchListener(TestGetContactsActivity activity) {
+            super(activity);
+        }
+    }
 }
+
