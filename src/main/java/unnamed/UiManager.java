@@ -133,7 +133,7 @@ public class UiManager {
                 break;
             }
             case 5: {
-                SystemManager.getInstance().logout();
+                SystemManager.getInstance().notifyLogout();
                 break;
             }
             case 6: {
@@ -372,11 +372,11 @@ public class UiManager {
             // Offline while logged in logs out at once. Otherwise a toast is shown, the call ends
             // if not logged in, and logout is posted 3 s later as message 5.
             if (!hasNw && hasLogin) {
-                SystemManager.getInstance().logout();
+                SystemManager.getInstance().notifyLogout();
             } else {
                 ToastUtils.showToastText(controller.context.getResources().getString(R.string.join_error_no_network), 1);
                 if (!hasLogin) {
-                    CallManager.getInstance().endCall();
+                    CallManager.getInstance().closeVideoCall();
                 }
                 controller.uiHandler.sendEmptyMessageDelayed(5, 3000L);
             }
@@ -388,31 +388,31 @@ public class UiManager {
          */
         private void handleRelogin(UiManager controller) {
             if (!AccountManager.getInstance().isLoggedIn()) {
-                CallManager.getInstance().endCall();
+                CallManager.getInstance().closeVideoCall();
             }
             ToastUtils.showToastText(controller.context.getResources().getString(R.string.join_error_no_network_push), 1);
             if (!NetworkUtils2.isForeground(controller.context) && AccountManager.getInstance().isLoggedIn()) {
                 Logger2.warn("UiManager", "in background ,just delete data and close all activities");
                 NetworkUtils2.clearUserData();
-                SystemManager.getInstance().closeAllActivities();
+                SystemManager.getInstance().notifyCloseAllActivities();
             } else {
                 Logger2.debug("UiManager", "go to relogin");
-                SystemManager.getInstance().relogin();
+                SystemManager.getInstance().notifyLogout();
             }
         }
 
         private void handleKickedRelogin(UiManager controller) {
             if (!AccountManager.getInstance().isLoggedIn()) {
-                CallManager.getInstance().endCall();
+                CallManager.getInstance().closeVideoCall();
             }
             ToastUtils.showToastText(controller.context.getResources().getString(R.string.join_error_no_network_push), 1);
             if (!NetworkUtils2.isForeground(controller.context) && AccountManager.getInstance().isLoggedIn()) {
                 Logger2.debug("UiManager", "in background ,just delete data and close all activities");
                 NetworkUtils2.clearUserData();
-                SystemManager.getInstance().closeAllActivities();
+                SystemManager.getInstance().notifyCloseAllActivities();
             } else {
                 Logger2.debug("UiManager", "go to relogin");
-                SystemManager.getInstance().relogin();
+                SystemManager.getInstance().notifyLogout();
             }
         }
 
@@ -878,8 +878,8 @@ public class UiManager {
             }
             CustomDialog.Builder builder = new CustomDialog.Builder(context, systemStyle);
             // 设置dialog标题
-            builder.setTitle(context.getString(R.string.warning_title));
-            builder.setMessage((CharSequence) context.getString(R.string.net_quality_poor));
+            builder.setTitle3(context.getString(R.string.warning_title));
+            builder.setMessage3((CharSequence) context.getString(R.string.net_quality_poor));
             builder.setPositiveButton(context.getString(R.string.exit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -930,8 +930,8 @@ public class UiManager {
                 systemStyle = 2131821067;
             }
             CustomDialog.Builder builder = new CustomDialog.Builder(context, systemStyle);
-            builder.setTitle(context.getString(R.string.warning_title));
-            builder.setMessage((CharSequence) errMsg);
+            builder.setTitle3(context.getString(R.string.warning_title));
+            builder.setMessage3((CharSequence) errMsg);
             builder.setNegativeButton(context.getString(R.string.placeholder_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
