@@ -151,8 +151,8 @@ public class CommonUtils {
     }
 
     /** Traffic in bytes as whole kilobytes (see formatTrafficToK). */
-    public static String toFlowString(long bytes) {
-        return String.valueOf(formatTrafficToK(bytes));
+    public static long toFlowString(long bytes) {
+        return formatTrafficToK(bytes);
     }
 
     public static boolean isClassExist(String classPath) {
