@@ -130,7 +130,7 @@ public class CallProcessor extends com.huawei.hmf.orb.aidl.communicate.b<CallPro
         }
         // Nothing is reported when the object has no event name, when the module has no channel,
         // or when the channel has no listener.
-        EventChannel channel = GlobalProvider.getInstance().lookup(request.module);
+        EventChannel channel = GlobalProvider.getManager().lookup(request.module);
 
         if (channel ==null || channel.getListener() == null){
             return;

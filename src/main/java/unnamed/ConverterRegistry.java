@@ -12,7 +12,7 @@ public class ConverterRegistry {
 		renderers.put(Task.class, HandlerAdapter.class);
 	}
 
-	public static Communicator rendererFor(Class<?> clazz) {
+	public static Communicator get(Class<?> clazz) {
 		// HashMap order is unspecified, so it is not fixed which class wins when both match.
 		for (Map.Entry<Class, Class<? extends Communicator>> entry : renderers.entrySet()) {
 			if (entry.getKey().isAssignableFrom(clazz)) {
