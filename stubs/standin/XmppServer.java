@@ -4,7 +4,8 @@
  * (the token is base64 of "serviceToken=…&DeviceType=…&DeviceID=…&appID=…", checked against
  * accounts.properties beside this file), binds <userId>@<domain>/<resource>, routes IQs and
  * messages between connected full JIDs, answers ping, hotalk:iq:push and hotalk:iq:callog, and
- * answers an IQ to an offline JID with service-unavailable.
+ * answers an IQ to an offline JID with service-unavailable. It keeps the call-log IQs it is sent
+ * (callLogs()).
  * Start: XmppServer.start(port); stop: stop(); drop(jid) cuts one client off without closing its
  * stream. Standalone: java standin.XmppServer [port].
  */
@@ -30,6 +31,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
@@ -48,6 +50,7 @@ public final class XmppServer {
     private final Properties accounts = new Properties();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Set<Session> all = ConcurrentHashMap.newKeySet();
+    private final List<String> callLogs = new CopyOnWriteArrayList<>();
 
     private XmppServer(int port) throws IOException {
         try (InputStream in = XmppServer.class.getResourceAsStream("accounts.properties")) {
@@ -89,6 +92,11 @@ public final class XmppServer {
             session.close();
         }
         return session != null;
+    }
+
+    /** The call-log IQs uploaded so far, as XML, from="<full JID>" set. */
+    public List<String> callLogs() {
+        return callLogs;
     }
 
     /** The full JID userId is connected under on an XMPP server stand-in of this process, or null. */
@@ -233,6 +241,7 @@ public final class XmppServer {
                     .append("\" to=\"").append(Element.escape(jid))
                     .append("\" from=\"").append(Element.escape(iq.attrs.getOrDefault("to", domain))).append("\">");
             if ("hotalk:iq:callog".equals(ns) && known) {
+                callLogs.add(iq.toXml(CLIENT_NS));
                 reply.append("<callog xmlns=\"hotalk:iq:callog\"/>");
             } else if (!known) {
                 reply.append(child != null ? child.toXml(CLIENT_NS) : "").append("<error type=\"cancel\">"

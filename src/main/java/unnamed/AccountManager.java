@@ -106,8 +106,9 @@ public final class AccountManager {
         return caller ? initiator : responder;
     }
 
+    /** The jid of the other party's account, whose stored contact the incoming-call screen checks. */
     public String getAccountJid() {
-        return getLocalJid();
+        return getRemoteJid();
     }
 
     /** The other party's account: the user part of its jid. */

@@ -14,9 +14,9 @@ public final class CloseReasonMapper {
         switch (reason) {
             case 0:
                 return -1;
-            case CallFailReason.CLOSE_LOCAL:
-                return 11;
             case CallFailReason.CLOSE_REMOTE:
+                return 11;
+            case CallFailReason.CLOSE_LOCAL:
                 return 16;
             case CallFailReason.REMOTE_BUSY:
                 return 17;

@@ -898,6 +898,7 @@ public class MainActivity extends EmuiThemeActivity {
                         @Override
                         public void run() {
                             checkingLogin = false;
+                            startLoginXmpp(MainActivity.this);
                             // Without network, the contact fetch is skipped only if an earlier
                             // fetch already succeeded; otherwise it is attempted anyway.
                             if (!NetworkUtils.getInstance().isNetworkAvailable()

@@ -825,11 +825,11 @@ public class CallManager {
                     + callConnectTime);
             XmppNotifier.getInstance().notifyObservers(6);
             CallPacketSender.getInstance().notifyHasPermanentKey(
-                    AccountManager.getInstance().getPeerId());
+                    AccountManager.getInstance().getRemoteJid());
             CallPacketSender
                     .getInstance()
                     .notifyNavButtonShown(
-                            AccountManager.getInstance().getPeerId());
+                            AccountManager.getInstance().getRemoteJid());
             CallPacketSender.getInstance().sendDoodleVersion();
         }
     }
@@ -839,7 +839,7 @@ public class CallManager {
             CallPacketSender
                     .getInstance()
                     .notifyNavButtonShown(
-                            AccountManager.getInstance().getResponder());
+                            AccountManager.getInstance().getRemoteJid());
             Logger2.debug(
                     TAG,
                     HiAnalyticsManager

@@ -1,0 +1,455 @@
+package com.huawei.remoteassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.huawei.phoneplus.xmpp.call.CallApi;
+import com.huawei.phoneplus.xmpp.call.CallApiFactory;
+import com.huawei.phoneplus.xmpp.call.call.CallConfiguration;
+import com.huawei.phoneplus.xmpp.call.call.ICallListener;
+import com.huawei.phoneplus.xmpp.call.iq.DoodleDataIQ;
+import com.huawei.phoneplus.xmpp.call.iq.EventIQ;
+import com.huawei.phoneplus.xmpp.call.iq.FunVersionIQ;
+import com.huawei.phoneplus.xmpp.call.iq.HasPermanentKeyIQ;
+import com.huawei.phoneplus.xmpp.call.iq.ModeIQ;
+import com.huawei.phoneplus.xmpp.call.iq.NavButtonShownIQ;
+import com.huawei.phoneplus.xmpp.call.iq.OrderIQ;
+import com.huawei.phoneplus.xmpp.call.packet.HiCarePacketFilter;
+import com.huawei.phoneplus.xmpp.call.video.HuaweiVideoEngine;
+import com.huawei.phoneplus.xmpp.conn.IConnectionApi;
+import com.huawei.phoneplus.xmpp.conn.LoginParam;
+import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
+import com.huawei.remoteassistant.call.CallManager;
+import com.huawei.remoteassistant.call.NotifyManager;
+import com.huawei.remoteassistant.call.XmppNotifier;
+import com.huawei.remoteassistant.service.LoginXmppService;
+import com.huawei.remoteassistant.view.activity.CanvasActivity;
+import com.huawei.remoteassistant.view.activity.ControlActivity;
+import com.huawei.remoteassistant.view.activity.MainContactActivity;
+import com.huawei.remoteassistant.view.activity.ReceiveCallActivity;
+import com.huawei.remoteassistant.view.control.FloatDragView;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.huawei.call.SessionInfo;
+import org.jivesoftware.smackx.huawei.call.SessionRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.XmppServer;
+import unnamed.ContactItem;
+import unnamed.GroupContactTable;
+import unnamed.RecentContactTable;
+import unnamed.SystemUtils;
+import unnamed.UserInfoStore;
+
+/**
+ * The call jobs between the app, signed in as Alice (stubs/standin/account.properties), and Bob,
+ * her contact, on a second client built from the project's call API; both are logged in to the
+ * XMPP server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CallScreensTest {
+    private static final String ALICE = "60010001@localhost";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Object> bobEvents = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Packet> bobIqs = new LinkedBlockingQueue<>();
+    private final AppDriver driver = new AppDriver();
+    private XmppServer server;
+    private IConnectionApi bobConnection;
+    private CallApi bob;
+
+    @Before
+    public void setUp() throws Exception {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
+        Settings.Secure.putInt(app.getContentResolver(), "user_experience_involved", 1);
+        // the call screens' circles animate without end; frames come as the clock moves
+        ShadowChoreographer.setPaused(true);
+        server = XmppServer.start(XmppServer.DEFAULT_PORT);
+
+        bobConnection = new XMPPConnectionApi();
+        bobConnection.init(app);
+        String query = "serviceToken=st-60010002-bob&DeviceType=0&DeviceID=phone2&appID=com.huawei.remoteassistant";
+        assertEquals(0, bobConnection.login(new LoginParam("127.0.0.1", XmppServer.DEFAULT_PORT, "phone2", "localhost",
+                Base64.encodeToString(query.getBytes(StandardCharsets.UTF_8), 0), "com.huawei.remoteassistant",
+                "1", "", "100", "0", "1", "1.0", true, true, true, "")));
+        bobConnection.getConnection().addPacketListener(bobIqs::add, new HiCarePacketFilter());
+        bob = new CallApi();
+        bob.init(bobConnection.getConnection(), app, new CallConfiguration("127.0.0.1", 3478, "token", "phone2", "0",
+                "60010002", "com.huawei.remoteassistant"));
+        bob.addCallListener(new ICallListener() {
+            public void onSessionRequested(SessionRequest request) { bobEvents.add(request); }
+            public void onSessionEstablished(SessionInfo info) { bobEvents.add("established"); }
+            public void onSessionBusy(SessionInfo info) { bobEvents.add("busy"); }
+            public void onSessionClosed(int reason, SessionInfo info) { bobEvents.add("closed " + reason); }
+            public void onGetNetQualityInfo(int signal, int delay) { }
+            public void onNetQualityChanged(int type) { }
+            public void onSessionRingingBack() { bobEvents.add("ringing"); }
+            public void reportCallStatus(String callId, String status) { }
+        });
+
+        // Alice's contacts, as the contact sync stores them, and her account, as sign-in stores it
+        GroupContactTable.insertContacts(new ArrayList<>(Collections.singletonList(bobContact())));
+        UserInfoStore store = UserInfoStore.getInstance();
+        store.setUserId("60010001");
+        store.setServiceToken("st-60010001-alice");
+        store.setSiteId(1);
+        store.saveLoginInfo(app);
+        XmppNotifier.getInstance().addObserver(statuses::add);
+        CallManager.getInstance().loginXmppForCallInit(app);
+        awaitStatus(3);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        bob.closeCall(15);
+        bobConnection.logout();
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
+        settle();
+        server.stop();
+    }
+
+    private static ContactItem bobContact() {
+        ContactItem contact = new ContactItem();
+        contact.setJid("60010002@localhost");
+        contact.setNumber("60010002");
+        contact.setName("Bob");
+        return contact;
+    }
+
+    /** 100 ms pass, on the main looper's clock too; the services the app started run. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void awaitStatus(int status) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            settle();
+            if (statuses.contains(status)) {
+                statuses.clear();
+                return;
+            }
+        }
+        throw new AssertionError("no status " + status + ": " + statuses);
+    }
+
+    private Object bobNext() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            settle();
+            Object event = bobEvents.poll();
+            if (event != null) {
+                return event;
+            }
+        }
+        throw new AssertionError("Bob was told nothing");
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Packet> T bobIq(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Packet packet : bobIqs) {
+                if (type.isInstance(packet)) {
+                    bobIqs.remove(packet);
+                    return (T) packet;
+                }
+            }
+            settle();
+        }
+        throw new AssertionError("Bob got no " + type.getSimpleName() + ": " + bobIqs);
+    }
+
+    private void bobSends(IQ iq) {
+        iq.setTo(ALICE);
+        bobConnection.getConnection().sendPacket(iq);
+    }
+
+    /** The app's screen once the work in flight has run. */
+    private Activity screen() throws InterruptedException {
+        settle();
+        return driver.follow();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Alice taps a call button on Bob's contact card; Bob is asked and accepts. */
+    private SessionRequest callBobFromTheCard(int button) throws Exception {
+        Activity card = driver.start(new Intent(app, MainContactActivity.class).putExtra("contact", bobContact()));
+        card.findViewById(button).performClick();
+        SessionRequest request = (SessionRequest) bobNext();
+        bob.acceptCall();
+        assertEquals("established", bobNext());
+        return request;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void offeringHelpFromTheContactCardOpensTheControlScreen() throws Exception {
+        SessionRequest request = callBobFromTheCard(R.id.offer_button);
+
+        assertEquals("1", request.getCtrl());
+        assertEquals(6, CallApiFactory.getApi().getState());
+        assertTrue(screen() instanceof ControlActivity);
+    }
+
+    @Test
+    public void anIncomingCallShowsTheCallerAndIsAccepted() throws Exception {
+        HuaweiVideoEngine.setCtrl("2");
+        bob.vCall(ALICE, "Bob");
+        assertEquals("ringing", bobNext());
+        awaitStatus(4);
+        Activity screen = screen();
+        assertTrue(screen instanceof ReceiveCallActivity);
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.receive_call_title)).getText().toString());
+
+        screen.findViewById(R.id.receivecall_allow_btn).performClick();
+        assertEquals("established", bobNext());
+        awaitStatus(5);
+        assertTrue(screen() instanceof ControlActivity);
+    }
+
+    @Test
+    public void rejectingAnIncomingCallTellsTheCallerAndCloses() throws Exception {
+        bob.vCall(ALICE, "Bob");
+        assertEquals("ringing", bobNext());
+        awaitStatus(4);
+        Activity screen = screen();
+        screen.findViewById(R.id.receivecall_reject_btn).performClick();
+
+        assertEquals("closed 28", bobNext());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anUnansweredCallBecomesAMissedCallAndARecentContact() throws Exception {
+        bob.vCall(ALICE, "Bob");
+        assertEquals("ringing", bobNext());
+        awaitStatus(4);
+        Activity screen = screen();
+        bob.closeCall(15);
+        awaitStatus(11);
+        settle();
+
+        assertTrue(screen.isFinishing());
+        Notification missed = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1300);
+        assertNotNull(missed);
+        assertEquals(1, SystemUtils.getMissedCallCount());
+        assertEquals(1, RecentContactTable.getUnreceivedCount(RecentContactTable.findContact("60010002")));
+    }
+
+    @Test
+    public void touchesKeysAndDoodleOrdersOfTheControlScreenReachTheOtherPhone() throws Exception {
+        callBobFromTheCard(R.id.offer_button);
+        Activity control = screen();
+        View video = CallManager.getInstance().getRemoteRender();
+
+        touch(video, MotionEvent.ACTION_DOWN, 40, 50);
+        EventIQ touch = bobIq(EventIQ.class);
+        assertEquals("4098", touch.getEventType());
+        assertEquals(MotionEvent.ACTION_DOWN, touch.getActionType());
+        assertEquals(1, touch.getSeqId());
+        assertEquals(String.valueOf(video.getWidth()), touch.getWidth());
+
+        control.findViewById(R.id.bottombar_rotate_left).performClick();
+        EventIQ key = bobIq(EventIQ.class);
+        assertEquals("257", key.getEventType());
+        assertEquals(String.valueOf(KeyEvent.KEYCODE_BACK), key.getEventData());
+
+        control.findViewById(R.id.relativelayout3).performClick();
+        assertEquals(ModeIQ.MODE_TYPE.DOODLE, bobIq(ModeIQ.class).getMode());
+        control.findViewById(R.id.relativelayout2).performClick();
+        assertEquals(OrderIQ.ORDER_TYPE.CLEAR_DOODLE, bobIq(OrderIQ.class).getOrderType());
+
+        bobSends(new NavButtonShownIQ("0", bob.getCurrentSessionId()));
+        awaitStatus(46);
+        assertEquals(View.GONE, control.findViewById(R.id.bottombar).getVisibility());
+    }
+
+    @Test
+    public void aStrokeOfTheHelperIsShownOnTheDoodleScreenUntilTheHomeKey() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        SessionRequest request = callBobFromTheCard(R.id.request_button);
+        assertEquals("2", request.getCtrl());
+        awaitStatus(6);
+        assertEquals(3, bobIq(FunVersionIQ.class).getDoodleVersion());
+        assertEquals("0", bobIq(NavButtonShownIQ.class).getNavButtonShown());
+        assertNotNull(bobIq(HasPermanentKeyIQ.class));
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE)))
+                .getViews().stream().anyMatch(view -> view instanceof FloatDragView));
+
+        bobSends(new ModeIQ(ModeIQ.MODE_TYPE.DOODLE, bob.getCurrentSessionId()));
+        awaitStatus(14);
+        Activity canvas = screen();
+        assertTrue(canvas instanceof CanvasActivity);
+        DoodleDataIQ stroke = new DoodleDataIQ();
+        stroke.setSid(bob.getCurrentSessionId());
+        stroke.setXsurface(100);
+        stroke.setYsurface(100);
+        stroke.setSourcedata("10,50,50,50,90,50");
+        bobSends(stroke);
+        settle();
+        Field cache = CanvasActivity.class.getDeclaredField("mBCache");
+        cache.setAccessible(true);
+        Bitmap picture = (Bitmap) cache.get(canvas);
+        assertEquals(Color.rgb(235, 255, 62), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        settle();
+        assertTrue(canvas.isFinishing());
+        assertEquals(ModeIQ.MODE_TYPE.CONTROL, bobIq(ModeIQ.class).getMode());
+    }
+
+    @Test
+    public void hangingUpEndsTheCallOnBothPhonesAndUploadsItsLog() throws Exception {
+        callBobFromTheCard(R.id.offer_button);
+        Activity control = screen();
+        String sid = bob.getCurrentSessionId();
+        control.findViewById(R.id.relativelayout4).performClick();
+
+        assertEquals("closed 14", bobNext());
+        assertTrue(control.isFinishing());
+        awaitStatus(16);
+        for (int i = 0; i < 50 && server.callLogs().isEmpty(); i++) {
+            settle();
+        }
+        String log = server.callLogs().get(0);
+        assertTrue(log, log.contains("<sid>" + sid + "</sid>"));
+        assertTrue(log, log.contains("<reason>15</reason>"));
+        assertTrue(log, log.contains("<type>crl</type>"));
+        assertEquals(0, CallApiFactory.getApi().getState());
+    }
+
+    @Test
+    public void theOtherPhoneHangingUpClosesTheControlScreen() throws Exception {
+        callBobFromTheCard(R.id.offer_button);
+        Activity control = screen();
+        bob.closeCall(15);
+        awaitStatus(11);
+        settle();
+
+        assertTrue(control.isFinishing());
+        assertTrue(server.callLogs().get(0).contains("<reason>14</reason>"));
+    }
+
+    @Test
+    public void notificationsShowTheLoginAndLeadBackFromAMissedCall() throws Exception {
+        Notification running = shadowOf(services.get(0).get()).getLastForegroundNotification();
+        assertEquals("1501", running.getChannelId());
+
+        NotifyManager.getInstance().setContext(app);
+        NotifyManager.getInstance().notifyMissedCall("", "60010002");
+        Notification missed = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1300);
+        assertEquals(1, SystemUtils.getMissedCallCount());
+        deliver(missed.deleteIntent);
+        assertEquals(0, SystemUtils.getMissedCallCount());
+
+        NotifyManager.getInstance().notifyMissedCall("", "60010002");
+        deliver(missed.contentIntent);
+        assertEquals(0, SystemUtils.getMissedCallCount());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        NotifyManager.getInstance().notifyTask2BackWithState(false, app, "Bob", 7);
+        deliver(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1305).contentIntent);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Android starts the service a notification's intent names, as it would on a tap. */
+    private void deliver(PendingIntent pending) throws InterruptedException {
+        Intent intent = shadowOf(pending).getSavedIntent();
+        assertNotEquals(null, intent.getAction());
+        Robolectric.buildService(NotifyManager.NotifyService.class, intent).create().startCommand(0, 1);
+        settle();
+        for (int i = 0; i < 20; i++) {
+            settle();
+        }
+    }
+}
