@@ -3,8 +3,9 @@
  * settings point at http://127.0.0.1:18080). A small router:
  * - /agreementservice/user: the agreement service. "as.user.sign" records, in memory, that the
  *   user of the access token consented to an agreement type (144 user agreement, 10035 privacy
- *   statement) in its latest version; "as.user.query" answers from that record, in the JSON that
- *   agreement.QueryAgreementResponse and SignAgreementResponse parse.
+ *   statement) in its latest version; "as.user.query" answers from that record (nothing for a
+ *   type never signed), in the JSON that agreement.QueryAgreementResponse and
+ *   SignAgreementResponse parse.
  * - /SNS/: the contact service (SnsContactService).
  * - /legal/ and /SNS/html/: the legal pages the app shows (files in pages/ beside this one).
  */
@@ -107,7 +108,10 @@ public final class RestServer {
             JsonArray infos = new JsonArray();
             for (JsonElement item : request.getAsJsonArray("agrInfo")) {
                 int agrType = item.getAsJsonObject().get("agrType").getAsInt();
-                long[] sign = user.getOrDefault(agrType, new long[] {0L, 0L});
+                long[] sign = user.get(agrType);
+                if (sign == null) {
+                    continue;
+                }
                 JsonObject info = new JsonObject();
                 info.addProperty("agrType", agrType);
                 info.addProperty("version", sign[0]);

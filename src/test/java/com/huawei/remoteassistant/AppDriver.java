@@ -2,8 +2,10 @@ package com.huawei.remoteassistant;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,19 +18,50 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AccountAppProvider;
+import standin.RestServer;
+import standin.XmppServer;
+
 /**
- * Runs the app's activities as Android would: an activity that starts another of the app's
- * activities gets it launched on top, and the screen is the top one that is not finishing.
+ * Runs the app's components as Android would, on a device whose account app is installed: an
+ * activity that starts another of the app's activities gets it launched on top (the screen is the
+ * top one that is not finishing), and a started service is created and given the start command.
  */
 final class AppDriver {
     private final List<Activity> stack = new ArrayList<>();
+
+    private final Map<String, Service> services = new HashMap<>();
+
+    /** The activities started for other apps, which this device lacks. */
+    final List<Intent> otherApps = new ArrayList<>();
+
+    /** The device: its account app's provider is there, as the installed app's would be. */
+    AppDriver() {
+        Robolectric.setupContentProvider(AccountAppProvider.class, AccountAppProvider.AUTHORITY);
+    }
+
+    /** Starts the server stand-ins (XMPP and REST) for as long as the returned handle is open. */
+    static AutoCloseable servers() throws IOException {
+        XmppServer xmpp = XmppServer.start(XmppServer.DEFAULT_PORT);
+        RestServer rest = RestServer.start(RestServer.DEFAULT_PORT);
+        restServer = rest;
+        return () -> {
+            rest.stop();
+            xmpp.stop();
+        };
+    }
+
+    static RestServer restServer;
 
     /** The LAUNCHER activity of the manifest. */
     static Intent launcherIntent() {
@@ -41,18 +74,35 @@ final class AppDriver {
         return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
     }
 
+    /**
+     * The first start up to the home screen: consent given, the privacy rule confirmed, and the
+     * device's account signed in on the activation screen (the user allowing the phone state).
+     */
+    Activity signedInHome() {
+        start(launcherIntent()).findViewById(R.id.right_button_con).performClick();
+        click(follow(), RuntimeEnvironment.getApplication().getString(R.string.cms_btn_confirm));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        click(follow(), RuntimeEnvironment.getApplication().getString(R.string.login_bycloud));
+        return follow();
+    }
+
     Activity start(Intent intent) {
         launch(intent);
         return follow();
     }
 
-    /** Lets posted work and worker threads finish, then launches what was started meanwhile. */
+    /** Lets 4 s pass for posted work and worker threads, launching what is started meanwhile. */
     Activity follow() {
         for (int round = 0; round < 40; round++) {
             settle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 launch(next);
+                round = 0;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
                 round = 0;
             }
         }
@@ -71,6 +121,7 @@ final class AppDriver {
     private void launch(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            otherApps.add(intent);
             return;
         }
         try {
@@ -81,9 +132,25 @@ final class AppDriver {
         }
     }
 
+    /** Lets 100 ms pass, on the main looper's clock too, so delayed work runs as it would. */
+    /** A started service of the app is created once, and gets each start command. */
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                services.put(name, service);
+            }
+            service.onStartCommand(intent, 0, services.size());
+        } catch (ClassNotFoundException | NullPointerException e) {
+            return;
+        }
+    }
+
     static void settle() {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -124,6 +191,36 @@ final class AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Clicks the shown view whose text is the given one, on the screen or a dialog. */
+    static void click(Activity activity, String text) {
+        for (View window : windows(activity)) {
+            View view = find(window, text);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on screen: " + texts(activity));
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void savePng(Activity activity, File file) throws IOException {

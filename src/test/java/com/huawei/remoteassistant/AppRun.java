@@ -9,9 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.RestServer;
-import standin.XmppServer;
-
 /**
  * The start command (README "Run"): the server stand-ins, then the app as Android starts it (the
  * manifest's Application, then its LAUNCHER activity, or the manifest activity -Dscreen names);
@@ -22,9 +19,7 @@ import standin.XmppServer;
 public class AppRun {
     @Test
     public void run() throws Exception {
-        XmppServer xmpp = XmppServer.start(XmppServer.DEFAULT_PORT);
-        RestServer rest = RestServer.start(RestServer.DEFAULT_PORT);
-        try {
+        try (AutoCloseable servers = AppDriver.servers()) {
             String screen = System.getProperty("screen", "");
             Activity activity = new AppDriver().start(screen.isEmpty() ? AppDriver.launcherIntent() : AppDriver.screenIntent(screen));
             if (activity == null) {
@@ -38,9 +33,6 @@ public class AppRun {
             File png = new File("target/screen.png");
             AppDriver.savePng(activity, png);
             System.out.println("Saved " + png.getPath());
-        } finally {
-            rest.stop();
-            xmpp.stop();
         }
     }
 }

@@ -301,8 +301,12 @@ public class AgreementModel {
         queryLicense2(accessToken, (short)10035);
     }
 
+    /**
+     * True when the service answered a license query within the last day, as queryLicense2 counts
+     * it; until then the consent is not signed on the server.
+     */
     public boolean isLicensesQueried() {
-        return agreementQueried && privacyQueried;
+        return Math.abs(System.currentTimeMillis() - getLong2("last_agreement_version_time", 0L)) <= 24 * 60 * 60 * 1000L;
     }
 
     public void checkUpdate(){
