@@ -21,26 +21,27 @@ public class AgreementSyncTest {
     private final AppDriver driver = new AppDriver();
 
     /** The XMPP login the call side starts; each login signs the user in to HMS again. */
-    private Activity login() {
+    private void login() {
         Context context = RuntimeEnvironment.getApplication();
         context.startService(new Intent(context, LoginXmppService.class).putExtra("loginMode", 3));
-        return driver.follow();
     }
 
     @Test
     public void consentIsSignedAndANewerAgreementIsAskedAgain() throws Exception {
         try (AutoCloseable servers = AppDriver.servers()) {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
             driver.signedInHome();
             login();
+            driver.followUntil(() -> AgreementModel.getInstance().isLicensesQueried());
             login();
+            driver.followUntil(() -> AgreementModel.getInstance().isReportPrivacy());
             assertTrue(AgreementModel.getInstance().isReportAgreement());
             assertTrue(AgreementModel.getInstance().isReportPrivacy());
 
             AppDriver.restServer.publishAgreement(144, 2);
             // a day later, the next login queries the versions again
             AgreementModel.getInstance().saveLong("last_agreement_version_time", System.currentTimeMillis() - 25 * 3600 * 1000L);
-            Activity screen = login();
+            login();
+            Activity screen = driver.followUntil(() -> driver.top() instanceof FirstPrivacyActivity);
 
             assertTrue(screen instanceof FirstPrivacyActivity);
             assertTrue(AgreementModel.getInstance().isUpdateAgreement());

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,9 +93,9 @@ final class AppDriver {
         return follow();
     }
 
-    /** Lets 4 s pass for posted work and worker threads, launching what is started meanwhile. */
+    /** Lets time pass until 1.5 s go by with nothing started, launching what is started meanwhile. */
     Activity follow() {
-        for (int round = 0; round < 40; round++) {
+        for (int round = 0; round < 15; round++) {
             settle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
@@ -105,6 +107,14 @@ final class AppDriver {
                 startService(service);
                 round = 0;
             }
+        }
+        return top();
+    }
+
+    /** Follows until the condition holds, for about 15 s at most. */
+    Activity followUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+            follow();
         }
         return top();
     }
@@ -193,11 +203,17 @@ final class AppDriver {
         }
     }
 
-    /** Clicks the shown view whose text is the given one, on the screen or a dialog. */
+    /** Clicks the shown view (or list row) whose text is the given one, on the screen or a dialog. */
     static void click(Activity activity, String text) {
+        settle();
         for (View window : windows(activity)) {
             View view = find(window, text);
-            if (view != null) {
+            if (view != null && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            } else if (view != null) {
                 view.performClick();
                 return;
             }

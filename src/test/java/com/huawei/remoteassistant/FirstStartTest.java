@@ -1,6 +1,5 @@
 package com.huawei.remoteassistant;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +8,7 @@ import android.app.Activity;
 
 import com.huawei.remoteassistant.agreement.AgreementModel;
 import com.huawei.remoteassistant.view.activity.AgreementSignActivity;
+import com.huawei.remoteassistant.view.activity.FirstPrivacyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,6 @@ public class FirstStartTest {
 
         screen.findViewById(R.id.right_button_con).performClick();
         screen = driver.follow();
-        System.out.println("SCREEN " + screen + " " + AppDriver.texts(screen));
         assertTrue(screen instanceof MainActivity);
         assertTrue(AgreementModel.getInstance().isAcceptAgreement());
         assertTrue(AgreementModel.getInstance().isAcceptPrivacy());
@@ -40,5 +39,14 @@ public class FirstStartTest {
         assertNull(driver.follow());
         assertFalse(AgreementModel.getInstance().isAcceptAgreement());
         assertTrue(AgreementModel.getInstance().needShowWelcome());
+    }
+
+    @Test
+    public void anOlderStoredNoticeVersionIsAskedAgain() {
+        AgreementModel.getInstance().saveString("AGREEMENT", "true#true#false#true#true#false");
+        AgreementModel.getInstance().saveBoolean("IS_FRIST_IN", false);
+        AgreementModel.getInstance().saveInt("NOTICE_VERSION", 0);
+
+        assertTrue(new AppDriver().start(AppDriver.launcherIntent()) instanceof FirstPrivacyActivity);
     }
 }
