@@ -11,8 +11,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README "Run"): the server stand-ins, then the app as Android starts it (the
- * manifest's Application, then its LAUNCHER activity, or the manifest activity -Dscreen names);
- * prints the texts on screen and saves target/screen.png.
+ * manifest's Application, then its LAUNCHER activity); prints the texts on screen and saves
+ * target/screen.png. With -Dscreen=<activity of the manifest>, the user first goes through the
+ * first start to the signed-in home (consent, privacy rule, activation), then that screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,7 +22,14 @@ public class AppRun {
     public void run() throws Exception {
         try (AutoCloseable servers = AppDriver.servers()) {
             String screen = System.getProperty("screen", "");
-            Activity activity = new AppDriver().start(screen.isEmpty() ? AppDriver.launcherIntent() : AppDriver.screenIntent(screen));
+            AppDriver driver = new AppDriver();
+            Activity activity;
+            if (screen.isEmpty()) {
+                activity = driver.start(AppDriver.launcherIntent());
+            } else {
+                driver.signedInHome();
+                activity = driver.start(AppDriver.screenIntent(screen));
+            }
             if (activity == null) {
                 System.out.println("No screen is shown (the app has closed).");
                 return;
