@@ -18,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.huawei.phoneplus.xmpp.call.CallApiFactory;
+import com.huawei.phoneplus.xmpp.conn.ConnectionApiFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,12 +57,18 @@ final class AppDriver {
         Robolectric.setupContentProvider(AccountAppProvider.class, AccountAppProvider.AUTHORITY);
     }
 
-    /** Starts the server stand-ins (XMPP and REST) for as long as the returned handle is open. */
+    /**
+     * Starts the server stand-ins (XMPP and REST) for as long as the returned handle is open; on
+     * closing, the app's XMPP client logs out and is dropped, as a new process would start anew.
+     */
     static AutoCloseable servers() throws IOException {
         XmppServer xmpp = XmppServer.start(XmppServer.DEFAULT_PORT);
         RestServer rest = RestServer.start(RestServer.DEFAULT_PORT);
         restServer = rest;
         return () -> {
+            CallApiFactory.destroyApi();
+            ConnectionApiFactory.getApi().logout();
+            ConnectionApiFactory.destroyApi();
             rest.stop();
             xmpp.stop();
         };
