@@ -787,13 +787,9 @@ public class SettingsActivity extends EmuiThemeActivity implements
 		}
 	}
 
-	static final class VersionCancelListener implements DialogInterface.OnClickListener {
+	static final class VersionCancelListener extends DialogCancelListener {
 		VersionCancelListener(SettingsActivity activity) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
+			super((byte) 0);
 		}
 	}
 
@@ -810,7 +806,7 @@ public class SettingsActivity extends EmuiThemeActivity implements
 		}
 	}
 
-	static final class DialogCancelListener implements DialogInterface.OnClickListener {
+	static class DialogCancelListener implements DialogInterface.OnClickListener {
 		DialogCancelListener(byte unused) {
 		}
 
