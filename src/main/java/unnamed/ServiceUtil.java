@@ -108,7 +108,23 @@ public final class ServiceUtil {
         return false;
     }
 
+    /**
+     * Registers this package's contact service (its CMS_ON receiver and the cms_version_value it
+     * declares) as the session of the signed-in account, which getSession then finds.
+     */
     public static void init(Context context) {
+        String packageName = context.getPackageName();
+        String cid = UserInfoStore.getInstance().getUserId();
+        long version = getMetaDataLong(context, packageName, "com.huawei.intent.action.CMS_ON", "cms_version_value");
+        if (version == 0 || StringUtils2.isBlank(cid)) {
+            return;
+        }
+        ContactInfo session = new ContactInfo();
+        session.setName(packageName);
+        session.setTime(version);
+        session.setType(1);
+        session.setPhone(cid);
+        ContactSyncImpl.getInstance(context).setSession(session);
     }
 
 

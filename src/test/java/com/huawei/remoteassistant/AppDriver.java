@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountAppProvider;
@@ -40,16 +42,31 @@ import standin.XmppServer;
  * top one that is not finishing), and a started service is created and given the start command.
  */
 final class AppDriver {
-    private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     private final Map<String, Service> services = new HashMap<>();
 
     /** The activities started for other apps, which this device lacks. */
     final List<Intent> otherApps = new ArrayList<>();
 
-    /** The device: its account app's provider is there, as the installed app's would be. */
+    /**
+     * The device: its account app's provider is there, as the installed app's would be; the app is
+     * freshly installed, so what an earlier test's app kept in static fields (its database
+     * helpers, the contact sync's) is gone.
+     */
     AppDriver() {
         Robolectric.setupContentProvider(AccountAppProvider.class, AccountAppProvider.AUTHORITY);
+        try {
+            for (String[] cache : new String[][] {{"unnamed.RecentContactDbHelper", "instance"},
+                    {"unnamed.ContactDaoFactory", "dao"}, {"unnamed.ContactSyncImpl", "instance"},
+                    {"com.huawei.remoteassistant.cms.base.CmsInitializer", "initialized"}}) {
+                Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the server stand-ins (XMPP and REST) for as long as the returned handle is open. */
@@ -97,6 +114,11 @@ final class AppDriver {
     Activity follow() {
         for (int round = 0; round < 15; round++) {
             settle();
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    stack.remove(i).pause().stop().destroy();
+                }
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 launch(next);
@@ -121,8 +143,8 @@ final class AppDriver {
 
     Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (!stack.get(i).isFinishing()) {
-                return stack.get(i);
+            if (!stack.get(i).get().isFinishing()) {
+                return stack.get(i).get();
             }
         }
         return null;
@@ -136,7 +158,7 @@ final class AppDriver {
         }
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, intent).setup().get());
+            stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException | ClassCastException e) {
             return;
         }
@@ -203,18 +225,25 @@ final class AppDriver {
         }
     }
 
-    /** Clicks the shown view (or list row) whose text is the given one, on the screen or a dialog. */
+    /** Clicks the shown view whose text is the given one (its list row, or its nearest clickable view), on the screen or a dialog. */
     static void click(Activity activity, String text) {
         settle();
         for (View window : windows(activity)) {
             View view = find(window, text);
-            if (view != null && view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            } else if (view != null) {
-                view.performClick();
+            for (View row = view; row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+            View clickable = view;
+            while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            if (clickable != null) {
+                (clickable.isClickable() ? clickable : view).performClick();
                 return;
             }
         }
