@@ -19,12 +19,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountAppProvider;
+import standin.DeviceAccount;
 import standin.RestServer;
 import standin.XmppServer;
 
@@ -50,16 +53,16 @@ final class AppDriver {
     final List<Intent> otherApps = new ArrayList<>();
 
     /**
-     * The device: its account app's provider is there, as the installed app's would be; the app is
-     * freshly installed, so what an earlier test's app kept in static fields (its database
-     * helpers, the contact sync's) is gone.
+     * The device: its account app's provider is there, as the installed app's would be, and its
+     * account is the one of account.properties; the app is freshly installed, so what an earlier
+     * test's app kept in static fields (its database helpers, the contact sync's) is gone.
      */
     AppDriver() {
         Robolectric.setupContentProvider(AccountAppProvider.class, AccountAppProvider.AUTHORITY);
         try {
             for (String[] cache : new String[][] {{"unnamed.RecentContactDbHelper", "instance"},
                     {"unnamed.ContactDaoFactory", "dao"}, {"unnamed.ContactSyncImpl", "instance"},
-                    {"com.huawei.remoteassistant.cms.base.CmsInitializer", "initialized"}}) {
+                    {"com.huawei.remoteassistant.cms.base.CmsInitializer", "initialized"}, {"standin.DeviceAccount", "loaded"}}) {
                 Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
@@ -67,6 +70,23 @@ final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Signs the device in with another account of accounts.properties, until the next AppDriver. */
+    static void deviceAccount(String userId, String name, String serviceToken) throws ReflectiveOperationException {
+        Properties props = new Properties();
+        props.setProperty("userId", userId);
+        props.setProperty("displayName", name);
+        props.setProperty("serviceToken", serviceToken);
+        props.setProperty("siteId", "1");
+        Constructor<DeviceAccount> account = DeviceAccount.class.getDeclaredConstructor(Properties.class);
+        account.setAccessible(true);
+        Field current = DeviceAccount.class.getDeclaredField("account");
+        current.setAccessible(true);
+        current.set(null, account.newInstance(props));
+        Field loaded = DeviceAccount.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(null, true);
     }
 
     /** Starts the server stand-ins (XMPP and REST) for as long as the returned handle is open. */

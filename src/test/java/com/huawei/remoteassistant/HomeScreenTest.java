@@ -58,6 +58,8 @@ public class HomeScreenTest {
         accountApp.packageName = "com.huawei.hwid";
         accountApp.versionCode = 20300300;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(accountApp);
+        // an account with no contacts yet, whose home screen offers the add menu
+        AppDriver.deviceAccount("60010003", "Carol", "st-60010003-carol");
         try (AutoCloseable servers = AppDriver.servers()) {
             Activity home = driver.signedInHome();
             String[] routes = home.getResources().getStringArray(R.array.add_items_with_group);
