@@ -24,18 +24,23 @@ import com.huawei.phoneplus.xmpp.conn.ConnectionApiFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountAppProvider;
+import standin.DeviceAccount;
 import standin.RestServer;
 import standin.XmppServer;
 
@@ -45,16 +50,48 @@ import standin.XmppServer;
  * top one that is not finishing), and a started service is created and given the start command.
  */
 final class AppDriver {
-    private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     private final Map<String, Service> services = new HashMap<>();
 
     /** The activities started for other apps, which this device lacks. */
     final List<Intent> otherApps = new ArrayList<>();
 
-    /** The device: its account app's provider is there, as the installed app's would be. */
+    /**
+     * The device: its account app's provider is there, as the installed app's would be, and its
+     * account is the one of account.properties; the app is freshly installed, so what an earlier
+     * test's app kept in static fields (its database helpers, the contact sync's) is gone.
+     */
     AppDriver() {
         Robolectric.setupContentProvider(AccountAppProvider.class, AccountAppProvider.AUTHORITY);
+        try {
+            for (String[] cache : new String[][] {{"unnamed.RecentContactDbHelper", "instance"},
+                    {"unnamed.ContactDaoFactory", "dao"}, {"unnamed.ContactSyncImpl", "instance"},
+                    {"com.huawei.remoteassistant.cms.base.CmsInitializer", "initialized"}, {"standin.DeviceAccount", "loaded"}}) {
+                Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs the device in with another account of accounts.properties, until the next AppDriver. */
+    static void deviceAccount(String userId, String name, String serviceToken) throws ReflectiveOperationException {
+        Properties props = new Properties();
+        props.setProperty("userId", userId);
+        props.setProperty("displayName", name);
+        props.setProperty("serviceToken", serviceToken);
+        props.setProperty("siteId", "1");
+        Constructor<DeviceAccount> account = DeviceAccount.class.getDeclaredConstructor(Properties.class);
+        account.setAccessible(true);
+        Field current = DeviceAccount.class.getDeclaredField("account");
+        current.setAccessible(true);
+        current.set(null, account.newInstance(props));
+        Field loaded = DeviceAccount.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(null, true);
     }
 
     /**
@@ -108,6 +145,11 @@ final class AppDriver {
     Activity follow() {
         for (int round = 0; round < 15; round++) {
             settle();
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    stack.remove(i).pause().stop().destroy();
+                }
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 launch(next);
@@ -132,8 +174,8 @@ final class AppDriver {
 
     Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (!stack.get(i).isFinishing()) {
-                return stack.get(i);
+            if (!stack.get(i).get().isFinishing()) {
+                return stack.get(i).get();
             }
         }
         return null;
@@ -147,7 +189,7 @@ final class AppDriver {
         }
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, intent).setup().get());
+            stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException | ClassCastException e) {
             return;
         }
@@ -218,18 +260,25 @@ final class AppDriver {
         }
     }
 
-    /** Clicks the shown view (or list row) whose text is the given one, on the screen or a dialog. */
+    /** Clicks the shown view whose text is the given one (its list row, or its nearest clickable view), on the screen or a dialog. */
     static void click(Activity activity, String text) {
         settle();
         for (View window : windows(activity)) {
             View view = find(window, text);
-            if (view != null && view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            } else if (view != null) {
-                view.performClick();
+            for (View row = view; row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+            View clickable = view;
+            while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            if (clickable != null) {
+                (clickable.isClickable() ? clickable : view).performClick();
                 return;
             }
         }
