@@ -1203,7 +1203,7 @@ public class MainContactActivity extends EmuiThemeActivity implements OnClickLis
     private void startCircleAnim() {
         circleView.setVisibility(View.VISIBLE);
 
-        int resId = 2130771980;
+        int resId = R.anim.video_receive_dialog;
         Animation anim = AnimationUtils.loadAnimation(this, resId);
         circleView.startAnimation(anim);
     }
