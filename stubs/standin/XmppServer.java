@@ -94,9 +94,13 @@ public final class XmppServer {
         return session != null;
     }
 
-    /** The call-log IQs uploaded so far, as XML, from="<full JID>" set. */
-    public List<String> callLogs() {
-        return callLogs;
+    /** The call-log IQs uploaded so far to the stand-ins of this process, as XML, from="<full JID>" set. */
+    public static List<String> callLogs() {
+        List<String> logs = new ArrayList<>();
+        for (XmppServer server : RUNNING) {
+            logs.addAll(server.callLogs);
+        }
+        return logs;
     }
 
     /** The full JID userId is connected under on an XMPP server stand-in of this process, or null. */

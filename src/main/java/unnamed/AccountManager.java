@@ -116,12 +116,13 @@ public final class AccountManager {
         return SystemUtils.stripDomain(getRemoteJid());
     }
 
+    /** The other party's account as it gave it in the session (its signed-in account), else getRemoteNumber(). */
     public String getAccount() {
-        return getRemoteNumber();
+        return TextUtils.isEmpty(remoteDisplayText) ? getRemoteNumber() : remoteDisplayText;
     }
 
     public String getPhoneNumber() {
-        return getRemoteNumber();
+        return getAccount();
     }
 
     public String getRemoteDisplayText() {

@@ -67,10 +67,11 @@ final class AppDriver {
         try {
             for (String[] cache : new String[][] {{"unnamed.RecentContactDbHelper", "instance"},
                     {"unnamed.ContactDaoFactory", "dao"}, {"unnamed.ContactSyncImpl", "instance"},
-                    {"com.huawei.remoteassistant.cms.base.CmsInitializer", "initialized"}, {"standin.DeviceAccount", "loaded"}}) {
+                    {"com.huawei.remoteassistant.cms.base.CmsInitializer", "initialized"}, {"standin.DeviceAccount", "loaded"},
+                    {"unnamed.ClickGuard", "lastClick"}}) {
                 Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
                 field.setAccessible(true);
-                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == long.class ? (Object) 0L : null);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

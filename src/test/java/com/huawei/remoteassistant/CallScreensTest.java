@@ -12,22 +12,18 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.huawei.phoneplus.xmpp.call.CallApi;
@@ -49,7 +45,6 @@ import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
 import com.huawei.remoteassistant.call.CallManager;
 import com.huawei.remoteassistant.call.NotifyManager;
 import com.huawei.remoteassistant.call.XmppNotifier;
-import com.huawei.remoteassistant.service.LoginXmppService;
 import com.huawei.remoteassistant.view.activity.CanvasActivity;
 import com.huawei.remoteassistant.view.activity.ControlActivity;
 import com.huawei.remoteassistant.view.activity.MainContactActivity;
@@ -59,10 +54,6 @@ import com.huawei.remoteassistant.view.control.FloatDragView;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -77,7 +68,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -86,11 +76,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.XmppServer;
-import unnamed.ContactItem;
-import unnamed.GroupContactTable;
 import unnamed.RecentContactTable;
 import unnamed.SystemUtils;
-import unnamed.UserInfoStore;
 
 /**
  * The call jobs between the app, signed in as Alice (stubs/standin/account.properties), and Bob,
@@ -101,17 +88,20 @@ import unnamed.UserInfoStore;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallScreensTest {
     private static final String ALICE = "60010001@localhost";
+    /** Bob's account as the app gives it when calling: his signed-in account, his phone number. */
+    private static final String BOB_ACCOUNT = "+8613800000002";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
     private final BlockingQueue<Object> bobEvents = new LinkedBlockingQueue<>();
     private final BlockingQueue<Packet> bobIqs = new LinkedBlockingQueue<>();
     private final AppDriver driver = new AppDriver();
-    private XmppServer server;
+    private AutoCloseable servers;
     private IConnectionApi bobConnection;
     private CallApi bob;
 
+    /** Alice signs in on the app, which logs in to the XMPP server; Bob logs in on his phone. */
     @Before
     public void setUp() throws Exception {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -121,7 +111,10 @@ public class CallScreensTest {
         Settings.Secure.putInt(app.getContentResolver(), "user_experience_involved", 1);
         // the call screens' circles animate without end; frames come as the clock moves
         ShadowChoreographer.setPaused(true);
-        server = XmppServer.start(XmppServer.DEFAULT_PORT);
+        servers = AppDriver.servers();
+        XmppNotifier.getInstance().addObserver(statuses::add);
+        driver.signedInHome();
+        awaitStatus(3);
 
         bobConnection = new XMPPConnectionApi();
         bobConnection.init(app);
@@ -143,58 +136,28 @@ public class CallScreensTest {
             public void onSessionRingingBack() { bobEvents.add("ringing"); }
             public void reportCallStatus(String callId, String status) { }
         });
-
-        // Alice's contacts, as the contact sync stores them, and her account, as sign-in stores it
-        GroupContactTable.insertContacts(new ArrayList<>(Collections.singletonList(bobContact())));
-        UserInfoStore store = UserInfoStore.getInstance();
-        store.setUserId("60010001");
-        store.setServiceToken("st-60010001-alice");
-        store.setSiteId(1);
-        store.saveLoginInfo(app);
-        XmppNotifier.getInstance().addObserver(statuses::add);
-        CallManager.getInstance().loginXmppForCallInit(app);
-        awaitStatus(3);
     }
 
+    /** A call still up is hung up by Bob, and the app has closed it, before the servers go. */
     @After
     public void tearDown() throws Exception {
-        bob.closeCall(15);
-        bobConnection.logout();
-        for (ServiceController<? extends Service> service : services) {
-            service.destroy();
-        }
-        settle();
-        server.stop();
-    }
-
-    private static ContactItem bobContact() {
-        ContactItem contact = new ContactItem();
-        contact.setJid("60010002@localhost");
-        contact.setNumber("60010002");
-        contact.setName("Bob");
-        return contact;
-    }
-
-    /** 100 ms pass, on the main looper's clock too; the services the app started run. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
+        if (bob.getState() != 0) {
+            bob.closeCall(15);
+            for (int i = 0; i < 50 && CallApiFactory.getApi().getState() != 0; i++) {
+                AppDriver.settle();
             }
         }
+        for (Activity screen = driver.top(); screen != null; screen = driver.top()) {
+            screen.finish();
+        }
+        driver.follow();
+        bobConnection.logout();
+        servers.close();
     }
 
-    private void awaitStatus(int status) throws InterruptedException {
+    private void awaitStatus(int status) {
         for (int i = 0; i < 200; i++) {
-            settle();
+            AppDriver.settle();
             if (statuses.contains(status)) {
                 statuses.clear();
                 return;
@@ -205,7 +168,7 @@ public class CallScreensTest {
 
     private Object bobNext() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            settle();
+            AppDriver.settle();
             Object event = bobEvents.poll();
             if (event != null) {
                 return event;
@@ -223,7 +186,7 @@ public class CallScreensTest {
                     return (T) packet;
                 }
             }
-            settle();
+            AppDriver.settle();
         }
         throw new AssertionError("Bob got no " + type.getSimpleName() + ": " + bobIqs);
     }
@@ -234,27 +197,16 @@ public class CallScreensTest {
     }
 
     /** The app's screen once the work in flight has run. */
-    private Activity screen() throws InterruptedException {
-        settle();
+    private Activity screen() {
         return driver.follow();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Alice taps a call button on Bob's contact card; Bob is asked and accepts. */
     private SessionRequest callBobFromTheCard(int button) throws Exception {
-        Activity card = driver.start(new Intent(app, MainContactActivity.class).putExtra("contact", bobContact()));
+        driver.top().findViewById(R.id.toolbar_menu_add_hw_contact).performClick();
+        AppDriver.click(driver.follow(), "Bob");
+        Activity card = driver.follow();
+        assertTrue(card instanceof MainContactActivity);
         card.findViewById(button).performClick();
         SessionRequest request = (SessionRequest) bobNext();
         bob.acceptCall();
@@ -274,14 +226,14 @@ public class CallScreensTest {
         SessionRequest request = callBobFromTheCard(R.id.offer_button);
 
         assertEquals("1", request.getCtrl());
-        assertEquals(6, CallApiFactory.getApi().getState());
+        awaitStatus(5);
         assertTrue(screen() instanceof ControlActivity);
     }
 
     @Test
     public void anIncomingCallShowsTheCallerAndIsAccepted() throws Exception {
         HuaweiVideoEngine.setCtrl("2");
-        bob.vCall(ALICE, "Bob");
+        bob.vCall(ALICE, BOB_ACCOUNT);
         assertEquals("ringing", bobNext());
         awaitStatus(4);
         Activity screen = screen();
@@ -296,7 +248,7 @@ public class CallScreensTest {
 
     @Test
     public void rejectingAnIncomingCallTellsTheCallerAndCloses() throws Exception {
-        bob.vCall(ALICE, "Bob");
+        bob.vCall(ALICE, BOB_ACCOUNT);
         assertEquals("ringing", bobNext());
         awaitStatus(4);
         Activity screen = screen();
@@ -308,20 +260,19 @@ public class CallScreensTest {
 
     @Test
     public void anUnansweredCallBecomesAMissedCallAndARecentContact() throws Exception {
-        bob.vCall(ALICE, "Bob");
+        bob.vCall(ALICE, BOB_ACCOUNT);
         assertEquals("ringing", bobNext());
         awaitStatus(4);
         Activity screen = screen();
         bob.closeCall(15);
         awaitStatus(11);
-        settle();
+        driver.follow();
 
         assertTrue(screen.isFinishing());
-        Notification missed = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(1300);
+        Notification missed = shadowOf(notifications).getNotification(1300);
         assertNotNull(missed);
         assertEquals(1, SystemUtils.getMissedCallCount());
-        assertEquals(1, RecentContactTable.getUnreceivedCount(RecentContactTable.findContact("60010002")));
+        assertEquals(1, RecentContactTable.getUnreceivedCount(RecentContactTable.findContact("13800000002")));
     }
 
     @Test
@@ -374,14 +325,14 @@ public class CallScreensTest {
         stroke.setYsurface(100);
         stroke.setSourcedata("10,50,50,50,90,50");
         bobSends(stroke);
-        settle();
+        AppDriver.settle();
         Field cache = CanvasActivity.class.getDeclaredField("mBCache");
         cache.setAccessible(true);
         Bitmap picture = (Bitmap) cache.get(canvas);
         assertEquals(Color.rgb(235, 255, 62), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
 
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        settle();
+        AppDriver.settle();
         assertTrue(canvas.isFinishing());
         assertEquals(ModeIQ.MODE_TYPE.CONTROL, bobIq(ModeIQ.class).getMode());
     }
@@ -396,10 +347,10 @@ public class CallScreensTest {
         assertEquals("closed 14", bobNext());
         assertTrue(control.isFinishing());
         awaitStatus(16);
-        for (int i = 0; i < 50 && server.callLogs().isEmpty(); i++) {
-            settle();
+        for (int i = 0; i < 50 && XmppServer.callLogs().isEmpty(); i++) {
+            AppDriver.settle();
         }
-        String log = server.callLogs().get(0);
+        String log = XmppServer.callLogs().get(0);
         assertTrue(log, log.contains("<sid>" + sid + "</sid>"));
         assertTrue(log, log.contains("<reason>15</reason>"));
         assertTrue(log, log.contains("<type>crl</type>"));
@@ -412,21 +363,19 @@ public class CallScreensTest {
         Activity control = screen();
         bob.closeCall(15);
         awaitStatus(11);
-        settle();
+        driver.follow();
 
         assertTrue(control.isFinishing());
-        assertTrue(server.callLogs().get(0).contains("<reason>14</reason>"));
+        assertTrue(XmppServer.callLogs().get(0).contains("<reason>14</reason>"));
     }
 
     @Test
     public void notificationsShowTheLoginAndLeadBackFromAMissedCall() throws Exception {
-        Notification running = shadowOf(services.get(0).get()).getLastForegroundNotification();
-        assertEquals("1501", running.getChannelId());
+        assertEquals("1501", shadowOf(notifications).getNotification(1).getChannelId());
 
         NotifyManager.getInstance().setContext(app);
         NotifyManager.getInstance().notifyMissedCall("", "60010002");
-        Notification missed = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(1300);
+        Notification missed = shadowOf(notifications).getNotification(1300);
         assertEquals(1, SystemUtils.getMissedCallCount());
         deliver(missed.deleteIntent);
         assertEquals(0, SystemUtils.getMissedCallCount());
@@ -437,19 +386,17 @@ public class CallScreensTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         NotifyManager.getInstance().notifyTask2BackWithState(false, app, "Bob", 7);
-        deliver(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(1305).contentIntent);
+        deliver(shadowOf(notifications).getNotification(1305).contentIntent);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Android starts the service a notification's intent names, as it would on a tap. */
-    private void deliver(PendingIntent pending) throws InterruptedException {
+    private void deliver(PendingIntent pending) {
         Intent intent = shadowOf(pending).getSavedIntent();
         assertNotEquals(null, intent.getAction());
         Robolectric.buildService(NotifyManager.NotifyService.class, intent).create().startCommand(0, 1);
-        settle();
         for (int i = 0; i < 20; i++) {
-            settle();
+            AppDriver.settle();
         }
     }
 }
