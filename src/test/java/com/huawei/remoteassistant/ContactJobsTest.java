@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 
+import com.huawei.hms.support.api.sns.json.SnsClient;
 import com.huawei.remoteassistant.view.activity.AddHwAccountActivity;
 import com.huawei.remoteassistant.view.activity.GroupContactsActivity;
 import com.huawei.remoteassistant.view.activity.TestGetContactsActivity;
@@ -102,6 +105,22 @@ public class ContactJobsTest {
         pick.onRequestPermissionsResult(257, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {-1});
         assertEquals(app.getString(R.string.permission_contacts), ShadowToast.getTextOfLatestToast());
         assertTrue(AppDriver.texts(pick).contains(app.getString(R.string.no_contact)));
+    }
+
+    @Test
+    public void friendChosenInSelectorIsAdded() {
+        PackageInfo accountApp = new PackageInfo();
+        accountApp.packageName = "com.huawei.hwid";
+        accountApp.versionCode = 20300301;
+        shadowOf(app.getPackageManager()).installPackage(accountApp);
+        driver.signedInHome();
+        Activity group = openAddRoute(R.string.add_hwaccount_github_contact);
+        Intent selector = driver.otherApps.get(driver.otherApps.size() - 1);
+        assertEquals(SnsClient.FRIEND_SELECTOR, selector.getAction());
+        shadowOf(group).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("hms_sns_ids_list", new long[] {60010003L}));
+        driver.follow();
+        assertEquals(List.of("Bob", "Carol", "张伟"), names(GroupContactTable.getAllContacts()));
+        assertTrue(AppDriver.texts(group).contains("Carol"));
     }
 
     private Activity openGroupList() {
