@@ -15,11 +15,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.huawei.hms.support.api.sns.json.SnsClient;
 import com.huawei.remoteassistant.view.activity.AddHwAccountActivity;
 import com.huawei.remoteassistant.view.activity.GroupContactsActivity;
+import com.huawei.remoteassistant.view.activity.MainContactActivity;
 import com.huawei.remoteassistant.view.activity.TestGetContactsActivity;
 
 import java.io.IOException;
@@ -123,6 +129,41 @@ public class ContactJobsTest {
         assertTrue(AppDriver.texts(group).contains("Carol"));
     }
 
+    @Test
+    public void groupListIsSearchedIndexedEditedAndOpened() {
+        driver.signedInHome();
+        Activity group = openGroupList();
+        SearchView search = group.findViewById(R.id.search_contact);
+        ListView list = group.findViewById(R.id.contact_list);
+        search.setQuery("bo", false);
+        AppDriver.settle();
+        assertEquals(List.of("Bob"), shown(list));
+        search.setQuery("zhangw", false);
+        AppDriver.settle();
+        assertEquals(List.of("张伟"), shown(list));
+        search.setQuery("", false);
+        AppDriver.settle();
+
+        View indexBar = group.findViewById(R.id.sidebar);
+        indexBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, indexBar.getHeight() - 1, 0));
+        AppDriver.settle();
+        assertEquals("张伟", ((ContactItem) list.getItemAtPosition(list.getSelectedItemPosition())).getName());
+
+        View bob = list.getChildAt(shown(list).indexOf("Bob"));
+        bob.performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delete_contact).performClick();
+        AppDriver.click(group, app.getString(R.string.ok));
+        driver.follow();
+        assertEquals(app.getString(R.string.removing_hwaccount_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("张伟"), shown(list));
+        assertEquals(List.of("张伟"), names(GroupContactTable.getAllContacts()));
+
+        AppDriver.click(group, "张伟");
+        Activity card = driver.follow();
+        assertTrue(card instanceof MainContactActivity);
+        assertEquals("张伟", ((ContactItem) card.getIntent().getSerializableExtra("contact")).getName());
+    }
+
     private Activity openGroupList() {
         driver.top().findViewById(R.id.toolbar_menu_add_hw_contact).performClick();
         return driver.follow();
@@ -133,6 +174,14 @@ public class ContactJobsTest {
         group.findViewById(R.id.add_group_contact).performClick();
         AppDriver.click(group, app.getString(route));
         return driver.follow();
+    }
+
+    private static List<String> shown(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((ContactItem) list.getItemAtPosition(i)).getName());
+        }
+        return names;
     }
 
     private static List<String> names(List<ContactItem> contacts) {
