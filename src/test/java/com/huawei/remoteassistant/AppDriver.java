@@ -60,17 +60,18 @@ final class AppDriver {
     /**
      * The device: its account app's provider is there, as the installed app's would be, and its
      * account is the one of account.properties; the app is freshly installed, so what an earlier
-     * test's app kept in static fields (its database helpers, the contact sync's) is gone.
+     * test's app kept in static fields (its database helpers, the contact sync's, the last click's time) is gone.
      */
     AppDriver() {
         Robolectric.setupContentProvider(AccountAppProvider.class, AccountAppProvider.AUTHORITY);
         try {
             for (String[] cache : new String[][] {{"unnamed.RecentContactDbHelper", "instance"},
                     {"unnamed.ContactDaoFactory", "dao"}, {"unnamed.ContactSyncImpl", "instance"},
-                    {"com.huawei.remoteassistant.cms.base.CmsInitializer", "initialized"}, {"standin.DeviceAccount", "loaded"}}) {
+                    {"com.huawei.remoteassistant.cms.base.CmsInitializer", "initialized"}, {"standin.DeviceAccount", "loaded"},
+                    {"unnamed.ClickGuard", "lastClick"}}) {
                 Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
                 field.setAccessible(true);
-                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == long.class ? (Object) 0L : null);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

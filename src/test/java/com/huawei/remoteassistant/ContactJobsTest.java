@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,12 +24,17 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import com.huawei.hms.support.api.sns.json.SnsClient;
+import com.huawei.phoneplus.xmpp.conn.IConnectionApi;
+import com.huawei.phoneplus.xmpp.conn.LoginParam;
+import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
+import com.huawei.remoteassistant.service.LoginXmppService;
 import com.huawei.remoteassistant.view.activity.AddHwAccountActivity;
 import com.huawei.remoteassistant.view.activity.GroupContactsActivity;
 import com.huawei.remoteassistant.view.activity.MainContactActivity;
 import com.huawei.remoteassistant.view.activity.TestGetContactsActivity;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,8 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.XmppServer;
+import unnamed.AccountManager;
 import unnamed.ContactItem;
 import unnamed.GroupContactTable;
 
@@ -162,6 +171,49 @@ public class ContactJobsTest {
         Activity card = driver.follow();
         assertTrue(card instanceof MainContactActivity);
         assertEquals("张伟", ((ContactItem) card.getIntent().getSerializableExtra("contact")).getName());
+    }
+
+    @Test
+    public void contactCardShowsServerStateAndHandsCallsOn() throws Exception {
+        // frames come as time passes, so the calling pulse (repeated without end) lets the looper idle
+        ShadowChoreographer.setPaused(true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        driver.signedInHome();
+        // the app's XMPP login, as MainActivity.startLoginXmpp starts it
+        app.startService(new Intent(app, LoginXmppService.class));
+        IConnectionApi bobPhone = signIn("st-60010002-bob", "phone2");
+        try {
+            AppDriver.click(openGroupList(), "Bob");
+            Activity card = driver.follow();
+            assertEquals("Bob", ((TextView) card.findViewById(R.id.contact_name)).getText().toString());
+            assertEquals("+8613800000002", ((TextView) card.findViewById(R.id.contact_num)).getText().toString());
+            assertTrue(AppDriver.texts(card).contains(app.getString(R.string.status_online)));
+
+            card.findViewById(R.id.rl_toolbar_call).performClick();
+            driver.follow();
+            card.findViewById(R.id.rl_toolbar_msg).performClick();
+            driver.follow();
+            List<Intent> sent = driver.otherApps;
+            assertEquals("tel:+8613800000002", sent.get(sent.size() - 2).getDataString());
+            assertEquals("smsto:+8613800000002", sent.get(sent.size() - 1).getDataString());
+
+            card.findViewById(R.id.offer_button).performClick();
+            driver.follow();
+            assertEquals("60010002@localhost/phone2", AccountManager.getInstance().getResponder());
+        } finally {
+            bobPhone.logout();
+        }
+    }
+
+    /** Another phone of the account signed in to the XMPP server stand-in. */
+    private IConnectionApi signIn(String serviceToken, String resource) {
+        IConnectionApi api = new XMPPConnectionApi();
+        api.init(app);
+        String query = "serviceToken=" + serviceToken + "&DeviceType=0&DeviceID=" + resource + "&appID=com.huawei.remoteassistant";
+        String token = Base64.encodeToString(query.getBytes(StandardCharsets.UTF_8), 0);
+        assertEquals(0, api.login(new LoginParam("127.0.0.1", XmppServer.DEFAULT_PORT, resource, "localhost",
+                token, "com.huawei.remoteassistant", "1", "", "100", "0", "1", "1.0", true, true, true, "")));
+        return api;
     }
 
     private Activity openGroupList() {
