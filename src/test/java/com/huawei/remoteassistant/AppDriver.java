@@ -60,7 +60,7 @@ final class AppDriver {
     /**
      * The device: its account app's provider is there, as the installed app's would be, and its
      * account is the one of account.properties; the app is freshly installed, so what an earlier
-     * test's app kept in static fields (its database helpers, the contact sync's) is gone.
+     * test's app kept in static fields (its database helpers, the contact sync's, the last click's time) is gone.
      */
     AppDriver() {
         Robolectric.setupContentProvider(AccountAppProvider.class, AccountAppProvider.AUTHORITY);
