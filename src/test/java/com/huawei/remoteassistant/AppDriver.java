@@ -52,7 +52,7 @@ import standin.XmppServer;
 final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    private final Map<String, Service> services = new HashMap<>();
+    final Map<String, Service> services = new HashMap<>();
 
     /** The activities started for other apps, which this device lacks. */
     final List<Intent> otherApps = new ArrayList<>();

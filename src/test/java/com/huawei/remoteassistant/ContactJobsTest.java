@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import com.huawei.hms.support.api.sns.json.SnsClient;
 import com.huawei.phoneplus.xmpp.conn.IConnectionApi;
 import com.huawei.phoneplus.xmpp.conn.LoginParam;
 import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
+import com.huawei.remoteassistant.service.ContactMatchService;
 import com.huawei.remoteassistant.service.LoginXmppService;
 import com.huawei.remoteassistant.view.activity.AddHwAccountActivity;
 import com.huawei.remoteassistant.view.activity.GroupContactsActivity;
@@ -35,6 +39,7 @@ import com.huawei.remoteassistant.view.activity.TestGetContactsActivity;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +57,8 @@ import standin.XmppServer;
 import unnamed.AccountManager;
 import unnamed.ContactItem;
 import unnamed.GroupContactTable;
+import unnamed.PreferenceStore2;
+import unnamed.SessionInfo2;
 
 /**
  * The contact jobs, each from the signed-in home screen, against the server stand-ins: Alice
@@ -214,6 +221,28 @@ public class ContactJobsTest {
         assertEquals(0, api.login(new LoginParam("127.0.0.1", XmppServer.DEFAULT_PORT, resource, "localhost",
                 token, "com.huawei.remoteassistant", "1", "", "100", "0", "1", "1.0", true, true, true, "")));
         return api;
+    }
+
+    @Test
+    public void backgroundMatchingStoresResultsStopsWhenIdleAndRetriesOnNetworkChange() {
+        driver.signedInHome();
+        assertTrue(PreferenceStore2.getInstance().isContactSuccess());
+        assertTrue(PreferenceStore2.getInstance().getFlag());
+        Service matching = driver.services.get(ContactMatchService.class.getName());
+        assertTrue(matching != null && !shadowOf(matching).isStoppedBySelf());
+        idle(Duration.ofMinutes(5));
+        assertTrue(shadowOf(matching).isStoppedBySelf());
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(Duration.ofSeconds(3));
+        Intent retry = shadowOf(app).getNextStartedService();
+        assertEquals(ContactMatchService.class.getName(), retry.getComponent().getClassName());
+        assertEquals(1004, ((SessionInfo2) retry.getSerializableExtra(SessionInfo2.CLASS_NAME)).getSdkVersion());
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        AppDriver.settle();
     }
 
     private Activity openGroupList() {
