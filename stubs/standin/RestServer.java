@@ -34,6 +34,8 @@ public final class RestServer {
 
     private final HttpServer server;
 
+    public final SnsContactService contactService = new SnsContactService();
+
     /** agrType -> latest version of that agreement. */
     private final Map<Integer, Long> latest = new ConcurrentHashMap<>();
 
@@ -43,7 +45,7 @@ public final class RestServer {
     private RestServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/agreementservice/user", this::agreement);
-        server.createContext("/SNS/", new SnsContactService());
+        server.createContext("/SNS/", contactService);
         server.createContext("/SNS/html/", this::page);
         server.createContext("/legal/", this::page);
         server.setExecutor(Executors.newCachedThreadPool(task -> {

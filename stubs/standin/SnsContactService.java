@@ -41,6 +41,7 @@ public final class SnsContactService implements HttpHandler {
     private final Map<String, Set<String>> contacts = new HashMap<>();
     private final Map<String, Integer> versions = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, String> pushTokens = new HashMap<>();
 
     public SnsContactService() throws IOException {
         try (InputStream in = SnsContactService.class.getResourceAsStream("accounts.properties")) {
@@ -75,6 +76,7 @@ public final class SnsContactService implements HttpHandler {
             if (user == null) {
                 answer = error("1002", "session invalid");
             } else if (path.endsWith("/ISNS/updatePushToken")) {
+                pushTokens.put(user, text(request, "pushToken"));
                 answer = ok();
             } else if (path.endsWith("/IContract/getContractList")) {
                 answer = contractList(user);
@@ -94,6 +96,11 @@ public final class SnsContactService implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The push token userId uploaded last, or null. */
+    public synchronized String pushToken(String userId) {
+        return pushTokens.get(userId);
     }
 
     private JsonObject login(JsonObject request, HttpExchange exchange) {

@@ -48,6 +48,7 @@ public final class XmppServer {
     private final Properties accounts = new Properties();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Set<Session> all = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     private XmppServer(int port) throws IOException {
         try (InputStream in = XmppServer.class.getResourceAsStream("accounts.properties")) {
@@ -89,6 +90,11 @@ public final class XmppServer {
             session.close();
         }
         return session != null;
+    }
+
+    /** The push device token userId last enabled (hotalk:iq:push), or null. */
+    public String pushToken(String userId) {
+        return pushTokens.get(userId);
     }
 
     /** The full JID userId is connected under on an XMPP server stand-in of this process, or null. */
@@ -232,6 +238,14 @@ public final class XmppServer {
                     .append("\" id=\"").append(Element.escape(iq.attrs.get("id")))
                     .append("\" to=\"").append(Element.escape(jid))
                     .append("\" from=\"").append(Element.escape(iq.attrs.getOrDefault("to", domain))).append("\">");
+            if ("hotalk:iq:push".equals(ns) && known) {
+                String user = jid.substring(0, jid.indexOf('@'));
+                if ("1".equals(child.childText("enable"))) {
+                    pushTokens.put(user, child.childText("devicetoken"));
+                } else {
+                    pushTokens.remove(user);
+                }
+            }
             if ("hotalk:iq:callog".equals(ns) && known) {
                 reply.append("<callog xmlns=\"hotalk:iq:callog\"/>");
             } else if (!known) {

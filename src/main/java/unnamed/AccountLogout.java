@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.Intent;
+
 /**
- * Logs the removed account out of this app: its login info is dropped.
+ * Logs the removed account out of this app: its XMPP login ends and its login info is dropped.
  */
 public final class AccountLogout {
     private AccountLogout() {
@@ -14,6 +17,8 @@ public final class AccountLogout {
     public static void logoutAccount(String authQuery, String deviceId, boolean clearAll) {
         Logger2.info("AccountLogout", "logout, device " + (deviceId == null ? "" : "set") + ", query "
                 + (authQuery == null ? 0 : authQuery.length()));
+        Context context = AppContext.getInstance().getContext();
+        context.stopService(new Intent().setClassName(context, "com.huawei.remoteassistant.service.LoginXmppService"));
         if (clearAll) {
             NetworkUtils2.clearUserData();
         } else {

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.huawei.remoteassistant.account.info.AccountInfoHelper;
-import com.huawei.remoteassistant.common.Logger2;
-import com.huawei.remoteassistant.util.LogoutHelper;
+import unnamed.AccountLogout;
+import unnamed.Logger2;
+import unnamed.UserInfoStore;
 
 /**
  * Logs out the current account when its broadcast arrives.
@@ -19,15 +19,16 @@ public class LogoutReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Logger2.debug("LogoutReceiver", "LogoutReceiver begin");
-		String filterUIN = AccountInfoHelper.getInstance().getUserId(context);
-		String serviceToken = AccountInfoHelper.getInstance().getServiceToken(context);
+		UserInfoStore.getInstance().loadLoginInfo(context);
+		String filterUIN = UserInfoStore.getInstance().getUserId();
+		String serviceToken = UserInfoStore.getInstance().getServiceToken();
 		
 		// With no stored user id there is nothing to log out; the service token is passed even if
 		// it is empty.
 		if (!TextUtils.isEmpty(filterUIN)) {
 			Logger2.debug("LogoutReceiver", "LogoutReceiver do!!! ");
 			
-			LogoutHelper.logout(filterUIN, serviceToken, true);
+			AccountLogout.logoutAccount(serviceToken, UserInfoStore.getInstance().getDeviceId(), true);
 		}
 	}
 }

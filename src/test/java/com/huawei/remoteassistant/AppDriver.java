@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 final class AppDriver {
     private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final List<Activity> stopped = new ArrayList<>();
 
     /** The LAUNCHER activity of the manifest. */
     static Intent launcherIntent() {
@@ -50,13 +53,31 @@ final class AppDriver {
     Activity follow() {
         for (int round = 0; round < 40; round++) {
             settle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            end(false);
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
                 launch(next);
                 round = 0;
             }
         }
         return top();
+    }
+
+    /** Finished activities end as on Android (stopped, destroyed); all = the user leaves the app too. */
+    void end(boolean all) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if ((all || controller.get().isFinishing()) && !controller.get().isDestroyed()) {
+                if (!stopped.contains(controller.get())) {
+                    stopped.add(controller.pause().stop().get());
+                }
+                if (controller.get().isFinishing()) {
+                    controller.destroy();
+                }
+            }
+        }
     }
 
     Activity top() {
@@ -75,7 +96,8 @@ final class AppDriver {
         }
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, intent).setup().get());
+            controllers.add(Robolectric.buildActivity(type, intent).setup());
+            stack.add(controllers.get(controllers.size() - 1).get());
         } catch (ClassNotFoundException | ClassCastException e) {
             return;
         }

@@ -351,7 +351,7 @@ public class EmuiThemeActivity extends Activity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
 
-        SystemManager.getInstance().notifyCloseAllActivities();
+        SystemManager.getInstance().exitAppForAccountLogoutReceiver();
 
     }
 
