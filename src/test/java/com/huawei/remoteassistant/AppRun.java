@@ -9,24 +9,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.RestServer;
-import standin.XmppServer;
-
 /**
  * The start command (README "Run"): the server stand-ins, then the app as Android starts it (the
- * manifest's Application, then its LAUNCHER activity, or the manifest activity -Dscreen names);
- * prints the texts on screen and saves target/screen.png.
+ * manifest's Application, then its LAUNCHER activity); prints the texts on screen and saves
+ * target/screen.png. With -Dscreen=<activity of the manifest>, the user first goes through the
+ * first start to the signed-in home (consent, privacy rule, activation), then that screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
     @Test
     public void run() throws Exception {
-        XmppServer xmpp = XmppServer.start(XmppServer.DEFAULT_PORT);
-        RestServer rest = RestServer.start(RestServer.DEFAULT_PORT);
-        try {
+        try (AutoCloseable servers = AppDriver.servers()) {
             String screen = System.getProperty("screen", "");
-            Activity activity = new AppDriver().start(screen.isEmpty() ? AppDriver.launcherIntent() : AppDriver.screenIntent(screen));
+            AppDriver driver = new AppDriver();
+            Activity activity;
+            if (screen.isEmpty()) {
+                activity = driver.start(AppDriver.launcherIntent());
+            } else {
+                driver.signedInHome();
+                activity = driver.start(AppDriver.screenIntent(screen));
+            }
             if (activity == null) {
                 System.out.println("No screen is shown (the app has closed).");
                 return;
@@ -38,9 +41,6 @@ public class AppRun {
             File png = new File("target/screen.png");
             AppDriver.savePng(activity, png);
             System.out.println("Saved " + png.getPath());
-        } finally {
-            rest.stop();
-            xmpp.stop();
         }
     }
 }
