@@ -43,6 +43,7 @@ import standin.AccountAppProvider;
 import standin.DeviceAccount;
 import standin.RestServer;
 import standin.XmppServer;
+import unnamed.AccountManager;
 
 /**
  * Runs the app's components as Android would, on a device whose account app is installed: an
@@ -67,7 +68,8 @@ final class AppDriver {
         try {
             for (String[] cache : new String[][] {{"unnamed.RecentContactDbHelper", "instance"},
                     {"unnamed.ContactDaoFactory", "dao"}, {"unnamed.ContactSyncImpl", "instance"},
-                    {"com.huawei.remoteassistant.cms.base.CmsInitializer", "initialized"}, {"standin.DeviceAccount", "loaded"}}) {
+                    {"com.huawei.remoteassistant.cms.base.CmsInitializer", "initialized"}, {"standin.DeviceAccount", "loaded"},
+                    {"com.huawei.remoteassistant.system.SystemManager", "instance"}}) {
                 Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
@@ -75,6 +77,7 @@ final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        AccountManager.getInstance().setCallStatus(0);
     }
 
     /** Signs the device in with another account of accounts.properties, until the next AppDriver. */
@@ -102,6 +105,7 @@ final class AppDriver {
         XmppServer xmpp = XmppServer.start(XmppServer.DEFAULT_PORT);
         RestServer rest = RestServer.start(RestServer.DEFAULT_PORT);
         restServer = rest;
+        xmppServer = xmpp;
         return () -> {
             CallApiFactory.destroyApi();
             ConnectionApiFactory.getApi().logout();
@@ -112,6 +116,8 @@ final class AppDriver {
     }
 
     static RestServer restServer;
+
+    static XmppServer xmppServer;
 
     /** The LAUNCHER activity of the manifest. */
     static Intent launcherIntent() {
@@ -150,14 +156,23 @@ final class AppDriver {
                     stack.remove(i).pause().stop().destroy();
                 }
             }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // the shadow hands the latest start first; they are launched in the order started
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
                 launch(next);
                 round = 0;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) {
                 startService(service);
+                round = 0;
+            }
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stopped != null && services.containsKey(stopped.getComponent().getClassName())) {
+                services.remove(stopped.getComponent().getClassName()).onDestroy();
                 round = 0;
             }
         }
@@ -195,7 +210,13 @@ final class AppDriver {
         }
     }
 
-    /** Lets 100 ms pass, on the main looper's clock too, so delayed work runs as it would. */
+    /** A push as the push kit hands it on: to the app's service for the messaging event. */
+    void push(String payload) {
+        Intent event = new Intent("com.huawei.push.action.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String service = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
+        startService(event.setClassName(RuntimeEnvironment.getApplication(), service).putExtra("message", payload));
+    }
+
     /** A started service of the app is created once, and gets each start command. */
     private void startService(Intent intent) {
         try {
@@ -211,6 +232,7 @@ final class AppDriver {
         }
     }
 
+    /** Lets 100 ms pass, on the main looper's clock too, so delayed work runs as it would. */
     static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
