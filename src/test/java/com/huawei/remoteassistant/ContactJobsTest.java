@@ -7,22 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+
 import com.huawei.hms.support.api.sns.json.SnsClient;
+import com.huawei.phoneplus.xmpp.conn.IConnectionApi;
+import com.huawei.phoneplus.xmpp.conn.LoginParam;
+import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
+import com.huawei.remoteassistant.service.ContactMatchService;
+import com.huawei.remoteassistant.service.LoginXmppService;
 import com.huawei.remoteassistant.view.activity.AddHwAccountActivity;
 import com.huawei.remoteassistant.view.activity.GroupContactsActivity;
+import com.huawei.remoteassistant.view.activity.MainContactActivity;
 import com.huawei.remoteassistant.view.activity.TestGetContactsActivity;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,10 +50,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.XmppServer;
+import unnamed.AccountManager;
 import unnamed.ContactItem;
 import unnamed.GroupContactTable;
+import unnamed.PreferenceStore2;
+import unnamed.SessionInfo2;
 
 /**
  * The contact jobs, each from the signed-in home screen, against the server stand-ins: Alice
@@ -123,6 +145,106 @@ public class ContactJobsTest {
         assertTrue(AppDriver.texts(group).contains("Carol"));
     }
 
+    @Test
+    public void groupListIsSearchedIndexedEditedAndOpened() {
+        driver.signedInHome();
+        Activity group = openGroupList();
+        SearchView search = group.findViewById(R.id.search_contact);
+        ListView list = group.findViewById(R.id.contact_list);
+        search.setQuery("bo", false);
+        AppDriver.settle();
+        assertEquals(List.of("Bob"), shown(list));
+        search.setQuery("zhangw", false);
+        AppDriver.settle();
+        assertEquals(List.of("张伟"), shown(list));
+        search.setQuery("", false);
+        AppDriver.settle();
+
+        View indexBar = group.findViewById(R.id.sidebar);
+        indexBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, indexBar.getHeight() - 1, 0));
+        AppDriver.settle();
+        assertEquals("张伟", ((ContactItem) list.getItemAtPosition(list.getSelectedItemPosition())).getName());
+
+        View bob = list.getChildAt(shown(list).indexOf("Bob"));
+        bob.performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delete_contact).performClick();
+        AppDriver.click(group, app.getString(R.string.ok));
+        driver.follow();
+        assertEquals(app.getString(R.string.removing_hwaccount_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("张伟"), shown(list));
+        assertEquals(List.of("张伟"), names(GroupContactTable.getAllContacts()));
+
+        AppDriver.click(group, "张伟");
+        Activity card = driver.follow();
+        assertTrue(card instanceof MainContactActivity);
+        assertEquals("张伟", ((ContactItem) card.getIntent().getSerializableExtra("contact")).getName());
+    }
+
+    @Test
+    public void contactCardShowsServerStateAndHandsCallsOn() throws Exception {
+        // frames come as time passes, so the calling pulse (repeated without end) lets the looper idle
+        ShadowChoreographer.setPaused(true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        driver.signedInHome();
+        // the app's XMPP login, as MainActivity.startLoginXmpp starts it
+        app.startService(new Intent(app, LoginXmppService.class));
+        IConnectionApi bobPhone = signIn("st-60010002-bob", "phone2");
+        try {
+            AppDriver.click(openGroupList(), "Bob");
+            Activity card = driver.follow();
+            assertEquals("Bob", ((TextView) card.findViewById(R.id.contact_name)).getText().toString());
+            assertEquals("+8613800000002", ((TextView) card.findViewById(R.id.contact_num)).getText().toString());
+            assertTrue(AppDriver.texts(card).contains(app.getString(R.string.status_online)));
+
+            card.findViewById(R.id.rl_toolbar_call).performClick();
+            driver.follow();
+            card.findViewById(R.id.rl_toolbar_msg).performClick();
+            driver.follow();
+            List<Intent> sent = driver.otherApps;
+            assertEquals("tel:+8613800000002", sent.get(sent.size() - 2).getDataString());
+            assertEquals("smsto:+8613800000002", sent.get(sent.size() - 1).getDataString());
+
+            card.findViewById(R.id.offer_button).performClick();
+            driver.follow();
+            assertEquals("60010002@localhost/phone2", AccountManager.getInstance().getResponder());
+        } finally {
+            bobPhone.logout();
+        }
+    }
+
+    /** Another phone of the account signed in to the XMPP server stand-in. */
+    private IConnectionApi signIn(String serviceToken, String resource) {
+        IConnectionApi api = new XMPPConnectionApi();
+        api.init(app);
+        String query = "serviceToken=" + serviceToken + "&DeviceType=0&DeviceID=" + resource + "&appID=com.huawei.remoteassistant";
+        String token = Base64.encodeToString(query.getBytes(StandardCharsets.UTF_8), 0);
+        assertEquals(0, api.login(new LoginParam("127.0.0.1", XmppServer.DEFAULT_PORT, resource, "localhost",
+                token, "com.huawei.remoteassistant", "1", "", "100", "0", "1", "1.0", true, true, true, "")));
+        return api;
+    }
+
+    @Test
+    public void backgroundMatchingStoresResultsStopsWhenIdleAndRetriesOnNetworkChange() {
+        driver.signedInHome();
+        assertTrue(PreferenceStore2.getInstance().isContactSuccess());
+        assertTrue(PreferenceStore2.getInstance().getFlag());
+        Service matching = driver.services.get(ContactMatchService.class.getName());
+        assertTrue(matching != null && !shadowOf(matching).isStoppedBySelf());
+        idle(Duration.ofMinutes(5));
+        assertTrue(shadowOf(matching).isStoppedBySelf());
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(Duration.ofSeconds(3));
+        Intent retry = shadowOf(app).getNextStartedService();
+        assertEquals(ContactMatchService.class.getName(), retry.getComponent().getClassName());
+        assertEquals(1004, ((SessionInfo2) retry.getSerializableExtra(SessionInfo2.CLASS_NAME)).getSdkVersion());
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        AppDriver.settle();
+    }
+
     private Activity openGroupList() {
         driver.top().findViewById(R.id.toolbar_menu_add_hw_contact).performClick();
         return driver.follow();
@@ -133,6 +255,14 @@ public class ContactJobsTest {
         group.findViewById(R.id.add_group_contact).performClick();
         AppDriver.click(group, app.getString(route));
         return driver.follow();
+    }
+
+    private static List<String> shown(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((ContactItem) list.getItemAtPosition(i)).getName());
+        }
+        return names;
     }
 
     private static List<String> names(List<ContactItem> contacts) {
