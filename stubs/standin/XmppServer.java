@@ -51,6 +51,7 @@ public final class XmppServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Set<Session> all = ConcurrentHashMap.newKeySet();
     private final List<String> callLogs = new CopyOnWriteArrayList<>();
+    private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     private XmppServer(int port) throws IOException {
         try (InputStream in = XmppServer.class.getResourceAsStream("accounts.properties")) {
@@ -101,6 +102,11 @@ public final class XmppServer {
             logs.addAll(server.callLogs);
         }
         return logs;
+    }
+
+    /** The push device token userId last enabled (hotalk:iq:push), or null. */
+    public String pushToken(String userId) {
+        return pushTokens.get(userId);
     }
 
     /** The full JID userId is connected under on an XMPP server stand-in of this process, or null. */
@@ -244,6 +250,14 @@ public final class XmppServer {
                     .append("\" id=\"").append(Element.escape(iq.attrs.get("id")))
                     .append("\" to=\"").append(Element.escape(jid))
                     .append("\" from=\"").append(Element.escape(iq.attrs.getOrDefault("to", domain))).append("\">");
+            if ("hotalk:iq:push".equals(ns) && known) {
+                String user = jid.substring(0, jid.indexOf('@'));
+                if ("1".equals(child.childText("enable"))) {
+                    pushTokens.put(user, child.childText("devicetoken"));
+                } else {
+                    pushTokens.remove(user);
+                }
+            }
             if ("hotalk:iq:callog".equals(ns) && known) {
                 callLogs.add(iq.toXml(CLIENT_NS));
                 reply.append("<callog xmlns=\"hotalk:iq:callog\"/>");
