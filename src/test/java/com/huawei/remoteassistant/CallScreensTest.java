@@ -214,6 +214,14 @@ public class CallScreensTest {
         return request;
     }
 
+    /** Bob calls Alice: her phone rings on the incoming-call screen. */
+    private Activity bobCallsAlice() throws Exception {
+        bob.vCall(ALICE, BOB_ACCOUNT);
+        assertEquals("ringing", bobNext());
+        awaitStatus(4);
+        return screen();
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -233,10 +241,7 @@ public class CallScreensTest {
     @Test
     public void anIncomingCallShowsTheCallerAndIsAccepted() throws Exception {
         HuaweiVideoEngine.setCtrl("2");
-        bob.vCall(ALICE, BOB_ACCOUNT);
-        assertEquals("ringing", bobNext());
-        awaitStatus(4);
-        Activity screen = screen();
+        Activity screen = bobCallsAlice();
         assertTrue(screen instanceof ReceiveCallActivity);
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.receive_call_title)).getText().toString());
 
@@ -248,10 +253,7 @@ public class CallScreensTest {
 
     @Test
     public void rejectingAnIncomingCallTellsTheCallerAndCloses() throws Exception {
-        bob.vCall(ALICE, BOB_ACCOUNT);
-        assertEquals("ringing", bobNext());
-        awaitStatus(4);
-        Activity screen = screen();
+        Activity screen = bobCallsAlice();
         screen.findViewById(R.id.receivecall_reject_btn).performClick();
 
         assertEquals("closed 28", bobNext());
@@ -260,10 +262,7 @@ public class CallScreensTest {
 
     @Test
     public void anUnansweredCallBecomesAMissedCallAndARecentContact() throws Exception {
-        bob.vCall(ALICE, BOB_ACCOUNT);
-        assertEquals("ringing", bobNext());
-        awaitStatus(4);
-        Activity screen = screen();
+        Activity screen = bobCallsAlice();
         bob.closeCall(15);
         awaitStatus(11);
         driver.follow();
