@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -153,6 +155,18 @@ public class CommonUtils {
     /** Traffic in bytes as whole kilobytes (see formatTrafficToK). */
     public static long toFlowString(long bytes) {
         return formatTrafficToK(bytes);
+    }
+
+    /** Opens this app's help in the phone service app, which also takes the settings' feedback. */
+    public static void openHelp(Activity activity) {
+        Intent intent = new Intent("com.huawei.phoneservice.HELP");
+        intent.setPackage("com.huawei.phoneservice");
+        intent.putExtra("questionType", "remoteassistant");
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger2.warn("CommonUtils", "no help app");
+        }
     }
 
     public static boolean isClassExist(String classPath) {

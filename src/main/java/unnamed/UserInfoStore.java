@@ -213,6 +213,11 @@ public class UserInfoStore {
         saveLoginInfo(context);
     }
 
+    /** The account app may rename the account: the name is read again from storage on return. */
+    public synchronized void onEnterAccountSettings() {
+        this.authAccount = "";
+    }
+
     public synchronized void setAccountName(String accountName) {
         setAuthAccount(accountName);
     }

@@ -389,6 +389,7 @@ public class SettingsActivity extends EmuiThemeActivity implements
 					intent.setPackage("com.huawei.hwid");
 					int channelFrom = 30001001;
 					intent.putExtra("channel", channelFrom);
+					UserInfoStore.getInstance().onEnterAccountSettings();
 					try {
 						startActivity(intent);
 					} catch (Exception e) {
@@ -508,10 +509,11 @@ public class SettingsActivity extends EmuiThemeActivity implements
 			startActivity(aboutIntent);
 			break;
 		case R.id.button_logout:
+			PreferenceStore2.getInstance();
 			// For SMS logins, and when the account app is not installed, logout asks for
 			// confirmation locally. Otherwise the account app performs the logout and reports back
 			// through logoutHandler.
-			if (TextUtils.isEmpty(UserInfoStore.getInstance().getUserId())) {
+			if ("sms".equals(PreferenceStore2.getInstance().getLoginType())) {
 				Logger2
 						.debug(TAG, "logoutHwIDByUserID---LOGIN_TYPE_SMS ");
 				showLogoutConfirmDialog();
@@ -537,6 +539,7 @@ public class SettingsActivity extends EmuiThemeActivity implements
 			startActivity(privacyIntent);
 			break;
 		case R.id.layout_help:
+			CommonUtils.openHelp(this);
 			break;
 		default:
 			break;
