@@ -106,8 +106,9 @@ public final class AccountManager {
         return caller ? initiator : responder;
     }
 
+    /** The jid of the other party's account, whose stored contact the incoming-call screen checks. */
     public String getAccountJid() {
-        return getLocalJid();
+        return getRemoteJid();
     }
 
     /** The other party's account: the user part of its jid. */
@@ -115,12 +116,13 @@ public final class AccountManager {
         return SystemUtils.stripDomain(getRemoteJid());
     }
 
+    /** The other party's account as it gave it in the session (its signed-in account), else getRemoteNumber(). */
     public String getAccount() {
-        return getRemoteNumber();
+        return TextUtils.isEmpty(remoteDisplayText) ? getRemoteNumber() : remoteDisplayText;
     }
 
     public String getPhoneNumber() {
-        return getRemoteNumber();
+        return getAccount();
     }
 
     public String getRemoteDisplayText() {
