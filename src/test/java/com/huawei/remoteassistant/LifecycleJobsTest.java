@@ -23,6 +23,8 @@ import com.huawei.phoneplus.xmpp.call.call.CallConfiguration;
 import com.huawei.phoneplus.xmpp.conn.IConnectionApi;
 import com.huawei.phoneplus.xmpp.conn.LoginParam;
 import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
+import com.huawei.remoteassistant.call.XmppNotifier;
+import com.huawei.remoteassistant.service.LoginXmppService;
 import com.huawei.remoteassistant.service.MyHmsMessageService;
 import com.huawei.remoteassistant.system.SystemManager;
 import com.huawei.remoteassistant.view.activity.Activetivity;
@@ -117,7 +119,13 @@ public class LifecycleJobsTest {
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         CallApi bob = bob(online);
+        BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
+        XmppNotifier.getInstance().addObserver(statuses::add);
         driver.signedInHome();
+        // the home's own XMPP login ends, then the app quits it, as in the background
+        driver.followUntil(() -> statuses.contains(3));
+        app.stopService(new Intent(app, LoginXmppService.class));
+        driver.followUntil(() -> XmppServer.boundJid(ALICE) == null);
         driver.push(callPush(BOB));
         driver.push(callPush(BOB));
         driver.followUntil(() -> !online.isEmpty());
