@@ -1,5 +1,6 @@
 package com.huawei.remoteassistant;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +13,10 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,12 +24,16 @@ import android.widget.TextView;
 
 import com.huawei.phoneplus.xmpp.call.CallApiFactory;
 import com.huawei.phoneplus.xmpp.conn.ConnectionApiFactory;
+import com.huawei.phoneplus.xmpp.conn.LoginParam;
+import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.AccountAppProvider;
 import standin.DeviceAccount;
@@ -116,6 +125,24 @@ final class AppDriver {
     }
 
     static RestServer restServer;
+
+    /** Another phone of the account signed in to the XMPP server stand-in. */
+    static XMPPConnectionApi signIn(String serviceToken, String resource) {
+        XMPPConnectionApi api = new XMPPConnectionApi();
+        api.init(RuntimeEnvironment.getApplication());
+        String query = "serviceToken=" + serviceToken + "&DeviceType=0&DeviceID=" + resource + "&appID=com.huawei.remoteassistant";
+        String token = Base64.encodeToString(query.getBytes(StandardCharsets.UTF_8), 0);
+        assertEquals(0, api.login(new LoginParam("127.0.0.1", XmppServer.DEFAULT_PORT, resource, "localhost",
+                token, "com.huawei.remoteassistant", "1", "", "100", "0", "1", "1.0", true, true, true, "")));
+        return api;
+    }
+
+    /** The phone on Wi-Fi with this machine's loopback address, which the call layer offers as its own. */
+    static void onWifi() {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    }
 
     static XmppServer xmppServer;
 

@@ -16,11 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,8 +37,6 @@ import com.huawei.phoneplus.xmpp.call.iq.OrderIQ;
 import com.huawei.phoneplus.xmpp.call.packet.HiCarePacketFilter;
 import com.huawei.phoneplus.xmpp.call.video.HuaweiVideoEngine;
 import com.huawei.phoneplus.xmpp.conn.IConnectionApi;
-import com.huawei.phoneplus.xmpp.conn.LoginParam;
-import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
 import com.huawei.remoteassistant.call.CallManager;
 import com.huawei.remoteassistant.call.NotifyManager;
 import com.huawei.remoteassistant.call.XmppNotifier;
@@ -52,8 +47,6 @@ import com.huawei.remoteassistant.view.activity.ReceiveCallActivity;
 import com.huawei.remoteassistant.view.control.FloatDragView;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -72,7 +65,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.XmppServer;
@@ -104,9 +96,7 @@ public class CallScreensTest {
     /** Alice signs in on the app, which logs in to the XMPP server; Bob logs in on his phone. */
     @Before
     public void setUp() throws Exception {
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        AppDriver.onWifi();
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
         Settings.Secure.putInt(app.getContentResolver(), "user_experience_involved", 1);
         // the call screens' circles animate without end; frames come as the clock moves
@@ -116,12 +106,7 @@ public class CallScreensTest {
         driver.signedInHome();
         awaitStatus(3);
 
-        bobConnection = new XMPPConnectionApi();
-        bobConnection.init(app);
-        String query = "serviceToken=st-60010002-bob&DeviceType=0&DeviceID=phone2&appID=com.huawei.remoteassistant";
-        assertEquals(0, bobConnection.login(new LoginParam("127.0.0.1", XmppServer.DEFAULT_PORT, "phone2", "localhost",
-                Base64.encodeToString(query.getBytes(StandardCharsets.UTF_8), 0), "com.huawei.remoteassistant",
-                "1", "", "100", "0", "1", "1.0", true, true, true, "")));
+        bobConnection = AppDriver.signIn("st-60010002-bob", "phone2");
         bobConnection.getConnection().addPacketListener(bobIqs::add, new HiCarePacketFilter());
         bob = new CallApi();
         bob.init(bobConnection.getConnection(), app, new CallConfiguration("127.0.0.1", 3478, "token", "phone2", "0",

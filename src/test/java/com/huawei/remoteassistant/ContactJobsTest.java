@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,8 +27,6 @@ import androidx.appcompat.widget.SearchView;
 
 import com.huawei.hms.support.api.sns.json.SnsClient;
 import com.huawei.phoneplus.xmpp.conn.IConnectionApi;
-import com.huawei.phoneplus.xmpp.conn.LoginParam;
-import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
 import com.huawei.remoteassistant.service.ContactMatchService;
 import com.huawei.remoteassistant.service.LoginXmppService;
 import com.huawei.remoteassistant.view.activity.AddHwAccountActivity;
@@ -38,7 +35,6 @@ import com.huawei.remoteassistant.view.activity.MainContactActivity;
 import com.huawei.remoteassistant.view.activity.TestGetContactsActivity;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.XmppServer;
 import unnamed.AccountManager;
 import unnamed.ContactItem;
 import unnamed.GroupContactTable;
@@ -188,7 +183,7 @@ public class ContactJobsTest {
         driver.signedInHome();
         // the app's XMPP login, as MainActivity.startLoginXmpp starts it
         app.startService(new Intent(app, LoginXmppService.class));
-        IConnectionApi bobPhone = signIn("st-60010002-bob", "phone2");
+        IConnectionApi bobPhone = AppDriver.signIn("st-60010002-bob", "phone2");
         try {
             AppDriver.click(openGroupList(), "Bob");
             Activity card = driver.follow();
@@ -210,17 +205,6 @@ public class ContactJobsTest {
         } finally {
             bobPhone.logout();
         }
-    }
-
-    /** Another phone of the account signed in to the XMPP server stand-in. */
-    private IConnectionApi signIn(String serviceToken, String resource) {
-        IConnectionApi api = new XMPPConnectionApi();
-        api.init(app);
-        String query = "serviceToken=" + serviceToken + "&DeviceType=0&DeviceID=" + resource + "&appID=com.huawei.remoteassistant";
-        String token = Base64.encodeToString(query.getBytes(StandardCharsets.UTF_8), 0);
-        assertEquals(0, api.login(new LoginParam("127.0.0.1", XmppServer.DEFAULT_PORT, resource, "localhost",
-                token, "com.huawei.remoteassistant", "1", "", "100", "0", "1", "1.0", true, true, true, "")));
-        return api;
     }
 
     @Test

@@ -12,17 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.util.Base64;
 
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.phoneplus.xmpp.call.CallApi;
 import com.huawei.phoneplus.xmpp.call.call.CallConfiguration;
 import com.huawei.phoneplus.xmpp.conn.IConnectionApi;
-import com.huawei.phoneplus.xmpp.conn.LoginParam;
-import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
 import com.huawei.remoteassistant.call.XmppNotifier;
 import com.huawei.remoteassistant.service.LoginXmppService;
 import com.huawei.remoteassistant.service.MyHmsMessageService;
@@ -33,8 +28,6 @@ import com.huawei.remoteassistant.view.activity.ReceiveCallActivity;
 import com.huawei.secure.android.common.encrypt.hash.SHA;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
@@ -53,7 +46,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.DeviceAccount;
 import standin.XmppServer;
@@ -99,12 +91,7 @@ public class LifecycleJobsTest {
 
     /** Bob on the project's own call API; the session-online notices he gets are queued. */
     private CallApi bob(BlockingQueue<String> online) {
-        bobConnection = new XMPPConnectionApi();
-        bobConnection.init(app);
-        String query = "serviceToken=st-60010002-bob&DeviceType=0&DeviceID=phone2&appID=com.huawei.remoteassistant";
-        assertEquals(0, bobConnection.login(new LoginParam("127.0.0.1", XmppServer.DEFAULT_PORT, "phone2", "localhost",
-                Base64.encodeToString(query.getBytes(StandardCharsets.UTF_8), 0), "com.huawei.remoteassistant", "1", "",
-                "100", "0", "1", "1.0", true, true, true, "")));
+        bobConnection = AppDriver.signIn("st-60010002-bob", "phone2");
         bobConnection.getConnection().addPacketListener((PacketListener) packet -> online.add(packet.getFrom()),
                 packet -> packet.toXML().contains("session-online"));
         CallApi bob = new CallApi();
@@ -115,9 +102,7 @@ public class LifecycleJobsTest {
 
     /** Bob calls; the push wakes Alice's app, which logs in and rings (the phones on Wi-Fi, this machine). */
     private void ring(BlockingQueue<String> online) throws Exception {
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        AppDriver.onWifi();
         CallApi bob = bob(online);
         BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
         XmppNotifier.getInstance().addObserver(statuses::add);
