@@ -306,7 +306,12 @@ public class AgreementModel {
      * it; until then the consent is not signed on the server.
      */
     public boolean isLicensesQueried() {
-        return Math.abs(System.currentTimeMillis() - getLong2("last_agreement_version_time", 0L)) <= 24 * 60 * 60 * 1000L;
+        // abs() makes a clock moved backward by more than a day also trigger a query. Example: a
+        // last query 25 hours ago gives 90,000,000 ms, which is over 86,400,000, so the query is
+        // sent.
+        long lastQuery = System.currentTimeMillis() - getLong2("last_agreement_version_time", 0L);
+        long oneDay = 24 * 60 * 60 * 1000L;
+        return Math.abs(lastQuery) <= oneDay;
     }
 
     public void checkUpdate(){
@@ -321,12 +326,7 @@ public class AgreementModel {
         Logger2.info("AgreementModel", "queryLicense");
         HiAnalyticsManager.reportLog("AgreementModel", "queryLicense()");
 
-        // abs() makes a clock moved backward by more than a day also trigger a query. Example: a
-        // last query 25 hours ago gives 90,000,000 ms, which is over 86,400,000, so the query is
-        // sent.
-        long lastQuery = System.currentTimeMillis() - getLong2("last_agreement_version_time", 0L);
-        long oneDay = 24 * 60 * 60 * 1000L;
-        if (Math.abs(lastQuery) > oneDay) {
+        if (!isLicensesQueried()) {
             QueryAgreementRequest queryAgreementRequest = new QueryAgreementRequest();
             queryAgreementRequest.setCountry("CN");
             queryAgreementRequest.setAgrType(agrType);
