@@ -209,6 +209,10 @@ public class XMPPConnection extends Connection {
         for (ConnectionListener listener : getConnectionListeners()) {
             listener.connectionWillClose();
         }
+        // the reader stops first, so the server's answering close isn't taken for an error
+        if (packetReader != null) {
+            packetReader.shutdown();
+        }
         if (connected) {
             try {
                 write("</stream:stream>");

@@ -126,18 +126,21 @@ public class CallScreensTest {
     /** A call still up is hung up by Bob, and the app has closed it, before the servers go. */
     @After
     public void tearDown() throws Exception {
-        if (bob.getState() != 0) {
-            bob.closeCall(15);
-            for (int i = 0; i < 50 && CallApiFactory.getApi().getState() != 0; i++) {
-                AppDriver.settle();
+        try (AutoCloseable closing = servers) {
+            if (bob != null && bob.getState() != 0) {
+                bob.closeCall(15);
+                for (int i = 0; i < 50 && CallApiFactory.getApi().getState() != 0; i++) {
+                    AppDriver.settle();
+                }
+            }
+            for (Activity screen = driver.top(); screen != null; screen = driver.top()) {
+                screen.finish();
+            }
+            driver.follow();
+            if (bobConnection != null) {
+                bobConnection.logout();
             }
         }
-        for (Activity screen = driver.top(); screen != null; screen = driver.top()) {
-            screen.finish();
-        }
-        driver.follow();
-        bobConnection.logout();
-        servers.close();
     }
 
     private void awaitStatus(int status) {

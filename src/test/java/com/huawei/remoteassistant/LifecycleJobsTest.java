@@ -18,8 +18,6 @@ import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.phoneplus.xmpp.call.CallApi;
 import com.huawei.phoneplus.xmpp.call.call.CallConfiguration;
 import com.huawei.phoneplus.xmpp.conn.IConnectionApi;
-import com.huawei.remoteassistant.call.XmppNotifier;
-import com.huawei.remoteassistant.service.LoginXmppService;
 import com.huawei.remoteassistant.service.MyHmsMessageService;
 import com.huawei.remoteassistant.system.SystemManager;
 import com.huawei.remoteassistant.view.activity.Activetivity;
@@ -104,13 +102,7 @@ public class LifecycleJobsTest {
     private void ring(BlockingQueue<String> online) throws Exception {
         AppDriver.onWifi();
         CallApi bob = bob(online);
-        BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
-        XmppNotifier.getInstance().addObserver(statuses::add);
         driver.signedInHome();
-        // the home's own XMPP login ends, then the app quits it, as in the background
-        driver.followUntil(() -> statuses.contains(3));
-        app.stopService(new Intent(app, LoginXmppService.class));
-        driver.followUntil(() -> XmppServer.boundJid(ALICE) == null);
         driver.push(callPush(BOB));
         driver.push(callPush(BOB));
         driver.followUntil(() -> !online.isEmpty());

@@ -499,10 +499,9 @@ public class LoginXmppService extends Service {
       // nothing here.
       if(this.loginThread == null && !loggingIn.get()) {
          Logger2.info("LoginXmppService", "start login xmpp thread");
-         // Call state and any old session are cleared before a fresh thread starts, so the new
-         // login never reuses a half-initialised call API.
+         // Call state is cleared before a fresh thread starts, so the new login never reuses a
+         // half-initialised call API; the thread logs the old session out before it logs in.
          this.resetLoginStatus();
-         this.logoutXmpp();
          this.retryCount = 0;
          this.loginThread = new LoginThread();
          this.loginThread.setName("LOGIN_XMPP_THREAD");
@@ -688,6 +687,8 @@ public class LoginXmppService extends Service {
          // loggingIn is set before the looper exists. A concurrent startLoginThread therefore sees
          // the thread as busy even before loginHandler is assigned.
          LoginXmppService.loggingIn.getAndSet(true);
+         // On this thread, so a logout that comes late can't drop the new login's connection.
+         LoginXmppService.this.connectionApi.logout();
          Looper.prepare();
          LoginXmppService.loginLooper = Looper.myLooper();
          LoginXmppService.loginHandler = new LoginXmppService.MessageHandler(LoginXmppService.this);
