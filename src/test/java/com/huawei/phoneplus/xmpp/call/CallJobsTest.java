@@ -36,10 +36,13 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.huawei.call.SessionInfo;
 import org.jivesoftware.smackx.huawei.call.SessionRequest;
+import org.jivesoftware.smackx.jingleold.JingleActionEnum;
+import org.jivesoftware.smackx.jingleold.packet.Jingle;
 import org.jivesoftware.smackx.jingleold.packet.huawei.CallLogItem;
 import org.junit.After;
 import org.junit.Before;
@@ -193,12 +196,25 @@ public class CallJobsTest {
 
     @Test
     public void callsCrossingEachOtherAreBothAnsweredBusy() throws Exception {
-        callA.vCall(BOB, "Alice");
-        callB.vCall(ALICE, "Bob");
+        PacketCollector offerToA = connA.getConnection().createPacketCollector(CallJobsTest::isOffer);
+        PacketCollector offerToB = connB.getConnection().createPacketCollector(CallJobsTest::isOffer);
+        // neither phone takes up the other's offer until both offers are out, so the two cross
+        synchronized (callA) {
+            synchronized (callB) {
+                callA.vCall(BOB, "Alice");
+                callB.vCall(ALICE, "Bob");
+                assertNotNull(offerToA.nextResult(5000));
+                assertNotNull(offerToB.nextResult(5000));
+            }
+        }
         assertEquals(new HashSet<Object>(Arrays.asList("busy", "closed 24")),
                 new HashSet<Object>(Arrays.asList(a.next(), a.next())));
         assertEquals(new HashSet<Object>(Arrays.asList("busy", "closed 24")),
                 new HashSet<Object>(Arrays.asList(b.next(), b.next())));
+    }
+
+    private static boolean isOffer(Packet packet) {
+        return packet instanceof Jingle && ((Jingle) packet).getAction() == JingleActionEnum.SESSION_INITIATE;
     }
 
     @Test
