@@ -111,14 +111,14 @@ public final class AccountManager {
         return getRemoteJid();
     }
 
-    /** The other party's account: the user part of its jid. */
+    /** The other party's number: the one this side called (CallManager keeps it as the initiator), else the account the caller gave. */
     public String getRemoteNumber() {
-        return SystemUtils.stripDomain(getRemoteJid());
+        return caller ? initiator : getAccount();
     }
 
-    /** The other party's account as it gave it in the session (its signed-in account), else getRemoteNumber(). */
+    /** The other party's account as it gave it in the session (its signed-in account), else the user part of its jid. */
     public String getAccount() {
-        return TextUtils.isEmpty(remoteDisplayText) ? getRemoteNumber() : remoteDisplayText;
+        return TextUtils.isEmpty(remoteDisplayText) ? SystemUtils.stripDomain(getRemoteJid()) : remoteDisplayText;
     }
 
     public String getPhoneNumber() {

@@ -124,6 +124,8 @@ public abstract class BaseContactAdapter extends BaseAdapter implements Filterab
                 dataList = (ArrayList<ContactItem>) results.values;
                 searchQuery = constraint == null ? "" : constraint.toString();
                 notifyDataSetChanged();
+                // the list's screen shows its empty state on 4, the list again on 5
+                handler.sendEmptyMessage(dataList.isEmpty() ? 4 : 5);
             }
         };
     }

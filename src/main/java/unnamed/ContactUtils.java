@@ -66,16 +66,17 @@ public final class ContactUtils {
         return ContactResolver.normalizeNumber(number);
     }
 
-    /** Upper-case key for sorting, e.g. "ZHANGSAN" for "zhang san"; "#" when it is empty. */
+    /** Upper-case key for sorting, its words kept apart for the initials, e.g. "ZHANG SAN" for "zhang  san"; "#" when it is empty. */
     public static String buildSortKey(String pinyin) {
         if (isEmpty(pinyin)) {
             return "#";
         }
-        return pinyin.replace(" ", "").toUpperCase(Locale.ENGLISH);
+        return pinyin.trim().replaceAll("\\s+", " ").toUpperCase(Locale.ENGLISH);
     }
 
+    /** The sort key of the text without spaces, as a search key is compared with it. */
     public static String toSortKey(String text) {
-        return buildSortKey(PinyinUtils.toPinyin(text));
+        return buildSortKey(PinyinUtils.toPinyin(text)).replace(" ", "");
     }
 
     /** The index letter of a sort key: A-Z, or "#" for anything else. */

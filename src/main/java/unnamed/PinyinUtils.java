@@ -8,7 +8,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 /**
  * Pinyin of a name, for sort keys: each Chinese character becomes its first reading in upper case
- * without tone, other characters stay as they are.
+ * without tone, a word of its own; other characters stay as they are.
  */
 public final class PinyinUtils {
     private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
@@ -33,8 +33,12 @@ public final class PinyinUtils {
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 Logger2.error("PinyinUtils", "bad pinyin format");
             }
-            sb.append(readings != null && readings.length > 0 ? readings[0] : String.valueOf(c));
+            if (readings != null && readings.length > 0) {
+                sb.append(' ').append(readings[0]).append(' ');
+            } else {
+                sb.append(c);
+            }
         }
-        return sb.toString();
+        return sb.toString().trim().replaceAll("\\s+", " ");
     }
 }

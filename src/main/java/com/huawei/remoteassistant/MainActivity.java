@@ -547,6 +547,7 @@ public class MainActivity extends EmuiThemeActivity {
         // deal sns selected friends result
         try {
             if (requestCode == 1030 && resultCode == RESULT_OK) {
+                addUploadHwAccountDialog();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1703,7 +1704,6 @@ public class MainActivity extends EmuiThemeActivity {
     private void fetchUserInfo(Intent data) {
         HiAnalyticsManager.reportLog(TAG, "getUserInfo(Intent data)");
         long[] idArray = data.getLongArrayExtra("hms_sns_ids_list");
-        addUploadHwAccountDialog();
         expectedAddCount = new SnsUserDataRequest(this, new ResultCallback<UserDataResult>() {
             @Override
             public void onResult(UserDataResult result) {

@@ -223,6 +223,16 @@ final class AppDriver {
         return null;
     }
 
+    /** The user leaves with the home key: the top screen is paused and stopped, and stays in its task. */
+    void home() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                stack.get(i).pause().stop();
+                return;
+            }
+        }
+    }
+
     private void launch(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {

@@ -237,6 +237,8 @@ public class CallScreensTest {
         assertEquals("established", bobNext());
         awaitStatus(5);
         assertTrue(screen() instanceof ControlActivity);
+        driver.home();
+        assertEquals("Bob " + BOB_ACCOUNT, shadowOf(notifications).getNotification(1303).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -280,14 +282,39 @@ public class CallScreensTest {
         assertEquals("257", key.getEventType());
         assertEquals(String.valueOf(KeyEvent.KEYCODE_BACK), key.getEventData());
 
+        // Bob's phone draws doodles of version 3; the helper's stroke goes to it, and Bob's is drawn on the helper's
+        bobSends(new FunVersionIQ(3, bob.getCurrentSessionId()));
+        awaitStatus(37);
         control.findViewById(R.id.relativelayout3).performClick();
         assertEquals(ModeIQ.MODE_TYPE.DOODLE, bobIq(ModeIQ.class).getMode());
+        Field doodleField = ControlActivity.class.getDeclaredField("doodleSurfaceView");
+        doodleField.setAccessible(true);
+        View doodle = (View) doodleField.get(control);
+        touch(doodle, MotionEvent.ACTION_DOWN, 10, 20);
+        touch(doodle, MotionEvent.ACTION_MOVE, 30, 20);
+        touch(doodle, MotionEvent.ACTION_UP, 50, 20);
+        assertEquals("10.0,20.0,30.0,20.0,50.0,20.0", bobIq(DoodleDataIQ.class).getSourcedata());
+        DoodleDataIQ stroke = new DoodleDataIQ();
+        stroke.setSid(bob.getCurrentSessionId());
+        stroke.setXsurface(100);
+        stroke.setYsurface(100);
+        stroke.setSourcedata("10,50,50,50,90,50");
+        bobSends(stroke);
+        AppDriver.settle();
+        Field cache = doodle.getClass().getDeclaredField("bCache");
+        cache.setAccessible(true);
+        Bitmap picture = (Bitmap) cache.get(doodle);
+        assertEquals(0xff00ffff, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         control.findViewById(R.id.relativelayout2).performClick();
         assertEquals(OrderIQ.ORDER_TYPE.CLEAR_DOODLE, bobIq(OrderIQ.class).getOrderType());
 
         bobSends(new NavButtonShownIQ("0", bob.getCurrentSessionId()));
         awaitStatus(46);
         assertEquals(View.GONE, control.findViewById(R.id.bottombar).getVisibility());
+
+        // left while helping: the ongoing call's notice names Bob, with the number called
+        driver.home();
+        assertEquals("Bob " + BOB_ACCOUNT, shadowOf(notifications).getNotification(1303).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -124,20 +124,33 @@ public class ContactJobsTest {
         assertTrue(AppDriver.texts(pick).contains(app.getString(R.string.no_contact)));
     }
 
+    /** Carol, with no contacts yet, chooses friends in the selector from the home screen's add menu, then from the group list's. */
     @Test
-    public void friendChosenInSelectorIsAdded() {
+    public void friendChosenInSelectorIsAdded() throws Exception {
         PackageInfo accountApp = new PackageInfo();
         accountApp.packageName = "com.huawei.hwid";
         accountApp.versionCode = 20300301;
         shadowOf(app.getPackageManager()).installPackage(accountApp);
-        driver.signedInHome();
-        Activity group = openAddRoute(R.string.add_hwaccount_github_contact);
+        AppDriver.deviceAccount("60010003", "Carol", "st-60010003-carol");
+        Activity home = driver.signedInHome();
+        home.findViewById(R.id.toolbar_menu_add_hw_contact).performClick();
+        AppDriver.click(home, home.getResources().getStringArray(R.array.add_items_with_group)[0]);
+        driver.follow();
         Intent selector = driver.otherApps.get(driver.otherApps.size() - 1);
         assertEquals(SnsClient.FRIEND_SELECTOR, selector.getAction());
-        shadowOf(group).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("hms_sns_ids_list", new long[] {60010003L}));
+        shadowOf(home).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("hms_sns_ids_list", new long[] {60010002L, 60010004L}));
+        Activity group = driver.followUntil(() -> driver.top() instanceof GroupContactsActivity);
+        assertEquals(List.of("Bob", "张伟"), names(GroupContactTable.getAllContacts()));
+        assertTrue(AppDriver.texts(group).containsAll(List.of("Bob", "张伟")));
+
+        group.findViewById(R.id.add_group_contact).performClick();
+        AppDriver.click(group, app.getString(R.string.add_hwaccount_github_contact));
         driver.follow();
-        assertEquals(List.of("Bob", "Carol", "张伟"), names(GroupContactTable.getAllContacts()));
-        assertTrue(AppDriver.texts(group).contains("Carol"));
+        selector = driver.otherApps.get(driver.otherApps.size() - 1);
+        shadowOf(group).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("hms_sns_ids_list", new long[] {60010001L}));
+        driver.follow();
+        assertEquals(List.of("Alice", "Bob", "张伟"), names(GroupContactTable.getAllContacts()));
+        assertTrue(AppDriver.texts(group).contains("Alice"));
     }
 
     @Test
@@ -152,8 +165,16 @@ public class ContactJobsTest {
         search.setQuery("zhangw", false);
         AppDriver.settle();
         assertEquals(List.of("张伟"), shown(list));
+        search.setQuery("zw", false);
+        AppDriver.settle();
+        assertEquals(List.of("张伟"), shown(list));
+        search.setQuery("xyz", false);
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(group).contains(app.getString(R.string.no_results_found)));
+        assertEquals(View.INVISIBLE, group.findViewById(R.id.sidebar).getVisibility());
         search.setQuery("", false);
         AppDriver.settle();
+        assertEquals(View.INVISIBLE, group.findViewById(R.id.cont_bottom_row).getVisibility());
 
         View indexBar = group.findViewById(R.id.sidebar);
         indexBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, indexBar.getHeight() - 1, 0));

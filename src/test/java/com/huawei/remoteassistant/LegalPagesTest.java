@@ -72,9 +72,12 @@ public class LegalPagesTest {
             ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
             assertEquals(2, spans.length);
             for (ClickableSpan span : spans) {
+                Spanned text = (Spanned) links.getText();
+                String phrase = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
                 span.onClick(links);
                 Activity page = driver.follow();
                 assertTrue(page instanceof PrivacyActivity);
+                assertTrue(phrase, page(page, R.id.webView).contains("<title>" + phrase));
                 page.finish();
             }
             about.findViewById(R.id.open_source_license_txt).performClick();

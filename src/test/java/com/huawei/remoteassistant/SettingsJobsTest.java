@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 
+import com.huawei.phoneplus.xmpp.call.video.HuaweiVideoEngine;
 import com.huawei.remoteassistant.view.activity.AboutActivity;
 import com.huawei.remoteassistant.view.activity.Activetivity;
 import com.huawei.remoteassistant.view.activity.ServicePolicyActivity;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.SystemUtils;
 import unnamed.UserInfoStore;
 
 /** The settings screen's jobs, opened from the home screen's toolbar of the signed-in app. */
@@ -98,18 +98,28 @@ public class SettingsJobsTest {
         assertTrue(privacy.getStringExtra("url").endsWith("version=1"));
     }
 
+    /** Chooses the video quality at this index and answers with the lines the video engine then runs at. */
+    private static int chooseVideoQuality(Activity screen, int index) {
+        screen.findViewById(R.id.layout_videoquality).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = dialog.findViewById(R.id.version_list);
+        choices.performItemClick(choices.getChildAt(index), index, index);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        return HuaweiVideoEngine.getResolving();
+    }
+
     @Test
     public void chosenVideoQualityIsStoredAppliedAndShownAgain() {
         Activity home = driver.signedInHome();
         Activity screen = settings(home);
-        screen.findViewById(R.id.layout_videoquality).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView choices = dialog.findViewById(R.id.version_list);
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.settle();
+        assertEquals(720, chooseVideoQuality(screen, 2));
+        // automatic: the usual quality, lowered on a network too weak for it
+        assertEquals(720, chooseVideoQuality(screen, 0));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(400, chooseVideoQuality(screen, 0));
+        assertEquals(400, chooseVideoQuality(screen, 1));
         assertEquals(1, app.getSharedPreferences("sel_videoquality", Context.MODE_PRIVATE).getInt("selvideoquality", -1));
-        assertEquals(3, SystemUtils.getCustomVideoQualityMode());
         screen.finish();
         driver.follow();
         assertTrue(AppDriver.texts(settings(home)).contains(app.getString(R.string.define_videoq_mid)));

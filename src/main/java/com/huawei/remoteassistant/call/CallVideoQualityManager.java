@@ -8,8 +8,8 @@ import unnamed.StateReceiver;
 import unnamed.Logger2;
 
 /**
- * Sets the video quality, and in automatic mode listens for state changes to adjust it. Quality 2
- * is normal and 3 is lowered.
+ * Sets the video quality, and in automatic mode listens for state changes to adjust it. Quality 3
+ * (HMEVideoManager's high) is normal and 2 (mid) is lowered.
  */
 public class CallVideoQualityManager
 {
@@ -55,10 +55,10 @@ public class CallVideoQualityManager
         // mode other than 0 or 3 uses quality 2.
         if (customVideoQualityMode == 0)
         {
-            int quality = 2;
+            int quality = 3;
             if (SystemUtils.shouldLowerVideoQuality())
             {
-                quality = 3;
+                quality = 2;
             }
             Logger2.info("CallVideoQualityManager", "current quaility = " + quality);
             videoMng.setVideoQuality(quality);
@@ -96,10 +96,10 @@ public class CallVideoQualityManager
         {
             Logger2.info("VideoQualityReceiver", "begin VideoQualityReceiver");
             HMEVideoManager videoMng = HMEVideoManager.getVideoManager();
-            int quality = 2;
+            int quality = 3;
             if (SystemUtils.shouldLowerVideoQuality())
             {
-                quality = 3;
+                quality = 2;
             }
             videoMng.setVideoQuality(quality);
             

@@ -1,9 +1,11 @@
 // Stand-in for the native video engine (HME video library) of the device: a phone with no camera,
-// whose engine keeps the call state the app sets and reads back, and renders nothing.
+// whose engine keeps the call state the app sets and reads back, and renders nothing but reports
+// the remote picture's size as its first decoded frame would.
 package com.huawei.phoneplus.xmpp.call.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.SurfaceView;
 
 import com.huawei.phoneplus.xmpp.call.IVideoEventListener;
@@ -77,8 +79,18 @@ public final class HuaweiVideoEngine {
         return -1;
     }
 
+    /**
+     * Renders the remote picture here: its first decoded frame reports the picture's size to the
+     * listener once, afterwards and from the engine's thread; this phone's display size stands in
+     * for the other phone's screen.
+     */
     public static int createRender(SurfaceView surfaceView) {
         render = surfaceView;
+        IVideoEventListener listener = videoEventListener;
+        if (render != null && listener != null) {
+            DisplayMetrics screen = render.getResources().getDisplayMetrics();
+            new Thread(() -> listener.onDecodeSizeChanged(screen.widthPixels, screen.heightPixels), "HmeDecode").start();
+        }
         return render == null ? -1 : 0;
     }
 

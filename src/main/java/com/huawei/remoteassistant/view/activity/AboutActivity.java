@@ -206,17 +206,15 @@ public class AboutActivity extends EmuiThemeActivity implements android.view.Vie
         String real = String.format(permitTitle, privacy, permit) + " ";
         // lastIndexOf is used in case the title text itself contains the same words. If a phrase
         // is not found the start is -1, and setSpan throws.
-        int startIndex = real.lastIndexOf(permit);
-        int endIndex = startIndex + permit.length();
+        int startIndex = real.lastIndexOf(privacy);
+        int endIndex = startIndex + privacy.length();
         SpannableString spannableString = new SpannableString(real);
-        // Note the pairing: the span marked PRIVACY covers the permit phrase, and the span marked
-        // PERMIT covers the privacy phrase below.
         NoLineClickSpan clickSpanPrivacyPolicy = new NoLineClickSpan();
         clickSpanPrivacyPolicy.setFlag(NoLineClickSpan.FLAG_TYPE_PRIVACY);
         spannableString.setSpan(clickSpanPrivacyPolicy, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        startIndex = real.lastIndexOf(privacy);
-        endIndex = startIndex + privacy.length();
+        startIndex = real.lastIndexOf(permit);
+        endIndex = startIndex + permit.length();
         
         NoLineClickSpan clickSpanPermitStatement = new NoLineClickSpan();
         clickSpanPermitStatement.setFlag(NoLineClickSpan.FLAG_TYPE_PERMIT);

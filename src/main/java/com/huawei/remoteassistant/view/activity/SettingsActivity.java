@@ -128,13 +128,13 @@ public class SettingsActivity extends EmuiThemeActivity implements
 
 	// Maps the selected quality index to the mode used by the call engine
 	static void applyVideoQualityMode(int quality) {
-		// Index 0 maps to mode 0, index 1 to mode 3, and any other value, including 2 or -1, falls
-		// through to mode 2.
-		int mode = 2;
+		// Index 0 maps to mode 0, index 1 to mode 2, and any other value, including 2 or -1, falls
+		// through to mode 3.
+		int mode = 3;
 		if (quality == 0) {
 			mode = 0;
 		} else if (quality == 1) {
-			mode = 3;
+			mode = 2;
 		}
 		CallVideoQualityManager.setCustomVideoQualityMode(mode);
 	}
