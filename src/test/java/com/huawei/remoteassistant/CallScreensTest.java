@@ -184,6 +184,17 @@ public class CallScreensTest {
         bobConnection.getConnection().sendPacket(iq);
     }
 
+    /** Bob's phone sends a stroke across the middle of its 100x100 surface. */
+    private void bobDrawsAcrossTheMiddle() {
+        DoodleDataIQ stroke = new DoodleDataIQ();
+        stroke.setSid(bob.getCurrentSessionId());
+        stroke.setXsurface(100);
+        stroke.setYsurface(100);
+        stroke.setSourcedata("10,50,50,50,90,50");
+        bobSends(stroke);
+        AppDriver.settle();
+    }
+
     /** The app's screen once the work in flight has run. */
     private Activity screen() {
         return driver.follow();
@@ -294,13 +305,7 @@ public class CallScreensTest {
         touch(doodle, MotionEvent.ACTION_MOVE, 30, 20);
         touch(doodle, MotionEvent.ACTION_UP, 50, 20);
         assertEquals("10.0,20.0,30.0,20.0,50.0,20.0", bobIq(DoodleDataIQ.class).getSourcedata());
-        DoodleDataIQ stroke = new DoodleDataIQ();
-        stroke.setSid(bob.getCurrentSessionId());
-        stroke.setXsurface(100);
-        stroke.setYsurface(100);
-        stroke.setSourcedata("10,50,50,50,90,50");
-        bobSends(stroke);
-        AppDriver.settle();
+        bobDrawsAcrossTheMiddle();
         Field cache = doodle.getClass().getDeclaredField("bCache");
         cache.setAccessible(true);
         Bitmap picture = (Bitmap) cache.get(doodle);
@@ -333,13 +338,7 @@ public class CallScreensTest {
         awaitStatus(14);
         Activity canvas = screen();
         assertTrue(canvas instanceof CanvasActivity);
-        DoodleDataIQ stroke = new DoodleDataIQ();
-        stroke.setSid(bob.getCurrentSessionId());
-        stroke.setXsurface(100);
-        stroke.setYsurface(100);
-        stroke.setSourcedata("10,50,50,50,90,50");
-        bobSends(stroke);
-        AppDriver.settle();
+        bobDrawsAcrossTheMiddle();
         Field cache = CanvasActivity.class.getDeclaredField("mBCache");
         cache.setAccessible(true);
         Bitmap picture = (Bitmap) cache.get(canvas);
