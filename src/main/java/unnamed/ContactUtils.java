@@ -66,12 +66,12 @@ public final class ContactUtils {
         return ContactResolver.normalizeNumber(number);
     }
 
-    /** Upper-case key for sorting, its words kept apart for the initials, e.g. "ZHANG SAN" for "zhang  san"; "#" when it is empty. */
+    /** Upper-case key for sorting, its words kept apart by PinyinUtils for the initials, e.g. "ZHANG SAN" for "zhang san"; "#" when it is empty. */
     public static String buildSortKey(String pinyin) {
         if (isEmpty(pinyin)) {
             return "#";
         }
-        return pinyin.trim().replaceAll("\\s+", " ").toUpperCase(Locale.ENGLISH);
+        return pinyin.toUpperCase(Locale.ENGLISH);
     }
 
     /** The sort key of the text without spaces, as a search key is compared with it. */
