@@ -45,7 +45,7 @@ public class SnsGetUserDataApiCall extends TaskApiCall<SnsHmsClient, UserDataRes
         // response.
         clientImpl.biReportExit(uri, transId, statusCode,errorCode1);
         if (errorCode.getErrorCode() == 0) {
-            // An empty result on success leaves the task pending and the callback silent.
+            // An empty result on success completes the task with an empty UserDataResp.
             if (!TextUtils.isEmpty(result)) {
                 IMessageEntity iMessageEntity = JsonUtil
                     .jsonToEntity(result, new UserDataResp());
@@ -54,6 +54,11 @@ public class SnsGetUserDataApiCall extends TaskApiCall<SnsHmsClient, UserDataRes
                 if (iMessageEntity instanceof UserDataResp) {
                     completer.setResult((UserDataResp) iMessageEntity);
                 }
+                if (callback != null) {
+                    callback.notify(result);
+                }
+            } else {
+                completer.setResult(new UserDataResp());
                 if (callback != null) {
                     callback.notify(result);
                 }
