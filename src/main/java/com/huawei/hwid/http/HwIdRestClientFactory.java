@@ -21,7 +21,7 @@ import unnamed.HttpProtocol;
 public class HwIdRestClientFactory {
 
     private static Map<String, RestClient> clientCache = new HashMap<>();
-    private static int lastTimeout = 5;
+    private static Map<String, Integer> timeoutCache = new HashMap<>();
 
     public static synchronized RestClient getRestClient(Context ctx, String urlHost, int connectionTime) throws IOException {
         // set min timeout
@@ -35,12 +35,12 @@ public class HwIdRestClientFactory {
         if (clientCache.get(urlHost) == null) {
             LogUtil.i("HwIdRestHttpClient", "getOkHttpClient == null  buildOkHttpClient", true);
             clientCache.put(urlHost, buildRestClient(ctx, urlHost, timeout));
-        } else if (lastTimeout != timeout) {
+        } else if (!Integer.valueOf(timeout).equals(timeoutCache.get(urlHost))) {
             clientCache.remove(urlHost);
             clientCache.put(urlHost, buildRestClient(ctx, urlHost, timeout));
             LogUtil.i("HwIdRestHttpClient", "remove add", true);
         }
-        lastTimeout = timeout;
+        timeoutCache.put(urlHost, timeout);
         LogUtil.i("HwIdRestHttpClient", "getOkHttpClient host:" + urlHost + "-connectionTime="
                 + connectionTime + "--size = " + clientCache.size(), true);
         return clientCache.get(urlHost);
