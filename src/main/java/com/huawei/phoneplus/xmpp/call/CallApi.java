@@ -190,6 +190,9 @@ public final class CallApi implements ICallApi {
                     }
                 } catch (XMPPException e) {
                     LogUtils.w(TAG, e);
+                    currentSession = null;
+                    currentRequest = null;
+                    setState(mConnection.isConnected() ? 0 : 8);
                 }  
             }
             
@@ -697,7 +700,7 @@ public final class CallApi implements ICallApi {
        LogUtils.d(TAG, "call begin, to=" + DeviceUtil.namelessJid(toJid));
        
         // Outgoing calls start only from state 0. The state becomes 3 before the session exists
-        // and stays 3 if session creation fails.
+        // and goes back to 0 (or 8 when disconnected) if session creation fails.
         if (0 != mState) {
             throw new CallException(1, "Illegal call state:" + mState);
         }
@@ -787,8 +790,13 @@ public final class CallApi implements ICallApi {
 
             // While a call is active, this sums audio and video bytes sent and received. With no
             // session, it returns the total from the last closed session.
-            result = audioInfo.getU32NumOfBytesRcvd() + audioInfo.getU32NumOfBytesSent()
-                    + vedioInfo.getU32NumOfBytesRcvd() + vedioInfo.getU32NumOfBytesSent();
+            result = 0;
+            if (null != audioInfo) {
+                result += audioInfo.getU32NumOfBytesRcvd() + audioInfo.getU32NumOfBytesSent();
+            }
+            if (null != vedioInfo) {
+                result += vedioInfo.getU32NumOfBytesRcvd() + vedioInfo.getU32NumOfBytesSent();
+            }
         } 
         return result;
     }
@@ -1056,6 +1064,8 @@ public final class CallApi implements ICallApi {
             } 
         } catch (XMPPException e) {
            LogUtils.w(TAG, e);
+           currentSession = null;
+           setState((null != mConnection && mConnection.isConnected()) ? 0 : 8);
         }
        LogUtils.d(TAG, "vCall end");
     }
@@ -1094,6 +1104,8 @@ public final class CallApi implements ICallApi {
             } 
         } catch (XMPPException e) {
            LogUtils.w(TAG, e);
+           currentSession = null;
+           setState((null != mConnection && mConnection.isConnected()) ? 0 : 8);
         }
     }
     
