@@ -361,13 +361,11 @@ public class DeviceUtil {
         try {
             Class<?> classType = Class.forName("android.os.SystemProperties");
             Method getMethod = classType.getMethod("get", new Class<?>[] {String.class});
-            value = (String) getMethod.invoke(classType.newInstance(), key);
+            value = (String) getMethod.invoke(null, key);
         } catch (ClassNotFoundException e) {
             LogUtils.e(TAG, "class no found:");
         } catch (NoSuchMethodException e) {
             LogUtils.e(TAG, "method no found:");
-        } catch (InstantiationException e) {
-            LogUtils.e(TAG, "instantiation exception:");
         } catch (IllegalAccessException e) {
             LogUtils.e(TAG, "illegal access:");
         } catch (InvocationTargetException e) {

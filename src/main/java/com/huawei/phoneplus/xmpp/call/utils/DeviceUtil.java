@@ -335,7 +335,7 @@ public class DeviceUtil {
 			// being absent, yields null.
 			Class<?> c = Class.forName("android.os.SystemProperties");
 			Method get = c.getMethod("get", String.class);
-			value = (String) (get.invoke(c.newInstance(), key));
+			value = (String) (get.invoke(null, key));
 		} catch (Exception e) {
 		}
 		return value;
