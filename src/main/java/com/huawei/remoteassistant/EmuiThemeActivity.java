@@ -32,6 +32,8 @@ public class EmuiThemeActivity extends Activity {
      */
     public static String uiVersionId = "30";
     private AppStateListener listener = new ThemeConfigListener(this);
+    private static int foregroundCount = 0;
+    private boolean countedForeground = false;
     public static boolean isSdkAtLeast8() {
     	
     	return SystemVersion.sdkLevel >= 8;
@@ -183,6 +185,10 @@ public class EmuiThemeActivity extends Activity {
 	
     	super.onResume();
     	Logger2.info("EmuiThemeActivity", "onResume["+getClass().getName()+"]");
+    	if (!countedForeground) {
+    		countedForeground = true;
+    		foregroundCount++;
+    	}
     	// Foreground is cleared in onStop rather than onPause, so a partly covered activity still
     	// counts as foreground.
     	AppStateManager.getForegroundState().setForeground(true);
@@ -193,6 +199,12 @@ public class EmuiThemeActivity extends Activity {
 	
     	super.onStop();
     	Logger2.info("EmuiThemeActivity", "onStop["+getClass().getName()+"]");
-    	AppStateManager.getForegroundState().setForeground(false);
+    	if (countedForeground) {
+    		countedForeground = false;
+    		foregroundCount--;
+    	}
+    	if (foregroundCount == 0) {
+    		AppStateManager.getForegroundState().setForeground(false);
+    	}
     }
 }
