@@ -420,9 +420,12 @@ public class MainActivity extends EmuiThemeActivity {
         newContact.setPinyin(PinyinUtils.toPinyin(newContact.getName()));
         newContact.setSortKey(ContactUtils.buildSortKey(newContact.getPinyin()));
         pendingFriends.add(newContact);
+        countAddResult();
+    }
+
+    private void countAddResult() {
         addedCount++;
-        // Uploads only once every expected result has arrived; a failed result is never counted
-        // here, so one failure among several leaves the batch unsent and the counter not reset.
+        // Uploads only once every expected result, successful or failed, has been counted.
         if (addedCount == expectedAddCount) {
             uiHandler.sendEmptyMessageDelayed(MSG_ADD_SELECTED_FRIENDS, 100L);
             // Reset so the next selector round starts counting from zero; pendingFriends itself is
@@ -838,9 +841,9 @@ public class MainActivity extends EmuiThemeActivity {
             noRemindCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Stores the inverse of the box, so checking it means no further reminders via
+                    // Stores the state of the box, so checking it means no further reminders via
                     // setShortcutTipShown(false).
-                    noRemindChecked = !isChecked;
+                    noRemindChecked = isChecked;
                 }
             });
 
@@ -1281,9 +1284,7 @@ public class MainActivity extends EmuiThemeActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        // Deletes before the switch, so choosing item 0 deletes twice and any
-                        // other item still deletes once.
-                        deleteContact(selectedContact);
+                        // Only item 0 deletes the contact.
                         switch (arg1) {
                             case 0:
                                 deleteContact(selectedContact);
@@ -1490,9 +1491,10 @@ public class MainActivity extends EmuiThemeActivity {
             public void run() {
                 List<ContactItem> contactList = RecentContactTable.getAllContacts();
                 if (contactList != null && contact != null) {
-                    // indexOf returns -1 when the tapped contact is no longer in the table, and
-                    // get(-1) then throws on this worker thread.
-                    contactForDetail = contactList.get(contactList.indexOf(contact));
+                    // indexOf returns -1 when the tapped contact is no longer in the table; no
+                    // contact is opened then.
+                    int index = contactList.indexOf(contact);
+                    contactForDetail = index >= 0 ? contactList.get(index) : null;
                     if (contactForDetail != null) {
                         int count = contactForDetail.getUnreceivedCount();
                         if (count > 0) {
@@ -1502,7 +1504,7 @@ public class MainActivity extends EmuiThemeActivity {
                         }
                     }
                 }
-                // Sent even when no match was found; the handler then reuses whatever
+                // Sent even when the table could not be read; the handler then reuses whatever
                 // contactForDetail held from an earlier tap, and only skips the launch if that is
                 // null or has no number.
                 uiHandler.sendEmptyMessage(MSG_CONTACT_DETAIL);
@@ -1723,9 +1725,11 @@ public class MainActivity extends EmuiThemeActivity {
                         Message.obtain(uiHandler, MSG_TOAST, toastLabel).sendToTarget();
                         reportGetContactInfo(false, "" + status.getStatusCode(),
                                 status.getStatusMessage());
+                        countAddResult();
                     }
                 } else {
                     HiAnalyticsManager.reportLog(TAG, "getUserInfo(Intent data):status==null");
+                    countAddResult();
                 }
             }
         }).request(idArray, this);
