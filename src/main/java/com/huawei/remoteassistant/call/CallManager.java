@@ -791,6 +791,7 @@ public class CallManager {
                 callApi.vCall(responder, peerId);
             } catch (CallException e) {
                 Logger2.error(TAG, "CallException");
+                handleCallFailure(206);
             }
         } else if (state == 8) {
             finishCall(29, 201);
