@@ -228,7 +228,14 @@ public class CallPacketSender
                 @Override
                 public void run()
                 {
-                    connection.sendPacket(packet);
+                    try
+                    {
+                        connection.sendPacket(packet);
+                    }
+                    catch (Exception e)
+                    {
+                        Logger2.error("CallPacket", "sendDoodleDataByIq error");
+                    }
                 }
                 
             });
