@@ -370,7 +370,7 @@ public class ReceiveCallActivity extends EmuiThemeActivity
     {
         Logger2.info("ReceiveCallActivity", "begin notifyUnLockScreen");
         KeyguardHelper.unlockScreen(this.getApplicationContext());
-        isKeyguardLocked = false;
+        isKeyguardLocked = true;
     }
     
     final synchronized void notifyLockScreen()
