@@ -152,5 +152,6 @@ public class ContactMatchService extends Service {
 		handler.removeMessages(1003);
 		buneldManager.getSyncController().setCancelled(true);
 		buneldManager.getSyncController().release();
+		contactThread.quit();
 	}
 }
