@@ -8,7 +8,7 @@ import unnamed.CmsManager;
  * Creates a single CmsManager on first use; getCmsManager returns null until init has run.
  */
 public class CmsInitializer {
-    private static CmsManager cmsManager;
+    private static volatile CmsManager cmsManager;
     private static boolean initialized = false;
 
     public static void init(Context context) {
@@ -23,8 +23,9 @@ public class CmsInitializer {
     }
 
     private static void createManager(Context context) {
-        cmsManager = new CmsManager();
-        cmsManager.init(context);
+        CmsManager manager = new CmsManager();
+        manager.init(context);
+        cmsManager = manager;
     }
 
     public static CmsManager getCmsManager() {
