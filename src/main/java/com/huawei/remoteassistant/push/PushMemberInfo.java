@@ -27,7 +27,7 @@ public class PushMemberInfo {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return this.account == null ? 0 : this.account.hashCode();
     }
 
     public void setAvatarUrl(String avatarUrl) {
