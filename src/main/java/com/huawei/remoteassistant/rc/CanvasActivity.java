@@ -187,9 +187,9 @@ public class CanvasActivity extends Activity {
     final void sendTrajectory() {
         int desW = ScreenController.getTargetWidth();
         int desH = ScreenController.getTargetHeight();
-        // The scale is the surface width divided by the target height, not the target width. For
-        // example, a 1080 px surface with a target of 720x1920 gives 0.5625, so 405x1080 is sent.
-        float scale = ((float) this.surfaceView.getWidth()) / ((float) desH);
+        // The scale is the surface width divided by the target width. For example, a 1080 px
+        // surface with a target of 720x1920 gives 1.5, so 1080x2880 is sent.
+        float scale = ((float) this.surfaceView.getWidth()) / ((float) desW);
         int trajectoryWidth = desW;
         int trajectoryHeight = desH;
         // When the scale is exactly 1, the target size is sent as it is.
