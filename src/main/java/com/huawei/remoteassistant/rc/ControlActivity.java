@@ -73,7 +73,7 @@ public class ControlActivity extends EmuiThemeActivity implements OnClickListene
      */
     private static Object renderLock = new Object();
     private boolean active = true;
-    private boolean renderPending = false;
+    private static boolean renderPending = false;
     private boolean finishing = false;
 
     String callNumber = "";
