@@ -65,6 +65,7 @@ public class ContactMatchService extends Service {
         // Removing pending idle-stop messages keeps stopSelf from firing on a service that is
         // already destroyed.
         this.handler.removeMessages(1003);
+        this.handler.getLooper().quit();
         this.matchManager.getConfig().setDestroyed(true);
     }
 
