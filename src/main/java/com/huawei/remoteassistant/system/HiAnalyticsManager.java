@@ -38,7 +38,7 @@ public class HiAnalyticsManager {
       @Override
       public void onNeedReportJingle(LinkedHashMap<String, String> map) {
         if (map != null)
-          HiAnalyticsManager.onEvent("jingle_info", map, 1); 
+          HiAnalyticsManager.onEvent(AppContext.getInstance().getContext(), "jingle_info", map, 1); 
       }
       
       @Override
@@ -50,7 +50,7 @@ public class HiAnalyticsManager {
       @Override
       public void onNeedReportXmppEvent(String eventId, LinkedHashMap<String, String> map) {
         if (map != null)
-          HiAnalyticsManager.onEvent(eventId, map, 1); 
+          HiAnalyticsManager.onEvent(AppContext.getInstance().getContext(), eventId, map, 1); 
       }
     };
   
