@@ -171,20 +171,24 @@ public class AboutActivity extends EmuiThemeActivity implements android.view.Vie
     
     /**
      * The layout is inflated again on a configuration change, so every listener and text has to be
-     * bound again here. The privacy spans, appbar and stop-service listener are not set up again
-     * on this path.
+     * bound again here. The appbar is not set up again on this path.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
+        CharSequence privacyText = mPrivacyView.getText();
         setContentView(R.layout.activity_about);
         mPrivacyView = (TextView)findViewById(R.id.privacyTxt);
+        mPrivacyView.setText(privacyText);
+        mPrivacyView.setMovementMethod(LinkMovementMethod.getInstance());
         mPrivacyView.setOnClickListener(this);
         mOpenSourceLicense = (TextView)findViewById(R.id.open_source_license_txt);
         mOpenSourceLicense.setOnClickListener(this);
         mVersion = (TextView)findViewById(R.id.version);
         mVersion.setText(ChannelConfig.getVersion());
+        mStopService = (RelativeLayout)findViewById(R.id.server_stop_layout);
+        mStopService.setOnClickListener(this);
     }
     
     @Override
