@@ -147,7 +147,7 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
 
     private boolean needHandlerStopRender = true;
 
-    private boolean needHandlerStartRender = false;
+    private static boolean needHandlerStartRender = false;
 
     private boolean isClosed = false;
 
@@ -264,7 +264,8 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
                      // The stroke is committed to the cache bitmap on release. After the reset,
                      // only the cache keeps it, and drawCircle repaints the cache plus the live
                      // path each time.
-                     cCache.drawPath(path, mPLine);
+                     if (cCache != null)
+                         cCache.drawPath(path, mPLine);
                      path.reset();
                      break;
                  case MotionEvent.ACTION_MOVE:
@@ -351,7 +352,8 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
              if (null != canvas) {
                  canvas.save();
                  canvas.drawColor(clr_bg, PorterDuff.Mode.CLEAR);
-                 canvas.drawBitmap(bCache, 0, 0, null);
+                 if (bCache != null)
+                     canvas.drawBitmap(bCache, 0, 0, null);
                  canvas.drawPath(path, mPLine);
                  canvas.restore();
                  getHolder().unlockCanvasAndPost(canvas);
@@ -371,7 +373,8 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
              if (null != canvas) {
                  canvas.save();
                  canvas.drawColor(clr_bg, PorterDuff.Mode.CLEAR);
-                 canvas.drawBitmap(bCache, 0, 0, null);
+                 if (bCache != null)
+                     canvas.drawBitmap(bCache, 0, 0, null);
                  canvas.drawPath(path_clred, mPLine_clred);
                  canvas.restore();
                  getHolder().unlockCanvasAndPost(canvas);
@@ -408,7 +411,8 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
                                  clred_x = doodledata[i];
                                  clred_y = doodledata[i + 1];
                                  path_clred.lineTo(clred_x, clred_y);
-                                 cCache.drawPath(path_clred, mPLine_clred);
+                                 if (cCache != null)
+                                     cCache.drawPath(path_clred, mPLine_clred);
                                  path_clred.reset();
                              } else {
                                  path_clred.quadTo(clred_x, clred_y, (clred_x + doodledata[i]) / 2, (clred_y
@@ -706,9 +710,8 @@ public class ControlActivity extends EmuiThemeActivity implements View.OnClickLi
                      removeDoodleSurfaceView();
 
                      // A control message from the remote side turns the doodle UI off.
-                     // isDoodleMode is flipped here rather than set to false, so it stays in step
-                     // only while the mode was on.
-                     isDoodleMode = !isDoodleMode;
+                     // isDoodleMode is set to false so it stays in step with the UI.
+                     isDoodleMode = false;
                  }
              });
 
