@@ -988,7 +988,7 @@ public class GroupContactsActivity extends EmuiThemeActivity implements View.OnC
                                 HiAnalyticsManager.reportLog(TAG, "FriendPushManager:status.StatusCode=%d", status.getStatusCode());
                                 // A status code of 0 buffers the friend for upload. Any other code
                                 // shows the generic add failure and reports the code and message.
-                                // A null status is only logged, so that friend is never counted.
+                                // A null status is only logged. Every result counts toward the total.
                                 if (status.getStatusCode() == 0) {
                                     UserData userData = userDataResult.getUserData();
                                     addFriendToDb(userData);
@@ -997,10 +997,12 @@ public class GroupContactsActivity extends EmuiThemeActivity implements View.OnC
                                     String showMsg = ResourceStrings.getLabel(0, getApplicationContext());
                                     Message.obtain(handler, HANDLE_ADD_FAIL, showMsg).sendToTarget();
                                     reportGetContactInfo(false, status.getStatusCode() + "", status.getStatusMessage());
+                                    countFetchedFriend();
                                 }
 
                             } else {
                                 HiAnalyticsManager.reportLog(TAG, "FriendPushManager:status==null");
+                                countFetchedFriend();
                             }
                         }
                     }
@@ -1029,6 +1031,10 @@ public class GroupContactsActivity extends EmuiThemeActivity implements View.OnC
         contact.setPinyin(PinyinUtils.toPinyin(contact.getName()));
         contact.setSortLetter(ContactUtils.getSortLetter(contact.getPinyin()));
         getHwAccountItems.add(contact);
+        countFetchedFriend();
+    }
+
+    private void countFetchedFriend() {
         count++;
 
         // once every selected friend has arrived, start the upload check
