@@ -333,7 +333,7 @@ public class ReceiveCallActivity extends EmuiThemeActivity {
     }
 
     private void initView() {
-        if (ScreenUtils.isLandscape(this)) {
+        if (!ScreenUtils.isLandscape(this)) {
             if (ScreenUtils.isFroyoOrLater()) {
                 control_layout = (LinearLayout) findViewById(R.id.control_layout);
                 RelativeLayout.LayoutParams linearLayoutParams =
@@ -349,7 +349,7 @@ public class ReceiveCallActivity extends EmuiThemeActivity {
                 
                 headLayout = (LinearLayout) findViewById(R.id.layout_head);
                 ViewGroup.LayoutParams headLayoutParams = headLayout.getLayoutParams();
-                // In landscape, the head area is as tall as the screen width, or half of it when
+                // In portrait, the head area is as tall as the screen width, or half of it when
                 // the rotation reports 1. For example, a width of 2340 px gives 2340, or 1170.
                 if (OrientationUtils.isSupported() && OrientationUtils.getRotation(this) == 1) {
                     headLayoutParams.height = screenWidth / 2;
