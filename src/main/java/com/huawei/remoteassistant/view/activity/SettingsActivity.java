@@ -431,8 +431,9 @@ public class SettingsActivity extends EmuiThemeActivity implements
 					.findViewById(R.id.version_list));
 			this.versionList.setOverScrollMode(2);
 
-			// Each time the dialog opens, another three items are appended to versionItems. A
-			// stored index from 0 to 2 always points inside the first set.
+			// Each time the dialog opens, versionItems is cleared and the three items are loaded
+			// again. A stored index from 0 to 2 always points inside that set.
+			this.versionItems.clear();
 			loadVersionItems(this.versionTitleIds, this.versionDescIds);
 
 			this.versionAdapter = new VersionListAdapter(this, this.versionItems,
