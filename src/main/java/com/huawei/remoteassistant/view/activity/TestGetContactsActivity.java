@@ -608,6 +608,12 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
                     break;
                 }
 
+                if (!this.addEnabled)
+                {
+                    break;
+                }
+
+                this.addEnabled = false;
                 this.readHandler.postDelayed(this.addContactsTask, 100);
                 this.getSharedPreferences("added_flag", 0).edit().putBoolean("flag", true).commit();
                 break;
@@ -817,7 +823,8 @@ public class TestGetContactsActivity extends EmuiThemeActivity implements View.O
 
         @Override
         public void onClick(View view) {
-            if (activity.adapter.countSelected() > 0) {
+            if (activity.adapter.countSelected() > 0 && activity.addEnabled) {
+                activity.addEnabled = false;
                 activity.readHandler.postDelayed(activity.addContactsTask, 100);
             }
         }
