@@ -175,12 +175,12 @@ public class CustomDialog extends AlertDialog {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
 
             // In landscape the width comes from the screen width less 48dp and the dialog sits at
-            // the bottom; in portrait the screen height is used instead.
+            // the bottom; in portrait the width is computed the same way.
             if (ScreenUtils.isLandscape(getContext())) {
                 layoutParams.width = (int) (ScreenUtils.getScreenWidth(getContext()) - SystemUtils.dpToPx(getContext(), 48));
                 layoutParams.gravity = Gravity.BOTTOM;
             } else {
-                layoutParams.width = (int) (ScreenUtils.getScreenHeight(getContext()) - SystemUtils.dpToPx(getContext(), 48));
+                layoutParams.width = (int) (ScreenUtils.getScreenWidth(getContext()) - SystemUtils.dpToPx(getContext(), 48));
             }
 
             getWindow().setAttributes(layoutParams);
