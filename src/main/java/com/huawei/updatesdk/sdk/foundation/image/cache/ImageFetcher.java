@@ -287,6 +287,7 @@ public class ImageFetcher extends ImageResizer {
 			HttpGet get = new HttpGet(urlString);
 			HttpResponse response = httpclient.execute(get);
 			int status = response.getStatusLine().getStatusCode();
+			entity = response.getEntity();
 			if (HttpStatus.SC_OK == status || HttpStatus.SC_PARTIAL_CONTENT == status) {
 				entity = response.getEntity();
 			} else {
