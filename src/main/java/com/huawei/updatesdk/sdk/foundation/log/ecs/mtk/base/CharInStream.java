@@ -55,6 +55,9 @@ public class CharInStream implements InStreamInterface {
     }
 
     public boolean match(String p) {
+        if (p.length() > left()) {
+            return false;
+        }
         String q = next(p.length());
         return q.equals(p);
     }
