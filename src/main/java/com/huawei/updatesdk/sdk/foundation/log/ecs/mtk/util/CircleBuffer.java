@@ -78,6 +78,10 @@ public class CircleBuffer<E> {
         int msize = maxSize();
         Object[] nbuffer = (Object[]) Array.newInstance(elementType, msize << 1);
         System.arraycopy(buffer, 0, nbuffer, 0, msize);
+        if (putPtr < getPtr) {
+            System.arraycopy(buffer, 0, nbuffer, msize, putPtr);
+            putPtr += msize;
+        }
         buffer = (E[]) nbuffer;
     }
 
