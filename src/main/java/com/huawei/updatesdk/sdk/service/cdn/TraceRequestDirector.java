@@ -581,6 +581,10 @@ public class TraceRequestDirector extends DefaultRequestDirector {
         URI uri = this.redirectHandler.getLocationURI(response, context);
         // A port of -1 from the URI means the scheme default.
         HttpHost newTarget = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
+        // Auth state belongs to the old target host and is dropped when the host changes.
+        if (!route.getTargetHost().equals(newTarget)) {
+          this.targetAuthState.invalidate();
+        }
         // Every redirect becomes a GET carrying the original request's headers, whatever the first
         // method was.
         HttpGet redirect = new HttpGet(uri);
