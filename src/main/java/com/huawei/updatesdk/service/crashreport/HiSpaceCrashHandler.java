@@ -47,7 +47,10 @@ public final class HiSpaceCrashHandler extends CrashHandler
 		// returning.
 		try
 		{
-			wait(1000);
+			synchronized (this)
+			{
+				wait(1000);
+			}
 		}
 		catch (InterruptedException ex1)
 		{
