@@ -192,7 +192,7 @@ public class ScreenProjectionAndroid {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mStarted) {
+                        if (!mStarted || mMediaProjection == null) {
                             return;
                         }
                         if (mVirtualDisplay != null) {
