@@ -110,8 +110,13 @@ public abstract class Connection {
         }
         listenerExecutor.submit(() -> {
             for (Map.Entry<PacketListener, PacketFilter> entry : recvListeners.entrySet()) {
-                if (entry.getValue().accept(packet)) {
-                    entry.getKey().processPacket(packet);
+                try {
+                    if (entry.getValue().accept(packet)) {
+                        entry.getKey().processPacket(packet);
+                    }
+                }
+                catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
             }
         });
