@@ -10,6 +10,7 @@ import java.io.Writer;
 import java.net.Socket;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -142,6 +143,9 @@ public class XMPPConnection extends Connection {
             context.init(null, (trustManager != null) ? new TrustManager[] {trustManager} : null, null);
             SSLSocket sslSocket = (SSLSocket) context.getSocketFactory()
                     .createSocket(socket, config.getHost(), config.getPort(), true);
+            SSLParameters sslParameters = sslSocket.getSSLParameters();
+            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+            sslSocket.setSSLParameters(sslParameters);
             sslSocket.startHandshake();
             socket = sslSocket;
             initReaderAndWriter();
