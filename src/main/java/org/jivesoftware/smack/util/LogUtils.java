@@ -359,8 +359,11 @@ public final class LogUtils
             }
             catch (IOException e)
             {
-                // This call re-enters wtf; the lock is reentrant, so it does not deadlock.
-                e(TAG, "wtf", e);
+                // This goes to the console only, so a failing file does not re-enter wtf.
+                if (consoleLoggerEnable)
+                {
+                    Log.e(getTag(TAG), "wtf", e);
+                }
                
             }
             finally
@@ -425,10 +428,11 @@ public final class LogUtils
         if(fileLoggerEnable){
             File dirFile = FileUtils.getFile(logDirPath);
 
-            // If the directory cannot be created, the method returns with file logging still
-            // enabled and no file name set.
+            // If the directory cannot be created, the method turns file logging off and returns
+            // with no file name set.
             if(dirFile !=null&& !dirFile.exists()){
                 if(!dirFile.mkdirs()){
+                    fileLoggerEnable = false;
                     return;
                 }
             }   
