@@ -101,10 +101,10 @@ public class JingleManager {
 
     public JingleSession createOutgoingJingleSession(JingleSessionListener listener, String responder,
             List<JingleMediaManager> managers) throws XMPPException {
-        JingleSession session = new JingleSession(this, responder,
-                managers.isEmpty() ? mediaManagers : managers);
+        List<JingleMediaManager> used = managers.isEmpty() ? mediaManagers : managers;
+        JingleSession session = new JingleSession(this, responder, used);
         session.addListener(listener);
-        created(session, managers);
+        created(session, used);
         return session;
     }
 
