@@ -337,6 +337,7 @@ public class JingleSession {
 
     /** The callee's user accepted: gather, answer with session-accept, check connectivity. */
     public void userAccept() {
+        acceptType = 1;
         new Thread(new Runnable() {
             @Override
             public void run() {
