@@ -1,6 +1,7 @@
 package org.jivesoftware.smackx.jingleold.packet.huawei;
 
 import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class JingleReasonContent implements PacketExtension {
 	public static final String REASONTYPE_BUSY = "busy";
@@ -256,9 +257,9 @@ public class JingleReasonContent implements PacketExtension {
 		final StringBuilder buffer = new StringBuilder();
 
 		if (reasonText != null) {
-			// reasonText is inserted as is, with no escaping, and the output starts with a space
+			// reasonText is XML-escaped, and the output starts with a space
 			// before the tag.
-			buffer.append(" <").append(REASONTYPE_TEXT).append(">" + reasonText + "</").append(REASONTYPE_TEXT)
+			buffer.append(" <").append(REASONTYPE_TEXT).append(">" + StringUtils.escapeForXML(reasonText) + "</").append(REASONTYPE_TEXT)
 					.append(">");
 		} else if (failedApplication != null) {
 
