@@ -80,8 +80,10 @@ public class JingleReasonProvider implements PacketExtensionProvider
         while(!flag) 
         {
             int i = xmlPullParser.next();
-            // getName() is null for text events, so a text event here would throw on s.equals.
+            // getName() is null for text events, so those events are skipped here.
             String s = xmlPullParser.getName();
+            if(s == null && i != XmlPullParser.END_DOCUMENT)
+                continue;
             // Event 2 is START_TAG; only "text" is handled on a start tag. Every other condition
             // is matched on its end or other events.
             if(i == 2)
