@@ -44,13 +44,13 @@ public class MultiMediaPacketExtensionProvider implements PacketExtensionProvide
 					String name1;
 					name1 = parser.getName();
 					if (name1.equals("item")) {
-						// Steps to the event after the item start tag, but the check below still
-						// tests the stored eventType, which is always START_TAG here.
-						parser.next();
+						// Steps to the next tag after the item start tag, skipping whitespace,
+						// and the check below tests that tag's event type.
+						eventType = parser.nextTag();
 
 						if (eventType==XmlPullParser.START_TAG) {
-							// Only a bob element directly following item, with no whitespace
-							// between, yields the cid and type.
+							// Only a bob element as the first child tag of item yields the cid
+							// and type.
 							if (parser.getName().equals("bob")) {
 								String cid = parser.getAttributeValue("", "cid");
 								String type = parser.getAttributeValue("", "type");
