@@ -102,10 +102,15 @@ public class AppContext {
                                 public void run() {
                                     context = fetchApplicationContext();
                                     latch.countDown();
+                                    synchronized (AppContext.class) {
+                                        AppContext.class.notifyAll();
+                                    }
                                 }
                             };
                             new Handler(Looper.getMainLooper()).post(task);
-                            latch.await();
+                            while (latch.getCount() > 0) {
+                                AppContext.class.wait();
+                            }
                             // If the thread is interrupted while waiting, it falls through to a
                             // direct lookup on the current thread.
                             return context;
