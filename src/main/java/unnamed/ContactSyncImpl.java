@@ -123,11 +123,12 @@ public final class ContactSyncImpl implements ContactController {
       Logger2.info("ContactSyncImpl", "getonlinestatu tastinfo");
       SessionInfo2 task = this.buildTaskInfo();
       task.setSignature(UserInfoStore.getInstance().getServiceToken());
-      // On login failure the callback is never called, so the caller waits without an answer.
+      // On login failure the callback gets the error and nothing is queried.
       if(!this.loginSns(task, contactType)) {
          task.setResultCode(1002);
          task.setResultMessage("login SNS failure");
          Logger2.warn("ContactSyncImpl", HiAnalyticsManager.reportLog("ContactSyncImpl", "getOnlineTaskInfo():loginSNS failure"));
+         callback.onError(new StatusInfo(1002, "login SNS failure"));
          return;
       }
 
@@ -248,6 +249,7 @@ public final class ContactSyncImpl implements ContactController {
          long currentTime = System.currentTimeMillis();
          // This Bundle is shared by all page callbacks, which store the relation response in it.
          Bundle bundle = new Bundle();
+         boolean notified = false;
 
          for(int page = 1; page <= pageCount; ++page) {
             int end = page * pageSize;
@@ -259,11 +261,13 @@ public final class ContactSyncImpl implements ContactController {
             taskInfo.setProgress(page);
             Logger2.verbose("ContactSyncImpl", "sendContacts parm -------operation " + operation);
             CmsSyncManager.sendContacts(taskInfo, pageContacts, operation, currentTime, new RelationUploadCallback(bundle, pageContacts, callback));
+            notified |= bundle.containsKey("CMSRelation_NAME") && bundle.getSerializable("CMSRelation_NAME") == null;
          }
 
          // onFinish runs here only if a page's callback stored a response by this point. A page
-         // that fails clears the key after notifying, so the callback is not notified twice.
-         if(bundle.getSerializable("CMSRelation_NAME") != null) {
+         // that fails clears the key after notifying, which is noted so the callback is not
+         // notified twice.
+         if(!notified && bundle.getSerializable("CMSRelation_NAME") != null) {
             callback.onFinish(bundle);
          }
 
@@ -313,6 +317,10 @@ public final class ContactSyncImpl implements ContactController {
             String token = serviceResult.getServiceToken();
             int times = serviceResult.getTimes();
             int defaultTimes = serviceResult.getDefaultTimes();
+            if(times >= defaultTimes) {
+               continue;
+            }
+
             if(taskType == 1001) {
                cml.uploadContacts(this.context, data1, token);
             } else {
@@ -325,16 +333,15 @@ public final class ContactSyncImpl implements ContactController {
 
             ++count;
             // The retry count grows before the limit check. With defaultTimes 3, the stored times
-            // go 0, then 1, then 2. On the third run nextTimes is 3, so the row is no longer
-            // updated, although it was still replayed on this pass.
+            // go 0, then 1, then 2, then 3. A row whose stored times has reached the limit is
+            // skipped before it is replayed.
             int nextTimes = times + 1;
+            serviceResult.setTimes(nextTimes);
+            this.contactDao.updateTaskData(id, serviceResult.toJson());
             if(nextTimes >= defaultTimes) {
                Logger2.always("ContactSyncImpl", "The number of retries has more than " + defaultTimes + " times, stop retry the task, taskType=" + taskType);
                continue;
             }
-
-            serviceResult.setTimes(nextTimes);
-            this.contactDao.updateTaskData(id, serviceResult.toJson());
          }
       } finally {
          this.contactDao.closeCursor(cursor);
