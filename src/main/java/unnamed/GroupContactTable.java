@@ -16,8 +16,9 @@ import java.util.List;
 public final class GroupContactTable implements BaseColumns {
 
 	/**
-	 * Accepts either a single ContactItem or a List of them. Returns false only for null input or
-	 * a SQLiteException. The result of the helper that does the work is ignored.
+	 * Accepts either a single ContactItem or a List of them. Returns false for null input, a
+	 * SQLiteException, or a failed list insert, which rolls the transaction back. The result of
+	 * the single-item helper is ignored.
 	 */
 	public static boolean insertContacts(Object contactItemlist) {
 		if (contactItemlist == null) {
@@ -36,7 +37,9 @@ public final class GroupContactTable implements BaseColumns {
 				if (contactItemlist instanceof ContactItem) {
 					insertContactObject(contactItemlist, writableDatabase);
 				} else if (contactItemlist instanceof List<?>) {
-					insertContactList(contactItemlist, writableDatabase);
+					if (!insertContactList(contactItemlist, writableDatabase)) {
+						return false;
+					}
 				}
 				writableDatabase.setTransactionSuccessful();
 			} catch (SQLiteException ex) {
