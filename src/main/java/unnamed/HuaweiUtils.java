@@ -137,22 +137,22 @@ public class HuaweiUtils {
         Calendar calendarCurrentDate = Calendar.getInstance();
         calendarCurrentDate.setTime(date);
 
-        // Today's date is saved before the comparison, so the stored date always equals today and
-        // this returns true except on a midnight rollover.
+        // The previously saved date is read before today's date is saved.
+        String lastDate = PreferenceStore2.getInstance().getLastDate();
         PreferenceStore2.getInstance().setLastDate(formatDate(date));
         Calendar calendarSavedDate = Calendar.getInstance();
-        if (PreferenceStore2.getInstance().getLastDate().equals("")) {
+        if (lastDate.equals("")) {
             return false;
         } else {
             try {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                calendarSavedDate.setTime(format.parse(PreferenceStore2.getInstance().getLastDate()));
+                calendarSavedDate.setTime(format.parse(lastDate));
             } catch (ParseException e) {
                 Logger2.debug("Utils", "isSameDate exception");
             }
         }
         // java.sql.Date.valueOf needs yyyy-MM-dd, the format formatDate writes.
-        Date savedate = java.sql.Date.valueOf(PreferenceStore2.getInstance().getLastDate());
+        Date savedate = java.sql.Date.valueOf(lastDate);
         calendarSavedDate.setTime(savedate);
 
         return calendarCurrentDate.get(Calendar.YEAR) == calendarSavedDate.get(Calendar.YEAR)
