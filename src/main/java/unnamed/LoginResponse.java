@@ -22,7 +22,7 @@ public class LoginResponse  extends BaseMessage implements Serializable {
 
     private void parseResultCode(String jsonMsg) {
         try {
-            JSONObject json = (JSONObject) new JSONTokener(jsonMsg).nextValue();
+            JSONObject json = new JSONObject(new JSONTokener(jsonMsg));
             String resultCode = JsonUtils.getString(json, "resultCode");
             // resultCode is compared as the string "0", so a numeric 0 in the JSON gives no match.
             if ("0".equals(resultCode)) {
