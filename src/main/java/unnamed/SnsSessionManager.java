@@ -84,7 +84,7 @@ public final class SnsSessionManager
             String[] info = TextCodec.decode(sb.toString()).split("-:-");
 
             if (3 == info.length) {
-                cookie = info[0];
+                cookie = "null".equals(info[0]) ? null : info[0];
                 cookieValidTime = parseLongOrZero(info[1]);
                 lastLoginTime = parseLongOrZero(info[2]);
             }
@@ -101,7 +101,7 @@ public final class SnsSessionManager
     private void saveToFile()
     {
         // Fields are joined in the same order loadFromFile expects. A null cookie is written as
-        // the text "null", which later reads back as a non-empty cookie.
+        // the text "null", which loadFromFile reads back as no cookie.
         String plainTxt = cookie + "-:-" + cookieValidTime + "-:-" + Long.toString(lastLoginTime);
 
         String info = TextCodec.encode(plainTxt);
