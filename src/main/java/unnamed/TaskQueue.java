@@ -19,7 +19,7 @@ public class TaskQueue {
         for (SessionInfo2 session : tasks) {
             if (uuid.equals(session.getUuid())) {
                 tasks.remove(session);
-                break;
+                return true;
             }
         }
         return false;
