@@ -79,13 +79,15 @@ public class UiManager {
     }
 
     /**
-     * Each call starts a new HandlerThread and never quits the previous one. Message 19 runs
+     * The first call starts a HandlerThread and later calls reuse it. Message 19 runs
      * addRecentContact on that thread after 500 ms, so database work stays off the main looper.
      */
     private void startRecentThread() {
-        recentThread = new HandlerThread("addRecent");
-        recentThread.start();
-        recentHandler = new UiHandler(recentThread.getLooper(), this);
+        if (recentThread == null) {
+            recentThread = new HandlerThread("addRecent");
+            recentThread.start();
+            recentHandler = new UiHandler(recentThread.getLooper(), this);
+        }
         recentHandler.sendEmptyMessageDelayed(19, 500);
     }
 
@@ -202,6 +204,7 @@ public class UiManager {
             // are always created. On O and later without permission, only the toast is shown.
             case 18: {
                 controller.showToast();
+                controller.removeFloatViews();
                 if (Settings.canDrawOverlays(controller.context)
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     controller.createFloatView2();
@@ -443,10 +446,9 @@ public class UiManager {
             if (item == null) {
                 item = ContactResolver.buildContactItem(recentKey);
             }
-            // Unlike addRecentContact, an empty name swaps in a fresh ContactItem. The looked-up
-            // fields are lost and only the name is set.
+            // Like addRecentContact, an empty name falls back to the key so the recent entry
+            // still shows a label.
             if (item.getName().isEmpty()) {
-                item = new ContactItem();
                 item.setName(recentKey);
             }
             item.setCallType(1);
