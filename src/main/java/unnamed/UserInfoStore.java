@@ -203,6 +203,8 @@ public class UserInfoStore {
         this.deviceType = "";
         this.cid = "";
         this.deviceId = "";
+        this.userIdSha = "";
+        this.userIdShaNew = "";
     }
 
     public void load(Context context) {
