@@ -296,6 +296,9 @@ public class CallScreensTest {
         // Bob's phone draws doodles of version 3; the helper's stroke goes to it, and Bob's is drawn on the helper's
         bobSends(new FunVersionIQ(3, bob.getCurrentSessionId()));
         awaitStatus(37);
+        // Bob's phone asks for control while the doodle is off: it stays off, and the doodle button turns it on
+        bobSends(new ModeIQ(ModeIQ.MODE_TYPE.CONTROL, bob.getCurrentSessionId()));
+        awaitStatus(13);
         control.findViewById(R.id.relativelayout3).performClick();
         assertEquals(ModeIQ.MODE_TYPE.DOODLE, bobIq(ModeIQ.class).getMode());
         Field doodleField = ControlActivity.class.getDeclaredField("doodleSurfaceView");

@@ -124,7 +124,10 @@ public class ContactJobsTest {
         assertTrue(AppDriver.texts(pick).contains(app.getString(R.string.no_contact)));
     }
 
-    /** Carol, with no contacts yet, chooses friends in the selector from the home screen's add menu, then from the group list's. */
+    /**
+     * Carol, with no contacts yet, chooses friends in the selector from the home screen's add menu, then from the group
+     * list's; the ones the server knows are added, though it knows no user 60019999.
+     */
     @Test
     public void friendChosenInSelectorIsAdded() throws Exception {
         PackageInfo accountApp = new PackageInfo();
@@ -138,7 +141,7 @@ public class ContactJobsTest {
         driver.follow();
         Intent selector = driver.otherApps.get(driver.otherApps.size() - 1);
         assertEquals(SnsClient.FRIEND_SELECTOR, selector.getAction());
-        shadowOf(home).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("hms_sns_ids_list", new long[] {60010002L, 60010004L}));
+        shadowOf(home).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("hms_sns_ids_list", new long[] {60010002L, 60019999L, 60010004L}));
         Activity group = driver.followUntil(() -> driver.top() instanceof GroupContactsActivity);
         assertEquals(List.of("Bob", "张伟"), names(GroupContactTable.getAllContacts()));
         assertTrue(AppDriver.texts(group).containsAll(List.of("Bob", "张伟")));
@@ -147,7 +150,7 @@ public class ContactJobsTest {
         AppDriver.click(group, app.getString(R.string.add_hwaccount_github_contact));
         driver.follow();
         selector = driver.otherApps.get(driver.otherApps.size() - 1);
-        shadowOf(group).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("hms_sns_ids_list", new long[] {60010001L}));
+        shadowOf(group).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("hms_sns_ids_list", new long[] {60019999L, 60010001L}));
         driver.follow();
         assertEquals(List.of("Alice", "Bob", "张伟"), names(GroupContactTable.getAllContacts()));
         assertTrue(AppDriver.texts(group).contains("Alice"));

@@ -98,11 +98,12 @@ public class SettingsJobsTest {
         assertTrue(privacy.getStringExtra("url").endsWith("version=1"));
     }
 
-    /** Chooses the video quality at this index and answers with the lines the video engine then runs at. */
+    /** Chooses the video quality at this index of the dialog's three, and answers with the lines the video engine then runs at. */
     private static int chooseVideoQuality(Activity screen, int index) {
         screen.findViewById(R.id.layout_videoquality).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = dialog.findViewById(R.id.version_list);
+        assertEquals(3, choices.getCount());
         choices.performItemClick(choices.getChildAt(index), index, index);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
