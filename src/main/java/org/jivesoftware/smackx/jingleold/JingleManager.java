@@ -67,7 +67,7 @@ public class JingleManager {
         return connection;
     }
 
-    public List<JingleSession> getJinglegetSessions() {
+    public List<JingleSession> getJingleSessions() {
         return sessions;
     }
 

@@ -275,7 +275,7 @@ public final class CallApi implements ICallApi {
             synchronized (CallApi.this) {
                 // Clears every session held by the manager, not only this one, before the state
                 // returns to 0 or 8.
-                mJingleManager.getJinglegetSessions().clear();
+                mJingleManager.getJingleSessions().clear();
                 if (null != mConnection && mConnection.isConnected()) {
                     isConnected = true;
                     
