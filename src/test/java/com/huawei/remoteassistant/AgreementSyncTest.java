@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the consent is signed on the agreement service, and a newer agreement is asked again. */
+/** The consent is signed on the agreement service, and a newer agreement is asked again. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementSyncTest {
     private final AppDriver driver = new AppDriver();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the first start asks for consent before anything else. */
+/** The first start asks for consent before anything else. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
     @Test

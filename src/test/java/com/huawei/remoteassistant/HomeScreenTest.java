@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.ContactItem;
 import unnamed.RecentContactTable;
 
-/** Job 3: the home screen of the signed-in account. */
+/** The home screen of the signed-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private final AppDriver driver = new AppDriver();
