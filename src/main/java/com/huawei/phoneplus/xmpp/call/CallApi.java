@@ -62,7 +62,7 @@ public final class CallApi implements ICallApi {
     
     private boolean mNetQualityWatchEnabled = false;
     
-    private int mState = 8;
+    private int mState = State.DISCONNECTED;
     
     private JingleManager mJingleManager;
     
@@ -76,12 +76,12 @@ public final class CallApi implements ICallApi {
 
         @Override
         public void connectionClosed() {
-            setState(8);
+            setState(State.DISCONNECTED);
         }
 
         @Override
         public void connectionClosedOnError(final Exception e) {
-            setState(8);
+            setState(State.DISCONNECTED);
         }
 
         @Override
@@ -96,8 +96,8 @@ public final class CallApi implements ICallApi {
         public void reconnectionSuccessful() {
             // A successful reconnection restores state 0 only from state 8, so a call in progress
             // keeps its state.
-            if (8 == mState) {
-                setState(0);
+            if (State.DISCONNECTED == mState) {
+                setState(State.READY_TO_CALL);
                 
             }
             
@@ -125,7 +125,7 @@ public final class CallApi implements ICallApi {
             synchronized (CallApi.this) {
                 // A new incoming request is turned away as busy unless the state is exactly 0 and
                 // no circuit-switched call is active. This allows only one call at a time.
-                if (0 != mState || DeviceUtil.isInCsCall(mContext)) {
+                if (State.READY_TO_CALL != mState || DeviceUtil.isInCsCall(mContext)) {
                     LogUtils.w(TAG, "Conversation  is busy, current call state:" + mState);
                     request.triggerSessionBusy(new PhonePlusJingleSessionListener());
                     return;
@@ -172,7 +172,7 @@ public final class CallApi implements ICallApi {
                     LogUtils.w(TAG, "Conversation Requested end for connection already disconnected, ignore this request.");
                     return;
                 }
-                setState(1);
+                setState(State.INCOMING_CALL);
                 currentRequest = request;
                 
                 // The audio engine is reset before the incoming session is created, so no leftover
@@ -192,7 +192,7 @@ public final class CallApi implements ICallApi {
                     LogUtils.w(TAG, e);
                     currentSession = null;
                     currentRequest = null;
-                    setState(mConnection.isConnected() ? 0 : 8);
+                    setState(mConnection.isConnected() ? State.READY_TO_CALL : State.DISCONNECTED);
                 }  
             }
             
@@ -284,9 +284,9 @@ public final class CallApi implements ICallApi {
             
             // The next state depends on the live connection: 0 if it is connected, 8 if not.
             if (isConnected) {
-                setState(0);
+                setState(State.READY_TO_CALL);
             } else {
-                setState(8);
+                setState(State.DISCONNECTED);
             }     
         }
 
@@ -327,7 +327,7 @@ public final class CallApi implements ICallApi {
             LogUtils.d(TAG, "sessionEstablished end");
             // The state changes and the watcher starts before the connection is marked as in a
             // call.
-            setState(6);
+            setState(State.IN_CALL);
             startWatchNetQuality();
             
             synchronized (CallApi.this) {
@@ -446,9 +446,9 @@ public final class CallApi implements ICallApi {
         public void sessionRingingBack(final JingleSession session) {
             // Once the state is 7, a late ringing-back event neither changes the state nor reaches
             // the listeners.
-            if (7 != mState)
+            if (State.ENDING_CALL != mState)
             {
-                setState(4);
+                setState(State.OUTGOING_CALL_RING_BACK);
                 synchronized (CallApi.this) {
                     LogUtils.d(TAG, "sessionRinging begin");
                     for (int i = 0; i < mCallListeners.size(); i++) {
@@ -491,7 +491,7 @@ public final class CallApi implements ICallApi {
             // reason moves it to 7.
             if (reason != 25) 
             {
-                setState(7);
+                setState(State.ENDING_CALL);
             }
             
         }
@@ -660,14 +660,14 @@ public final class CallApi implements ICallApi {
         
         // Accepting is allowed only in state 1. Only sessions with call type 0 are accepted here;
         // any other type leaves the state unchanged.
-        if (1 != mState) {
+        if (State.INCOMING_CALL != mState) {
             throw new CallException(1, "Illegal call state:" + mState);
         }
         
         if (null != currentSession
             && 0 == currentSession.getCallType())
         {
-            setState(2);
+            setState(State.INCOMING_CALL_ANSWERING);
             currentSession.userAccept();
         }
         
@@ -701,11 +701,11 @@ public final class CallApi implements ICallApi {
        
         // Outgoing calls start only from state 0. The state becomes 3 before the session exists
         // and goes back to 0 (or 8 when disconnected) if session creation fails.
-        if (0 != mState) {
+        if (State.READY_TO_CALL != mState) {
             throw new CallException(1, "Illegal call state:" + mState);
         }
 
-        setState(3);
+        setState(State.OUTGOING_CALL);
 
         resetEngines();
         
@@ -726,7 +726,7 @@ public final class CallApi implements ICallApi {
         if (null != session) {
             // The state moves to 7 before terminate, so close events fired during terminate see a
             // closing call. The session is read under the lock, but terminate runs outside it.
-            setState(7);
+            setState(State.ENDING_CALL);
             session.terminate(reason);
                 
             synchronized (CallApi.this) {
@@ -744,7 +744,7 @@ public final class CallApi implements ICallApi {
     protected void destroy() {
         
     	LogUtils.e(TAG,"destroy()");
-        setState(8);
+        setState(State.DISCONNECTED);
         
         synchronized (CallApi.this) {
             mCallListeners.clear();
@@ -868,11 +868,11 @@ public final class CallApi implements ICallApi {
             
         if (isConnected)
         {
-            setState(0);
+            setState(State.READY_TO_CALL);
         }
         else
         {
-            setState(8);
+            setState(State.DISCONNECTED);
         }
         InputStream openFileInput = null;
         try {
@@ -902,7 +902,7 @@ public final class CallApi implements ICallApi {
     public void rejectCall(int reason) {
         LogUtils.d(TAG, "rejectCall begin:" + reason);
         if (null != currentRequest) {
-            setState(7);
+            setState(State.ENDING_CALL);
             // Rejecting works only while an incoming request is recorded. Otherwise it does
             // nothing and the state is left as it is.
             currentRequest.reject(reason, currentSession, new PhonePlusJingleSessionListener());
@@ -1012,11 +1012,11 @@ public final class CallApi implements ICallApi {
     public synchronized void vCall(String toJid, String displayText) throws CallException {
        LogUtils.d(TAG, "vCall begin, to=" + DeviceUtil.namelessJid(toJid));
        
-        if (0 != mState) {
+        if (State.READY_TO_CALL != mState) {
             throw new CallException(1, "Illegal call state:" + mState);
         }
 
-        setState(3);
+        setState(State.OUTGOING_CALL);
 
         resetEngines();
        
@@ -1065,7 +1065,7 @@ public final class CallApi implements ICallApi {
         } catch (XMPPException e) {
            LogUtils.w(TAG, e);
            currentSession = null;
-           setState((null != mConnection && mConnection.isConnected()) ? 0 : 8);
+           setState((null != mConnection && mConnection.isConnected()) ? State.READY_TO_CALL : State.DISCONNECTED);
         }
        LogUtils.d(TAG, "vCall end");
     }
@@ -1105,7 +1105,7 @@ public final class CallApi implements ICallApi {
         } catch (XMPPException e) {
            LogUtils.w(TAG, e);
            currentSession = null;
-           setState((null != mConnection && mConnection.isConnected()) ? 0 : 8);
+           setState((null != mConnection && mConnection.isConnected()) ? State.READY_TO_CALL : State.DISCONNECTED);
         }
     }
     
