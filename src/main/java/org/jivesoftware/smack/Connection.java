@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.LogUtils;
 
 /**
  * A connection to an XMPP server: sends packets, and hands the incoming ones to the collectors
@@ -116,7 +117,7 @@ public abstract class Connection {
                     }
                 }
                 catch (RuntimeException e) {
-                    e.printStackTrace();
+                    LogUtils.w("Connection", "packet listener failed", e);
                 }
             }
         });
