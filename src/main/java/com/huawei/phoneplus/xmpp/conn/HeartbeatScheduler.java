@@ -44,8 +44,8 @@ public class HeartbeatScheduler extends BroadcastReceiver
     private final Context mContext;
 
     /**
-     * Holds wake and wifi locks so the device cannot sleep while sending; the resolver's return
-     * value decides the next alarm.
+     * Holds the wifi lock, and the wake lock that onReceive took, so the device cannot sleep while
+     * sending; the resolver's return value decides the next alarm.
      */
     private class Worker implements Runnable {
         private final Alarm mAlarm;
@@ -57,7 +57,6 @@ public class HeartbeatScheduler extends BroadcastReceiver
         @Override
         public void run() {
             LogUtils.e(TAG,"Worker sendHeartbeat 111");
-            mWakeLock.acquire();
             mWifiLock.acquire();
             try {
                 LogUtils.e(TAG,"Worker sendHeartbeat");
@@ -162,7 +161,9 @@ public class HeartbeatScheduler extends BroadcastReceiver
 
         LogUtils.e(TAG," onReceive ");
 
-        // Runs off the main thread because sendHeartbeat may block on the network.
+        // Runs off the main thread because sendHeartbeat may block on the network. The wake lock
+        // is taken here, before the alarm's broadcast ends, and the worker releases it.
+        mWakeLock.acquire();
         sExecutor.execute(new Worker(alarm));
     }
 

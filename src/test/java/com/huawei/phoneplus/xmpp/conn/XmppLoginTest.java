@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.XmppServer;
 
@@ -117,6 +118,31 @@ public class XmppLoginTest {
         assertNotNull(next);
         assertTrue(next.triggerAtTime > first.triggerAtTime);
         assertEquals(1, closedOnError.getCount());
+    }
+
+    @Test
+    public void heartbeatWaitingItsTurnKeepsThePhoneAwakeFromTheAlarm() throws Exception {
+        final CountDownLatch busy = new CountDownLatch(1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        new HeartbeatScheduler(context).startHeartbeat(new HeartbeatScheduler.HeartbeatResolver() {
+            public void stopResolve() { }
+            public long sendHeartbeat() {
+                try { busy.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+                return 0;
+            }
+        }, 1);
+        ShadowAlarmManager.ScheduledAlarm first = alarms.getNextScheduledAlarm();
+        new HeartbeatScheduler(context).startHeartbeat(new HeartbeatScheduler.HeartbeatResolver() {
+            public void stopResolve() { }
+            public long sendHeartbeat() { return 0; }
+        }, 1);
+        ShadowAlarmManager.ScheduledAlarm second = alarms.getNextScheduledAlarm();
+        first.operation.send();
+        second.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the second heartbeat waits behind the first, holding its own wake lock already
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        busy.countDown();
     }
 
     @Test
