@@ -114,12 +114,12 @@ public class DBHandler {
             SQLiteDatabase database = null;
             try {
                 database = dbHelper.getWritableDatabase();
+                // The transaction starts before compiling, so endTransaction below always has a
+                // begin once the database is open.
+                database.beginTransaction();
                 // The first element's SQL is used for the whole batch, so every element must bind
                 // the same columns in the same order.
                 SQLiteStatement insertStmt = database.compileStatement(values.get(0).getInsertSqlStatement());
-                // The transaction starts only after compiling succeeds, so endTransaction below
-                // runs without a begin if getWritableDatabase succeeds and compileStatement fails.
-                database.beginTransaction();
                 for (T t : values) {
                     t.toRecord(insertStmt);
                     insertStmt.executeInsert();
@@ -140,9 +140,9 @@ public class DBHandler {
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
     public <T extends RecordBean> List<T> query(Class<T> clazz, String selection) {
         List<T> ret = new ArrayList<T>();
-        // Both arguments are ignored here, so this returns every row of the table in unspecified
-        // order.
-        Cursor c = query(null, null, null);
+        // Only the rows matching selection are returned, in unspecified order; clazz builds each
+        // one.
+        Cursor c = query(selection, null, null);
         try {
             if (c != null) {
                 while (c.moveToNext()) {
