@@ -88,14 +88,14 @@ public class CallProcessor extends com.huawei.hmf.orb.aidl.communicate.b<CallPro
             if (request.getReturnTypeKind() == ReturnType.NamedClass) {
                 // register the result and reply with its id
                 long signal = objectRegistry.register(new com.huawei.hmf.orb.aidl.g(result));
-                ObjectHolder holder = new ObjectHolder(Long.valueOf(signal));
+                reply.result = new ObjectHolder(Long.valueOf(signal));
 
                 return reply;
             }
         }
         // Null results, and results with no converter and no NamedClass return type, go back as
         // the plain value.
-        ObjectHolder holder = new ObjectHolder(result);
+        reply.result = new ObjectHolder(result);
 
         return reply;
     }
@@ -119,7 +119,7 @@ public class CallProcessor extends com.huawei.hmf.orb.aidl.communicate.b<CallPro
         }
         // The new instance is registered, and its id is what the caller later passes as sequence.
         long signal = objectRegistry.register(instance);
-        ObjectHolder holder = new ObjectHolder(Long.valueOf(signal));
+        reply.result = new ObjectHolder(Long.valueOf(signal));
 
         return reply;
     }
@@ -165,8 +165,10 @@ public class CallProcessor extends com.huawei.hmf.orb.aidl.communicate.b<CallPro
     }
 
     public static class Reply implements Bundleable {
+        public ObjectHolder result;
+
         public void failure(int errorCode) {
-            ObjectHolder holder = new ObjectHolder(Integer.valueOf(errorCode));
+            result = new ObjectHolder(Integer.valueOf(errorCode));
         }
     }
 }

@@ -10,13 +10,12 @@ public class HandlerAdapter implements Communicator {
 		((Task) obj).addOnCompleteListener(new OnCompleteListener<Object>() {
 			@Override
 			public void onComplete(Task task) {
-				// The reply is sent empty; the ObjectHolder instances below are never attached to
-				// it.
+				// The reply carries the task's result, or its error.
 				ResponseWrapper.Reply reply = new ResponseWrapper.Reply();
 				if (task.isSuccessful()) {
-					new ObjectHolder<>(task.getResult());
+					reply.result = new ObjectHolder<>(task.getResult());
 				} else {
-					new ObjectHolder<>(new RemoteException(task.getException().getMessage()));
+					reply.result = new ObjectHolder<>(new RemoteException(task.getException().getMessage()));
 				}
 				callback.a(reply);
 			}
