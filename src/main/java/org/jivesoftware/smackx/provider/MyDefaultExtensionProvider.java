@@ -30,13 +30,11 @@ public class MyDefaultExtensionProvider implements PacketExtensionProvider {
 		MyDefaultPacketExtension response = new MyDefaultPacketExtension("x",
 				"vcard-temp");
 
+		// ver is read from the opening x, where the parser stands on entry.
+		String myVer = parser.getAttributeValue("", "ver");
+		response.setMyValue("ver", myVer);
 		boolean done = false;
 		while (!done) {
-			// Reads ver from whatever element the parser is on; each later event overwrites it,
-			// with null on events that carry no attribute, so the stored value is from the last
-			// event before the closing x.
-			String myVer = parser.getAttributeValue("", "ver");
-			response.setMyValue("ver", myVer);
 			// Only the closing x ends the loop; other end tags keep parsing.
 			if (parser.next() == XmlPullParser.END_TAG) {
 				if (parser.getName().equals("x")) {
