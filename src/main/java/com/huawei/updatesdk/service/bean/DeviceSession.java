@@ -270,7 +270,7 @@ public class DeviceSession
             try
             {
                 // backup host and port combined with the path of the original store url
-                String originalStoreUrl = Constants.StoreAPI.getOrginalStoreUrl();
+                String originalStoreUrl = Constants$StoreAPI.getOrginalStoreUrl();
                 String originalPath = (new URL(originalStoreUrl)).getPath();
                 URL backupUrl = new URL(url);
                 StringBuilder builder = new StringBuilder();
